@@ -1,0 +1,24 @@
+package com.talletia.iptvclient.android.androidsdk.operation.login;
+
+import com.talletia.iptvclient.android.androidsdk.operation.login.bean.User;
+
+import java.util.List;
+import java.util.Map;
+
+public interface UserStore {
+	/**
+	 * 缓存多用户登录的完整用户信息或者登录信息
+	 */
+	void saveUser(User object);
+	
+	/**
+	 * 保存登录信息中的登录次数，追加在登录次数
+	 */
+	void setLoginCount(int loginCount);
+	
+	/**
+	 * 根据LoginDetail转换用户信息列表
+	 */
+	List convertToUsers(Map body);
+	
+}

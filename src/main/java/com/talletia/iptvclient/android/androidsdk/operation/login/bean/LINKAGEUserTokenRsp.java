@@ -1,0 +1,209 @@
+package com.talletia.iptvclient.android.androidsdk.operation.login.bean;
+
+import android.util.Base64;
+import android.util.Log;
+
+import com.talletia.security.crypto.DesCipher;
+
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLDecoder;
+
+public class LINKAGEUserTokenRsp {
+	String result;
+	String description;
+	String EPGDomain;
+	String EPGDomainBackup;
+	String UpgradeDomain;
+	String UpgradeDomainBackup;
+	String ManagementDomain;
+	String ManagementDomainBackup;
+	String NTPDomain;
+	String NTPDomainBackup;
+	String TVMSDomain;
+	String TVMSDomainBackup;
+	String UserToken;
+	String UserTokenExpiredTime;
+	String EPGGroupNMB;
+	String UserGroupNMB;
+	String transactionID;
+	String transactionToken;
+	String isFirstLoginFlag;
+
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getEPGDomain() {
+		URL url = null;
+		String ip = "";
+		try {
+			url = new URL(EPGDomain);
+			ip = url.getHost();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+			ip = EPGDomain;
+		}
+		return ip;
+	}
+
+	public void setEPGDomain(String ePGDomain) {
+		EPGDomain = ePGDomain;
+	}
+
+	public String getEPGDomainBackup() {
+		return EPGDomainBackup;
+	}
+
+	public void setEPGDomainBackup(String ePGDomainBackup) {
+		EPGDomainBackup = ePGDomainBackup;
+	}
+
+	public String getUpgradeDomain() {
+		return UpgradeDomain;
+	}
+
+	public void setUpgradeDomain(String upgradeDomain) {
+		UpgradeDomain = upgradeDomain;
+	}
+
+	public String getUpgradeDomainBackup() {
+		return UpgradeDomainBackup;
+	}
+
+	public void setUpgradeDomainBackup(String upgradeDomainBackup) {
+		UpgradeDomainBackup = upgradeDomainBackup;
+	}
+
+	public String getManagementDomain() {
+		return ManagementDomain;
+	}
+
+	public void setManagementDomain(String managementDomain) {
+		ManagementDomain = managementDomain;
+	}
+
+	public String getManagementDomainBackup() {
+		return ManagementDomainBackup;
+	}
+
+	public void setManagementDomainBackup(String managementDomainBackup) {
+		ManagementDomainBackup = managementDomainBackup;
+	}
+
+	public String getNTPDomain() {
+		return NTPDomain;
+	}
+
+	public void setNTPDomain(String nTPDomain) {
+		NTPDomain = nTPDomain;
+	}
+
+	public String getNTPDomainBackup() {
+		return NTPDomainBackup;
+	}
+
+	public void setNTPDomainBackup(String nTPDomainBackup) {
+		NTPDomainBackup = nTPDomainBackup;
+	}
+
+	public String getTVMSDomain() {
+		return TVMSDomain;
+	}
+
+	public void setTVMSDomain(String tVMSDomain) {
+		TVMSDomain = tVMSDomain;
+	}
+
+	public String getTVMSDomainBackup() {
+		return TVMSDomainBackup;
+	}
+
+	public void setTVMSDomainBackup(String tVMSDomainBackup) {
+		TVMSDomainBackup = tVMSDomainBackup;
+	}
+
+	public String getUserToken() {
+		return UserToken;
+	}
+
+	public void setUserToken(String userToken) {
+		UserToken = userToken;
+	}
+
+	public String getUserTokenExpiredTime() {
+		return UserTokenExpiredTime;
+	}
+
+	public void setUserTokenExpiredTime(String userTokenExpiredTime) {
+		UserTokenExpiredTime = userTokenExpiredTime;
+	}
+
+	public String getEPGGroupNMB() {
+		return EPGGroupNMB;
+	}
+
+	public void setEPGGroupNMB(String ePGGroupNMB) {
+		EPGGroupNMB = ePGGroupNMB;
+	}
+
+	public String getUserGroupNMB() {
+		return UserGroupNMB;
+	}
+
+	public void setUserGroupNMB(String userGroupNMB) {
+		UserGroupNMB = userGroupNMB;
+	}
+
+	public String getTransactionID() {
+		return transactionID;
+	}
+
+	public void setTransactionID(String transactionID) {
+		this.transactionID = transactionID;
+	}
+
+	/**
+	 * 获取用户TransactionToken（URL解码、Base64解码后再用DESede解密）
+	 */
+	public String getTransactionToken() {
+		// 解析加密参数start
+		String decryptedParamWithOne = "";
+		Log.d("LINKAGEUserTokenRsp", "encrypt is <hidden>");
+		try {
+			String decryptedParamWithTwo = URLDecoder.decode(transactionToken, "gbk");
+			byte byteofencptwo[] = Base64.decode(decryptedParamWithTwo, Base64.DEFAULT);
+			decryptedParamWithOne = new String(DesCipher.decrypt("PLACEHOLDER_DESEDE_KEY24".getBytes(), byteofencptwo, "DESede"));
+			// 得到解析后的加密参数
+			Log.d("LINKAGEUserTokenRsp", "encrypt2 is <hidden>");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return decryptedParamWithOne;
+	}
+
+	public void setTransactionToken(String transactionToken) {
+		this.transactionToken = transactionToken;
+	}
+
+	public String getIsFirstLoginFlag() {
+		return isFirstLoginFlag;
+	}
+
+	public void setIsFirstLoginFlag(String isFirstLoginFlag) {
+		this.isFirstLoginFlag = isFirstLoginFlag;
+	}
+}
