@@ -316,7 +316,7 @@ public class ImageLoader {
         // Local URLs take this path only when a callback exists; without one they fall through to
         // the disk-cache and download path.
         if (UrlUtils.isLocalUrl(fileUrl) && null != callback) {
-        	ExecutorService pool = ExecutorManager.getInstance().getPool(LOG_NAME, threadCount);
+        	ExecutorService pool = ExecutorManager.getInstance().getExecutor(LOG_NAME, threadCount);
         	if (null == pool) {
 				LogEx.w(TAG, "ImageLoad Pool is null!");
 				if (null != callback) {
@@ -425,7 +425,7 @@ public class ImageLoader {
         
         LogEx.d(TAG, "mPhysicalCacheEnabled="+physicalCacheEnabled);
         if (physicalCacheEnabled) {
-        	ExecutorService pool = ExecutorManager.getInstance().getPool(LOG_NAME, threadCount);
+        	ExecutorService pool = ExecutorManager.getInstance().getExecutor(LOG_NAME, threadCount);
         	if (null == pool) {
 				LogEx.w(TAG, "ImageLoad Pool is null!");
 				if (null != callback) {

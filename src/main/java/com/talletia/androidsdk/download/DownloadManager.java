@@ -61,7 +61,7 @@ public class DownloadManager {
     public void init(Context context) {
 
         //use pool manager to create the executorService
-        executor = ExecutorManager.getInstance().createPool(POOL_NAME, threadCount);
+        executor = ExecutorManager.getInstance().getExecutor(POOL_NAME, threadCount);
     }
 
     /**

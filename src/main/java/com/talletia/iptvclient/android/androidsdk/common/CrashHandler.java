@@ -227,8 +227,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             dos.writeBytes(END_LINE);
             dos.writeBytes("\nDisplayMetrics: " +
-                    String.valueOf(DeviceUtils.getDisplayWidth()) + "*"
-                    + String.valueOf(DeviceUtils.getDisplayHeight()));
+                    String.valueOf(DeviceUtils.getScreenWidth()) + "*"
+                    + String.valueOf(DeviceUtils.getScreenHeight()));
             dos.writeBytes("\nBatteryLevel: " + DeviceUtils.getBatteryLevel());
 
             dos.writeBytes("\nNativeHeapSize: " + Debug.getNativeHeapSize());

@@ -354,11 +354,11 @@ public class TelecomLoginManager implements LoginService
                if (null == this.epg75Rsp) {
                     return null;
                }
-               if (StringUtils.isSameString(key, "bandwidth")
-                       || StringUtils.isSameString(key, "blocktitlelevel")
-                       || StringUtils.isSameString(key, "privatesetting")
-                       || StringUtils.isSameString(key, "isUTCTime")
-                       || StringUtils.isSameString(key, "paymode")) {
+               if (StringUtils.isEqual(key, "bandwidth")
+                       || StringUtils.isEqual(key, "blocktitlelevel")
+                       || StringUtils.isEqual(key, "privatesetting")
+                       || StringUtils.isEqual(key, "isUTCTime")
+                       || StringUtils.isEqual(key, "paymode")) {
                     key = key.replaceFirst(key.substring(0, 1),
                             key.substring(0, 1).toUpperCase());
                }
@@ -482,7 +482,7 @@ public class TelecomLoginManager implements LoginService
           }
           this.httpRequest.setMethod(httpUrl);
 
-          if (DeviceUtils.isAgentEnabled()) {
+          if (DeviceUtils.isAgentMode()) {
                AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
                if (null == api) {
                     return;
@@ -686,7 +686,7 @@ public class TelecomLoginManager implements LoginService
                }
           });
 
-          if (DeviceUtils.isAgentEnabled()) {
+          if (DeviceUtils.isAgentMode()) {
                AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
                if (null == api) {
                     return;
@@ -872,7 +872,7 @@ public class TelecomLoginManager implements LoginService
                }
           });
 
-          if (DeviceUtils.isAgentEnabled()) {
+          if (DeviceUtils.isAgentMode()) {
                AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
                if (null == api) {
                     return;
@@ -1054,7 +1054,7 @@ public class TelecomLoginManager implements LoginService
                }
           });
 
-          if (DeviceUtils.isAgentEnabled()) {
+          if (DeviceUtils.isAgentMode()) {
                AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
                if (null == api) {
                     return;
@@ -1454,7 +1454,7 @@ public class TelecomLoginManager implements LoginService
                }
           });
 
-          if (DeviceUtils.isAgentEnabled()) {
+          if (DeviceUtils.isAgentMode()) {
                AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
                if (null == api) {
                     return;
@@ -1502,7 +1502,7 @@ public class TelecomLoginManager implements LoginService
           HttpRequest httpRequest = new HttpRequest("Get");
 
           if (-1 != httpMethod.indexOf("{frame}")) {
-               if (DeviceUtils.isAgentEnabled()) {
+               if (DeviceUtils.isAgentMode()) {
                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                     list.add(new BasicNameValuePair("{frame}", framPageUrl));
                     httpRequest.setFormParams(list);
@@ -1607,7 +1607,7 @@ public class TelecomLoginManager implements LoginService
           });
 
 
-          if (DeviceUtils.isAgentEnabled()) {
+          if (DeviceUtils.isAgentMode()) {
                AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
                if (null == api) {
                     return;
