@@ -18,7 +18,7 @@ import com.talletia.iptvclient.android.androidsdk.common.StringUtils;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentApi;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentFactory;
 import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
-import com.talletia.iptvclient.android.androidsdk.operation.login.relogin.LoginManager;
+import com.talletia.iptvclient.android.androidsdk.operation.login.LoginService;
 import com.talletia.iptvclient.android.androidsdk.operation.response.BaseResponse;
 import com.talletia.iptvclient.android.androidsdk.operation.response.DateSync;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
@@ -614,12 +614,12 @@ public class HttpRequestSender implements Operation, Processor
                                 && -1001 == response.getResultCode() )
                             {
                                 final ResponseResult response2 = response;
-                                LoginManager loginMgr = (LoginManager)SDKLoginMgr.getInstance().
+                                LoginService loginMgr = SDKLoginMgr.getInstance().
                                                 getLoginImpl();
                                 loginMgr.relogin(new LoginCallback(){
 
                                     @Override
-                                    public void onStatus(int code, String id, String token)
+                                    public void onResult(int code, String id, String token)
                                     {
                                         
                                     }

@@ -19,6 +19,6 @@ public interface UserStore {
 	/**
 	 * 根据LoginDetail转换用户信息列表
 	 */
-	List convertToUsers(Map body);
+	List<User> convertToUsers(Map<String, String> body);
 	
 }

@@ -161,6 +161,12 @@ public class EpgLoginManager implements LoginService
         dispatchLogin(callback);
     }
 
+    @Override
+    public void relogin(LoginCallback callback)
+    {
+        dispatchLogin(callback);
+    }
+
     public void dispatchLogin(LoginCallback callback) {
         if (null == bundle) {
             reportError(callback, ErrorCodes.composeCode(1161, 2), "Login bundle is null.");

@@ -174,6 +174,12 @@ public class TelecomLoginManager implements LoginService
      }
 
      @Override
+     public void relogin(LoginCallback callback)
+     {
+          startLogin(callback);
+     }
+
+     @Override
      public void logout(LoginCallback callback)
      {
           sendAction("Logout", callback);
@@ -415,7 +421,7 @@ public class TelecomLoginManager implements LoginService
      {
           this.heartbeatCount = 0;
 
-          this.heartbeatId = HeartbeatManager.getInstance().startHeartbeat(heartInterval * 1000,
+          this.heartbeatId = HeartbeatManager.getInstance().start(heartInterval * 1000,
                   heartInterval * 1000, heartbeatListener);
           LogEx.i(TAG, "startHeartbeat! mHeartbeatID =" + this.heartbeatId);
      }
@@ -423,7 +429,7 @@ public class TelecomLoginManager implements LoginService
      final void stopHeartbeat()
      {
           LogEx.i(TAG, "stopHeartbeat! mHeartbeatID =" + this.heartbeatId);
-          HeartbeatManager.getInstance().stopHeartbeat(this.heartbeatId);
+          HeartbeatManager.getInstance().stop(this.heartbeatId);
      }
 
      @Override
