@@ -48,6 +48,13 @@ public class BitmapUtils {
         tempStorageLimit = size;
     }
 
+    /**
+     * Bytes held by the bitmap's pixels.
+     */
+    public static int getBitmapSize(Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
+
     public static Drawable toDrawable(Bitmap bm) {
         if (null == bm) {
             return null;

@@ -2,7 +2,8 @@ package com.talletia.androidsdk;
 
 import android.os.StatFs;
 
-import com.talletia.androidsdk.util.IoUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.talletia.androidsdk.io.IoUtils;
 import com.talletia.androidsdk.util.PlatformUtils;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 
@@ -210,7 +211,7 @@ public class DiskCache {
                         // The buffer matches the copy chunk size, so each 32 KB chunk goes to the
                         // editor stream in one write.
                         os = new BufferedOutputStream(editor.newOutputStream(VALUE_INDEX), BUFFER_SIZE);
-                        if (IoUtils.copyStream(is, os, null, BUFFER_SIZE)) {
+                        if (IoUtils.copy(is, os, null, BUFFER_SIZE)) {
                             editor.commit();
                         } else {
                             editor.abort();

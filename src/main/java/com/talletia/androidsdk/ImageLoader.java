@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 
 import com.talletia.androidsdk.util.PlatformUtils;
-import com.talletia.androidsdk.util.ImageUtils;
 import com.talletia.androidsdk.http.HttpExecutor;
 import com.talletia.androidsdk.http2.HttpCallback;
 import com.talletia.androidsdk.net.request.HttpRequest;
@@ -404,9 +403,9 @@ public class ImageLoader {
 						// Sampled decoding is used only when both dimensions are positive;
 						// otherwise the file is decoded at full size.
 						if (desiredWidth > 0 && desiredHeight>0) {
-							bitmap = ImageUtils.decodeSampledFile(filePath, desiredWidth, desiredHeight);
+							bitmap = BitmapUtils.decodeSampledFile(filePath, desiredWidth, desiredHeight);
 						} else {
-							bitmap = ImageUtils.decodeFile(filePath);
+							bitmap = BitmapUtils.decodeFile(filePath);
 						}
 						if (null == bitmap) {
 							LogEx.w(TAG, "Get "+fileUrl+" failed.File may not exist.");
@@ -637,7 +636,7 @@ public class ImageLoader {
             }
 
 			protected int calculateSize(String key, Bitmap value) {
-				int size = ImageUtils.getBitmapSize(value);
+				int size = BitmapUtils.getBitmapSize(value);
 				LogEx.d(TAG, "save bitmap size is "+size);
 				return size;
 			}

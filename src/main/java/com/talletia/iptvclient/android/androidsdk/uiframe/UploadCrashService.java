@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.talletia.androidsdk.device.PlatformUtils;
+import com.talletia.androidsdk.util.PlatformUtils;
 import com.talletia.androidsdk.http.MultipartBuilder;
 import com.talletia.androidsdk.net.request.HttpRequest;
 import com.talletia.androidsdk.http2.HttpSender;

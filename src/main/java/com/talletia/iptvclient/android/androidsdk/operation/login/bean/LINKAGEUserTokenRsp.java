@@ -3,7 +3,7 @@ package com.talletia.iptvclient.android.androidsdk.operation.login.bean;
 import android.util.Base64;
 import android.util.Log;
 
-import com.talletia.security.crypto.DesCipher;
+import com.talletia.crypto.cipher.DesCipher;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;

@@ -2,7 +2,7 @@ package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
 
 import android.os.Bundle;
 
-import com.talletia.crypto.cipher.ByteEncoder;
+import com.talletia.crypto.util.ByteEncoder;
 import com.talletia.crypto.cipher.DesCipher;
 import com.talletia.androidsdk.json.JsonParser;
 import com.talletia.androidsdk.executor.HttpExecutor;

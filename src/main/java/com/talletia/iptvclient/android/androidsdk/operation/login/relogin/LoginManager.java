@@ -3,8 +3,8 @@ package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.talletia.common.crypto.ByteEncoder;
-import com.talletia.common.crypto.DesCipher;
+import com.talletia.crypto.util.ByteEncoder;
+import com.talletia.crypto.cipher.DesCipher;
 import com.talletia.androidsdk.http.SessionCache;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtils;

@@ -13,7 +13,7 @@ import com.talletia.androidsdk.iptvclient.parser.ConfigManager;
 import com.talletia.androidsdk.iptvclient.parser.model.ClientRequest;
 import com.talletia.androidsdk.json.JsonParser;
 import com.talletia.crypto.util.ByteEncoder;
-import com.talletia.crypto.util.DesCipher;
+import com.talletia.crypto.cipher.DesCipher;
 import com.talletia.iptvclient.android.androidsdk.common.HeartbeatManager;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtils;
