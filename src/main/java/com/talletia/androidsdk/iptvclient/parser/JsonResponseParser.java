@@ -1,6 +1,6 @@
 package com.talletia.androidsdk.iptvclient.parser;
 
-import com.talletia.androidsdk.iptvclient.parser.config.ClientRequest;
+import com.talletia.androidsdk.iptvclient.parser.model.ClientRequest;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.operation.response.HttpResponse2;
@@ -53,7 +53,7 @@ public class JsonResponseParser
             return httpResponse;
         }
         
-        String operationIdString = clientRequest.getOperationId();
+        String operationIdString = clientRequest.getModule();
         if (null != operationIdString)
         {
             operationId = Integer.parseInt(operationIdString);
@@ -99,7 +99,7 @@ public class JsonResponseParser
             return httpResponse;
         }
         
-        String operationIdString = clientRequest.getOperationId();
+        String operationIdString = clientRequest.getModule();
         if (null != operationIdString)
         {
             operationId = Integer.parseInt(operationIdString);
@@ -133,7 +133,7 @@ public class JsonResponseParser
         try
         {
             // A non-numeric return code is ignored, leaving the response's default result code.
-            String returnCodeValue = findStringField(jsonObject, clientRequest.getReturnCodeKey(), KEY_RETURN_CODE);
+            String returnCodeValue = findStringField(jsonObject, clientRequest.getErrorCodeKey(), KEY_RETURN_CODE);
             if (null != returnCodeValue)
             {
                 httpResponse.setResultCode(Integer.parseInt(returnCodeValue));

@@ -917,7 +917,7 @@ public class HandshakeAgent implements AgentApi
 			{// xml json
 				// XML bodies are entity-escaped before JSON escaping so they travel as plain text
 				// inside the input_data string.
-				if(XML_TYPE.equalsIgnoreCase(clientRequest.getDataType()) || body.startsWith("<?xml version=\""))
+				if(XML_TYPE.equalsIgnoreCase(clientRequest.getDataFormat()) || body.startsWith("<?xml version=\""))
 				{
 					body = body.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll("\"", "&quot;").replaceAll(">", "&gt;").replaceAll("/", "&#47;");
 				}

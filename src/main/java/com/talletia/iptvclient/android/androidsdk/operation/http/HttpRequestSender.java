@@ -25,7 +25,6 @@ import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.operation.response.RequestEntry;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ResponseParser;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ResponseParser2;
-import com.talletia.iptvclient.android.androidsdk.operation.response.ResponseResult;
 import com.talletia.iptvclient.android.androidsdk.uiframe.DeviceUtils;
 import com.talletia.iptvclient.android.androidsdk.uiframe.MessageHolder;
 import com.talletia.iptvclient.android.androidsdk.uiframe.WorkerThreadPool;
@@ -57,8 +56,8 @@ public class HttpRequestSender implements Operation, Processor
     RequestContext httpRequest = null ;
     
     /**
-     * -1 means unset, so sendRequest keeps the cache flag from the configuration. setEnabled
-     * switches it to 0 or 1.
+     * -1 means unset, so sendRequest keeps the raw-response flag from the configuration.
+     * setEnabled switches it to 0 or 1.
      */
     private int cacheMode = -1;
     
@@ -130,7 +129,7 @@ public class HttpRequestSender implements Operation, Processor
     public boolean isReady()
     {
 
-        // Gives the same answer as isEnabled: ready only when caching was switched on.
+        // Gives the same answer as isEnabled: ready only when raw mode was switched on.
         if (1 == cacheMode)
         {
             return true;
@@ -141,8 +140,8 @@ public class HttpRequestSender implements Operation, Processor
     @Override
     public void setUrl(String url)
     {
-        // The value passed as url is kept in userName and sent through req.setUserName in
-        // sendRequest.
+        // The loaders pass their error-code key here; it is kept in userName and set as the
+        // request's error-code key in sendRequest.
         this.userName=url;
     }
 
@@ -253,23 +252,26 @@ public class HttpRequestSender implements Operation, Processor
             return -2;
         }
         
-        // Only an explicit 0 or 1 overrides the configured cache setting. The unset value -1
-        // leaves it unchanged.
+        // Only an explicit 0 or 1 overrides the configured raw-response setting. The unset value -1
+        // leaves it unchanged, as an unset error-code key leaves the configured one.
         if (0 == cacheMode)
         {
-            req.setCacheEnabled(false);
+            req.setRawResponse(false);
         }
         else if (1 == cacheMode)
         {
-            req.setCacheEnabled(true);
+            req.setRawResponse(true);
         }
-        req.setUserName(userName);
+        if (null != userName)
+        {
+            req.setErrorCodeKey(userName);
+        }
         req.setToken(token);
         req.setDeviceId(deviceId);
         
         ResultInfo resultInfo = new ResultInfo();
         // The task key joins the configured request id and server URL with "-".
-        String info = req.getRequestId() + "-" + req.getServerUrl();
+        String info = req.getRequestId() + "-" + req.getUrl();
         resultInfo.setRequestId(req.getRequestId());
         resultInfo.setRequestName(req.getRequestName());
         resultInfo.setTaskKey(info);
@@ -304,7 +306,7 @@ public class HttpRequestSender implements Operation, Processor
             }
             if (null == url)
             {
-                url = req.getServerUrl();
+                url = req.getUrl();
                 if (null == url || "".equals(url))
                 {
                     LogEx.w(TAG, "ServerUrl is not confiured in requestconfig.xml! RequestId:"
@@ -555,7 +557,8 @@ public class HttpRequestSender implements Operation, Processor
                         return;
                     }
                     
-                    ResponseResult response = new ResponseResult();
+                    com.talletia.iptvclient.android.androidsdk.operation.response.HttpResponse2 response =
+                        new com.talletia.iptvclient.android.androidsdk.operation.response.HttpResponse2();
 
                     if( null == httpResponse )
                     {
@@ -613,7 +616,7 @@ public class HttpRequestSender implements Operation, Processor
                             if( (null == responseType || "epg".equals(responseType))
                                 && -1001 == response.getResultCode() )
                             {
-                                final ResponseResult response2 = response;
+                                final com.talletia.iptvclient.android.androidsdk.operation.response.HttpResponse2 response2 = response;
                                 LoginService loginMgr = SDKLoginMgr.getInstance().
                                                 getLoginImpl();
                                 loginMgr.relogin(new LoginCallback(){

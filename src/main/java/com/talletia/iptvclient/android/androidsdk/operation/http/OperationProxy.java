@@ -28,7 +28,7 @@ public class OperationProxy implements Operation
      */
     public  OperationProxy(Handler h, int operationId)
     {
-        ClientRequest reqInfo = ConfigManager.getInstance().getRequest(String.valueOf(operationId));
+        ClientRequest reqInfo = ConfigManager.getInstance().getClientRequest(String.valueOf(operationId));
         if (null == reqInfo)
         {
             delegate = new HttpOperator(h);

@@ -1,6 +1,6 @@
 package com.talletia.iptvclient.android.androidsdk.operation.response;
 
-import com.talletia.androidsdk.iptvclient.parser.request.ClientRequest;
+import com.talletia.androidsdk.iptvclient.parser.model.ClientRequest;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 
 import java.util.Map;

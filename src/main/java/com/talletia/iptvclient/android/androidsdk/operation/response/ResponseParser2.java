@@ -2,7 +2,7 @@ package com.talletia.iptvclient.android.androidsdk.operation.response;
 
 import com.talletia.androidsdk.json.JsonParser;
 import com.talletia.androidsdk.iptvclient.parser.JsonResponseParser;
-import com.talletia.androidsdk.iptvclient.parser.config.ClientRequest;
+import com.talletia.androidsdk.iptvclient.parser.model.ClientRequest;
 import com.talletia.androidsdk.xml.XmlParser;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 
@@ -163,8 +163,8 @@ public class ResponseParser2 {
                     }
                     
                     if (null != json) {
-                        String resultCodeFieldName = requestConfig.getResultCodeField();
-                        String errorMessageFieldName = requestConfig.getErrorMsgField();
+                        String resultCodeFieldName = requestConfig.getErrorCodeKey();
+                        String errorMessageFieldName = requestConfig.getErrorMsgKey();
                         
                         // Blank config field names default to "returncode" and "errormsg" for the
                         // envelope.
@@ -225,7 +225,7 @@ public class ResponseParser2 {
     private static int parseResultCode(Object object, ClientRequest requestConfig) {
         // Defaults to 0, so a blank field name or any reflection failure reads as success.
         int returnCode = 0;
-        String resultCodeFieldName = requestConfig.getResultCodeField();
+        String resultCodeFieldName = requestConfig.getErrorCodeKey();
         
         if (null == resultCodeFieldName || "".equals(resultCodeFieldName.trim())) {
             return returnCode;
@@ -271,7 +271,7 @@ public class ResponseParser2 {
     private static String parseErrorMsg(Object object, ClientRequest requestConfig) {
         // Blank field name or reflection failure gives an empty message.
         String errorMsg = "";
-        String errorMessageFieldName = requestConfig.getErrorMsgField();
+        String errorMessageFieldName = requestConfig.getErrorMsgKey();
         
         if (null == errorMessageFieldName || "".equals(errorMessageFieldName.trim())) {
             return errorMsg;

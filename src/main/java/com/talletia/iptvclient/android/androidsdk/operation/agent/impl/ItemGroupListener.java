@@ -1,6 +1,6 @@
 package com.talletia.iptvclient.android.androidsdk.operation.agent.impl;
 
-import com.talletia.androidsdk.iptvclient.model.request.ClientRequest;
+import com.talletia.androidsdk.iptvclient.parser.model.ClientRequest;
 import com.talletia.androidsdk.json.JsonParser;
 import com.talletia.androidsdk.http2.HttpCallback;
 import com.talletia.androidsdk.net.request.HttpRequest;

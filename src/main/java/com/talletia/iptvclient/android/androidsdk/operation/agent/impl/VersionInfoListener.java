@@ -2,7 +2,7 @@ package com.talletia.iptvclient.android.androidsdk.operation.agent.impl;
 
 import android.util.Base64;
 
-import com.talletia.androidsdk.iptvclient.model.request.ClientRequest;
+import com.talletia.androidsdk.iptvclient.parser.model.ClientRequest;
 import com.talletia.androidsdk.json.JsonParser;
 import com.talletia.androidsdk.http2.HttpCallback;
 import com.talletia.androidsdk.net.request.HttpRequest;

@@ -496,7 +496,7 @@ public class EpgLoginManager implements LoginService
     {
         final String errorMsg = "heartbeat failed";
 
-        requestConfig = ConfigManager.getInstance().getRequest(
+        requestConfig = ConfigManager.getInstance().getClientRequest(
                 Integer.toString(1050));
         Timeouts timeouts = new Timeouts();
         if (requestConfig.getConnectTimeout() > 0)
@@ -693,7 +693,7 @@ public class EpgLoginManager implements LoginService
         localBasicNameValuePair.add(new BasicNameValuePair(KEY_CLIENT_ID, clientId));
         localBasicNameValuePair.add(new BasicNameValuePair(KEY_CLIENT_SECRET, clientSecret));
 
-        ClientRequest requestConfig = ConfigManager.getInstance().getRequest(
+        ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                 Integer.toString(1161));
 
         if (requestConfig == null)
@@ -901,7 +901,7 @@ public class EpgLoginManager implements LoginService
         localBasicNameValuePair.add(new BasicNameValuePair(KEY_THIRD_SYS_TYPE, thirdsystype));
         localBasicNameValuePair.add(new BasicNameValuePair(KEY_SSO_ID, ssoId));
 
-        ClientRequest requestConfig = ConfigManager.getInstance().getRequest(
+        ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                 Integer.toString(1163));
         Timeouts timeouts = new Timeouts();
         if (requestConfig.getConnectTimeout() > 0)
@@ -1085,7 +1085,7 @@ public class EpgLoginManager implements LoginService
         localBasicNameValuePair.add(new BasicNameValuePair(KEY_AUTH_STR, authstr));
         localBasicNameValuePair.add(new BasicNameValuePair(KEY_EMG_INFO, emginfo));
 
-        ClientRequest request = ConfigManager.getInstance().getRequest(Integer.toString(1175));
+        ClientRequest request = ConfigManager.getInstance().getClientRequest(Integer.toString(1175));
         Timeouts timeouts = new Timeouts();
         if (request.getConnectTimeout() > 0) {
             timeouts.setConnectTimeout(request.getConnectTimeout() * 1000);
@@ -1225,7 +1225,7 @@ public class EpgLoginManager implements LoginService
 
         final String errorMsg = "download protal.properteis exception!";
         ClientRequest requestConfig = ConfigManager.getInstance()
-                .getRequest(Integer.toString(1099));
+                .getClientRequest(Integer.toString(1099));
         Timeouts timeouts = new Timeouts();
         if (requestConfig.getConnectTimeout() > 0)
         {
@@ -1380,7 +1380,7 @@ public class EpgLoginManager implements LoginService
         List<BasicNameValuePair> localBasicNameValuePair = new ArrayList<BasicNameValuePair>();
         localBasicNameValuePair.add(new BasicNameValuePair(KEY_DEVICE_ID, code));
 
-        ClientRequest requestConfig = ConfigManager.getInstance().getRequest(
+        ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                 Integer.toString(1089));
 
         if (requestConfig == null)

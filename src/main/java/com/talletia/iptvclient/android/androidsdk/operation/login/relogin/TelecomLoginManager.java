@@ -441,7 +441,7 @@ public class TelecomLoginManager implements LoginService
 
      private void initRequests()
      {
-          this.requestConfig = ConfigManager.getInstance().getRequestConfig(Integer.toString(1050));
+          this.requestConfig = ConfigManager.getInstance().getClientRequest(Integer.toString(1050));
 
           Timeouts timeoutsConfig = new Timeouts();
           if (this.requestConfig.getConnectTimeout() > 0) {
@@ -557,7 +557,7 @@ public class TelecomLoginManager implements LoginService
           list.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalFlag));
           list.add(new BasicNameValuePair(KEY_TRANSACTION_ID, transactionID));
 
-          ClientRequest requestConfig = ConfigManager.getInstance().getRequestConfig(
+          ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                   Integer.toString(1214));
           Timeouts timeoutsConfig = new Timeouts();
           if (requestConfig.getConnectTimeout() > 0) {
@@ -725,7 +725,7 @@ public class TelecomLoginManager implements LoginService
           list.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalFlag));
           list.add(new BasicNameValuePair(KEY_TRANSACTION_ID, transactionID));
 
-          ClientRequest requestConfig = ConfigManager.getInstance().getRequestConfig(
+          ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                   Integer.toString(1261));
 
           if (requestConfig == null) {
@@ -926,7 +926,7 @@ public class TelecomLoginManager implements LoginService
           list.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalFlag));
           list.add(new BasicNameValuePair(KEY_TRANSACTION_ID, transactionID));
 
-          ClientRequest requestConfig = ConfigManager.getInstance().getRequestConfig(
+          ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                   Integer.toString(1263));
           Timeouts timeoutsConfig = new Timeouts();
           if (requestConfig.getConnectTimeout() > 0) {
@@ -1133,7 +1133,7 @@ public class TelecomLoginManager implements LoginService
           list.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalFlag));
           list.add(new BasicNameValuePair(KEY_TERMINAL_OS_TYPE, terminalOSType));
 
-          ClientRequest requestConfig = ConfigManager.getInstance().getRequestConfig(
+          ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                   Integer.toString(1080));
           Timeouts timeoutsConfig = new Timeouts();
           if (requestConfig.getConnectTimeout() > 0) {
@@ -1320,7 +1320,7 @@ public class TelecomLoginManager implements LoginService
 
           list.add(new BasicNameValuePair(KEY_TERMINAL_OS_TYPE, "8"));
 
-          ClientRequest requestConfig = ConfigManager.getInstance().getRequestConfig(
+          ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                   Integer.toString(1075));
           Timeouts timeoutsConfig = new Timeouts();
           if (requestConfig.getConnectTimeout() > 0) {
@@ -1488,7 +1488,7 @@ public class TelecomLoginManager implements LoginService
                return;
           }
 
-          ClientRequest requestConfig = ConfigManager.getInstance().getRequestConfig(
+          ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                   Integer.toString(1099));
           Timeouts timeoutsConfig = new Timeouts();
           if (requestConfig.getConnectTimeout() > 0) {
