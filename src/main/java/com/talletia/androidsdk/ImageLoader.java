@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.support.v4.util.LruCache;
 
 import com.talletia.androidsdk.util.PlatformUtils;
-import com.talletia.androidsdk.http.HttpExecutor;
+import com.talletia.androidsdk.executor.HttpExecutor;
 import com.talletia.androidsdk.http2.HttpCallback;
 import com.talletia.androidsdk.net.request.HttpRequest;
 import com.talletia.androidsdk.net.request.HttpResponse2;

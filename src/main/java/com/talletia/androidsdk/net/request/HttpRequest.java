@@ -68,20 +68,20 @@ public class HttpRequest
     /**
      * Headers always start as an empty map, so addHeader and setHeader can be called at once.
      */
-    public HttpRequest(String url)
+    public HttpRequest(String method)
     {
-        this.url = url;
+        this.method = method;
         headers = new HashMap();
     }
 
-    public HttpRequest(String url, String method)
+    public HttpRequest(String method, String url)
     {
         this.url = url;
         this.method = method;
         headers = new HashMap();
     }
 
-    public HttpRequest(String url, String method, List formParams)
+    public HttpRequest(String method, String url, List formParams)
     {
         this.url = url;
         this.method = method;
@@ -89,7 +89,7 @@ public class HttpRequest
         headers = new HashMap();
     }
     
-    public HttpRequest(String url, String method, String body)
+    public HttpRequest(String method, String url, String body)
     {
         this.url = url;
         this.method = method;
@@ -97,7 +97,7 @@ public class HttpRequest
         headers = new HashMap();
     }
 
-    public HttpRequest(String url, String method, List formParams, String body)
+    public HttpRequest(String method, String url, List formParams, String body)
     {
         this.url = url;
         this.method = method;

@@ -24,29 +24,29 @@ public class HttpsRequest extends HttpRequest
      * All constructors delegate to HttpRequest. sslContext and hostnameVerifier stay null until
      * set.
      */
-    public HttpsRequest(String url)
+    public HttpsRequest(String method)
     {
-        super(url);
+        super(method);
     }
 
-    public HttpsRequest(String url, String method)
+    public HttpsRequest(String method, String url)
     {
-        super(url, method);
+        super(method, url);
     }
 
-    public HttpsRequest(String url, String method, List formParams)
+    public HttpsRequest(String method, String url, List formParams)
     {
-        super(url, method, formParams);
+        super(method, url, formParams);
     }
     
-    public HttpsRequest(String url, String method, String body)
+    public HttpsRequest(String method, String url, String body)
     {
-        super(url, method, body);
+        super(method, url, body);
     }
 
-    public HttpsRequest(String url, String method, List formParams, String body)
+    public HttpsRequest(String method, String url, List formParams, String body)
     {
-        super(url, method, formParams, body);
+        super(method, url, formParams, body);
     }
     
     /**

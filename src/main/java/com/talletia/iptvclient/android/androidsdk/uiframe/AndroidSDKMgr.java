@@ -10,7 +10,7 @@ import com.talletia.androidsdk.ImageLoader;
 import com.talletia.androidsdk.bitmap.BitmapHelper;
 import com.talletia.androidsdk.ExecutorManager;
 import com.talletia.androidsdk.core.SdkContext;
-import com.talletia.androidsdk.http.HttpExecutor;
+import com.talletia.androidsdk.executor.HttpExecutor;
 import com.talletia.iptvclient.android.androidsdk.SDKMgr;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.SessionManager;

@@ -322,7 +322,7 @@ public class HandshakeAgent implements AgentApi
 		{
 			
 			@Override
-			public void onException(Exception e)
+			public void onError(Exception e)
 			{
 				LogEx.exception(e);
 			}

@@ -3,7 +3,7 @@ package com.talletia.iptvclient.android.androidsdk.operation.http;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talletia.androidsdk.http.HttpExecutor;
+import com.talletia.androidsdk.executor.HttpExecutor;
 import com.talletia.androidsdk.result.ResultInfo;
 import com.talletia.androidsdk.http2.HttpCallback;
 import com.talletia.androidsdk.net.request.HttpRequest;
@@ -308,13 +308,13 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
         httpTask = new RequestContext(resultInfo, timeout, httpRequest, new HttpCallback()
         {
             @Override
-            public void onException(Exception e)
+            public void onError(Exception e)
             {
                 LogEx.exception(e);
             }
 
             @Override
-            public void onResponse(com.talletia.androidsdk.net.request.HttpRequest req, com.talletia.androidsdk.net.request.RawHttpResponse resp)
+            public void onResponse(com.talletia.androidsdk.net.request.HttpRequest req, com.talletia.androidsdk.net.request.HttpResponse2 resp)
             {
                 if(null == req)
                 {
@@ -322,7 +322,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
                     return;
                 }
                 LogEx.d(TAG, req.getUrl() + " back");
-                if(req.isCanceled())
+                if(req.isCancelled())
                 {
                     LogEx.d(TAG, "HttpRequest canceled:"+ req);
                     return;
@@ -339,7 +339,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
                 {
                     List rsp = new ArrayList();
                     Map temp = new HashMap();
-                    temp.put("RawData", resp.getRawData());
+                    temp.put("RawData", resp.getContentString());
                     rsp.add(temp);
                     response.setResultCode(0);
                     response.setResponseDataList(rsp);
@@ -349,7 +349,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
                 {
                     List rsp = new ArrayList();
                     Map temp = new HashMap();
-                    temp.put("RawData", resp.getRawData());
+                    temp.put("RawData", resp.getContentString());
                     rsp.add(temp);
                     response.setResultCode(206);
                     response.setResponseDataList(rsp);
@@ -362,7 +362,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
 
                 // Checked again because the request may have been cancelled while the response was
                 // being built; nothing is posted if so.
-                if(req.isCanceled())
+                if(req.isCancelled())
                 {
                     LogEx.d(TAG, "HttpRequest canceled:"+ req);
                     return;
@@ -388,7 +388,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
             }
 
             @Override
-            public void onCancel(com.talletia.androidsdk.net.request.HttpRequest req, com.talletia.androidsdk.net.request.RawHttpResponse resp)
+            public void onCancelled(com.talletia.androidsdk.net.request.HttpRequest req, com.talletia.androidsdk.net.request.HttpResponse2 resp)
             {
                 LogEx.d(TAG, "HttpRequest canceled:"+ req);
             }

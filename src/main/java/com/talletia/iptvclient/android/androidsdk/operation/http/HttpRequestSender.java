@@ -765,7 +765,7 @@ public class HttpRequestSender implements Operation, Processor
                 }
                 
                 @Override
-                public void onCancel(HttpRequest httpRequest, HttpResponse2 httpResponse)
+                public void onCancelled(HttpRequest httpRequest, HttpResponse2 httpResponse)
                 {
                     LogEx.d(TAG, "HttpRequest canceled:" + httpRequest);
                 }

@@ -610,7 +610,7 @@ public class EpgLoginManager implements LoginService
             }
 
             @Override
-            public void onException(Exception exception)
+            public void onError(Exception exception)
             {
                 LogEx.exception(exception);
                 reportError(loginCallback, ErrorCodes.composeCode(1050, 103), errorMsg);
@@ -642,7 +642,7 @@ public class EpgLoginManager implements LoginService
         {
             method = method.replace("{ipadd:port}", ipAddr);
         }
-        httpRequest.setMethod(method);
+        httpRequest.setUrl(method);
         if (DeviceUtils.isAgentMode())
         {
             AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
@@ -829,7 +829,7 @@ public class EpgLoginManager implements LoginService
             }
 
             @Override
-            public void onException(Exception exception)
+            public void onError(Exception exception)
             {
                 exception.printStackTrace();
                 LogEx.e(TAG, "exception occured:" + exception.getMessage());
@@ -1024,7 +1024,7 @@ public class EpgLoginManager implements LoginService
             }
 
             @Override
-            public void onException(Exception exception)
+            public void onError(Exception exception)
             {
                 LogEx.exception(exception);
                 reportError(callback, ErrorCodes.composeCode(1163, 103), errorMsg);
@@ -1186,7 +1186,7 @@ public class EpgLoginManager implements LoginService
             }
 
             @Override
-            public void onException(Exception exception) {
+            public void onError(Exception exception) {
                 LogEx.exception(exception);
                 reportError(callback, ErrorCodes.composeCode(1175, 103), errorMsg);
             }
@@ -1256,7 +1256,7 @@ public class EpgLoginManager implements LoginService
                 url = url.replace("{frame}", stypeUrl);
             }
         }
-        getProtalRequest.setMethod(url);
+        getProtalRequest.setUrl(url);
 
         HttpCallback httpCallback = new HttpCallback()
         {
@@ -1334,7 +1334,7 @@ public class EpgLoginManager implements LoginService
             }
 
             @Override
-            public void onException(Exception exception)
+            public void onError(Exception exception)
             {
                 LogEx.exception(exception);
                 reportError(callback, ErrorCodes.composeCode(1099, 103), errorMsg);
@@ -1490,7 +1490,7 @@ public class EpgLoginManager implements LoginService
             }
 
             @Override
-            public void onException(Exception exception)
+            public void onError(Exception exception)
             {
                 exception.printStackTrace();
                 LogEx.e(TAG, "exception occured:" + exception.getMessage());

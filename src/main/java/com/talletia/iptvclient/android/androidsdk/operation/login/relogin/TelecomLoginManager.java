@@ -486,7 +486,7 @@ public class TelecomLoginManager implements LoginService
           if (httpUrl.contains("{ipadd:port}")) {
                httpUrl = httpUrl.replace("{ipadd:port}", remoteAddr);
           }
-          this.httpRequest.setMethod(httpUrl);
+          this.httpRequest.setUrl(httpUrl);
 
           if (DeviceUtils.isAgentMode()) {
                AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
@@ -594,7 +594,7 @@ public class TelecomLoginManager implements LoginService
           RequestContext requestContext = new RequestContext(null, timeoutsConfig, httpRequest, new HttpCallback()
           {
                @Override
-               public void onException(Exception e)
+               public void onError(Exception e)
                {
                     LogEx.exception(e);
                     if (null != callback) {
@@ -687,7 +687,7 @@ public class TelecomLoginManager implements LoginService
                }
 
                @Override
-               public void onFinished(HttpRequest request, HttpResponse2 response)
+               public void onComplete(HttpRequest request, HttpResponse2 response)
                {
                }
           });
@@ -769,7 +769,7 @@ public class TelecomLoginManager implements LoginService
           RequestContext requestContext = new RequestContext(null, timeoutsConfig, httpRequest, new HttpCallback()
           {
                @Override
-               public void onException(Exception e)
+               public void onError(Exception e)
                {
                     e.printStackTrace();
                     LogEx.e(TAG, "exception occured:" + e.getMessage());
@@ -873,7 +873,7 @@ public class TelecomLoginManager implements LoginService
                }
 
                @Override
-               public void onFinished(HttpRequest request, HttpResponse2 response)
+               public void onComplete(HttpRequest request, HttpResponse2 response)
                {
                }
           });
@@ -963,7 +963,7 @@ public class TelecomLoginManager implements LoginService
           RequestContext requestContext = new RequestContext(null, timeoutsConfig, httpRequest, new HttpCallback()
           {
                @Override
-               public void onException(Exception e)
+               public void onError(Exception e)
                {
                     LogEx.exception(e);
                     if (null != callback) {
@@ -1055,7 +1055,7 @@ public class TelecomLoginManager implements LoginService
                }
 
                @Override
-               public void onFinished(HttpRequest request, HttpResponse2 response)
+               public void onComplete(HttpRequest request, HttpResponse2 response)
                {
                }
           });
@@ -1170,7 +1170,7 @@ public class TelecomLoginManager implements LoginService
           RequestContext requestContext = new RequestContext(null, timeoutsConfig, httpRequest, new HttpCallback()
           {
                @Override
-               public void onException(Exception e)
+               public void onError(Exception e)
                {
                     LogEx.exception(e);
                     if (null != callback) {
@@ -1262,7 +1262,7 @@ public class TelecomLoginManager implements LoginService
                }
 
                @Override
-               public void onFinished(HttpRequest request, HttpResponse2 response)
+               public void onComplete(HttpRequest request, HttpResponse2 response)
                {
                }
           });
@@ -1357,7 +1357,7 @@ public class TelecomLoginManager implements LoginService
           RequestContext requestContext = new RequestContext(null, timeoutsConfig, httpRequest, new HttpCallback()
           {
                @Override
-               public void onException(Exception e)
+               public void onError(Exception e)
                {
                     LogEx.exception(e);
                     if (null != callback) {
@@ -1455,7 +1455,7 @@ public class TelecomLoginManager implements LoginService
                }
 
                @Override
-               public void onFinished(HttpRequest request, HttpResponse2 response)
+               public void onComplete(HttpRequest request, HttpResponse2 response)
                {
                }
           });
@@ -1517,12 +1517,12 @@ public class TelecomLoginManager implements LoginService
                }
           }
 
-          httpRequest.setMethod(httpMethod);
+          httpRequest.setUrl(httpMethod);
 
           RequestContext requestContext = new RequestContext(null, timeoutsConfig, httpRequest, new HttpCallback()
           {
                @Override
-               public void onException(Exception e)
+               public void onError(Exception e)
                {
                     LogEx.exception(e);
                     if (null != callback) {
@@ -1607,7 +1607,7 @@ public class TelecomLoginManager implements LoginService
                }
 
                @Override
-               public void onFinished(HttpRequest request, HttpResponse2 response)
+               public void onComplete(HttpRequest request, HttpResponse2 response)
                {
                }
           });
