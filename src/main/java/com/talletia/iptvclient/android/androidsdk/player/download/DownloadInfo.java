@@ -65,6 +65,28 @@ public class DownloadInfo implements Serializable
 
     private String extra;
 
+    /**
+     * Set from the download proxy's task list (message 50031); status holds a
+     * DownloadTaskMgr.STATUS_ value.
+     */
+    private String tvChannel;
+
+    private String radioChannel;
+
+    private String program;
+
+    private String schedule;
+
+    private String banner;
+
+    private String subscription;
+
+    private int totalDuration;
+
+    private int currentDuration;
+
+    private int status;
+
     public DownloadInfo()
     {
     }
@@ -293,5 +315,50 @@ public class DownloadInfo implements Serializable
     public void setExtra(String extra)
     {
         this.extra = extra;
+    }
+
+    public void setTvChannel(String tvChannel)
+    {
+        this.tvChannel = tvChannel;
+    }
+
+    public void setRadioChannel(String radioChannel)
+    {
+        this.radioChannel = radioChannel;
+    }
+
+    public void setProgram(String program)
+    {
+        this.program = program;
+    }
+
+    public void setSchedule(String schedule)
+    {
+        this.schedule = schedule;
+    }
+
+    public void setBanner(String banner)
+    {
+        this.banner = banner;
+    }
+
+    public void setSubscription(String subscription)
+    {
+        this.subscription = subscription;
+    }
+
+    public void setTotalDuration(int totalDuration)
+    {
+        this.totalDuration = totalDuration;
+    }
+
+    public void setCurrentDuration(int currentDuration)
+    {
+        this.currentDuration = currentDuration;
+    }
+
+    public void setStatus(int status)
+    {
+        this.status = status;
     }
 }

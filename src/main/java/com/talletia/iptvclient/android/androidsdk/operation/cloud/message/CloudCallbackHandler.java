@@ -287,7 +287,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			Message msg = new Message();
 			msg.what = 10105;
 			msg.obj = response;
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -304,7 +304,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    Message msg = new Message();
 			    msg.what = 10110;
 			    msg.obj = response;
-			    MessageSender.sendTo("upload", msg);
+			    CloudRequestSender.sendTo("upload", msg);
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -320,7 +320,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		String tag = getTag(""); 
 		// The message is sent only when the tag is non-empty.
 		if(!TextUtils.isEmpty(tag))
-		   MessageSender.sendTo(tag,msg);
+		   CloudRequestSender.sendTo(tag,msg);
 	}
 	
 	/**
@@ -340,7 +340,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -357,7 +357,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -374,7 +374,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -399,7 +399,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -416,7 +416,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -438,7 +438,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -454,7 +454,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -470,7 +470,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -490,7 +490,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -507,7 +507,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -529,7 +529,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -546,7 +546,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -562,7 +562,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -578,7 +578,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -595,7 +595,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -621,7 +621,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -638,7 +638,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -672,7 +672,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -711,7 +711,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -729,7 +729,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -746,7 +746,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -763,7 +763,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -820,7 +820,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			MessageSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -837,7 +837,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			Message msg = new Message();
 			msg.what = 10109;
 			msg.obj = response;
-			MessageSender.broadcast(msg);
+			CloudRequestSender.broadcast(msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -860,7 +860,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -881,7 +881,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -905,7 +905,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    Log.e("ICloudCallbackImpl", "tag:" + tag);
 		    if(!TextUtils.isEmpty(tag)){
 		    	Log.e("ICloudCallbackImpl", "tag:" + tag);
-		    	MessageSender.sendTo(getTag(response.getMessage()), msg);		    	
+		    	CloudRequestSender.sendTo(getTag(response.getMessage()), msg);		    	
 		    }
 		} catch (Exception e){
 			sendError(e);				
@@ -929,15 +929,15 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1 = response.getStatus();
 			}
 			// A null message throws here, which sends the -1003 error instead of the result.
-			if(response.getMessage().equals(MessageSender.uploadSeqTag)){
-				MessageSender.sendTo("upload", msg);
+			if(response.getMessage().equals(CloudRequestSender.uploadSeqTag)){
+				CloudRequestSender.sendTo("upload", msg);
 				return;
 			}
 			String tag = getTag(response.getMessage());
 			Log.e("ICloudCallbackImpl", "tag:" + tag);
 			if(!TextUtils.isEmpty(tag)){
 				Log.e("ICloudCallbackImpl", "tag:" + tag);
-				MessageSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -963,7 +963,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			Log.e("ICloudCallbackImpl", "tag:" + tag);
 			if(!TextUtils.isEmpty(tag)){
 				Log.e("ICloudCallbackImpl", "tag:" + tag);
-				MessageSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -986,7 +986,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			Log.e("ICloudCallbackImpl", "tag:" + tag);
 			if(!TextUtils.isEmpty(tag)){
 				Log.e("ICloudCallbackImpl", "tag:" + tag);
-				MessageSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1007,7 +1007,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
 			}			
 		} catch (Exception e){
 			sendError(e);				
@@ -1032,7 +1032,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response.getResult();			
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);				
+				CloudRequestSender.sendTo(tag, msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1053,7 +1053,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 		    String tag = getTag(response.getMessage());
 		    if(!TextUtils.isEmpty(tag)){
-		    	MessageSender.sendTo(tag, msg);		    	
+		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
 		} catch (Exception e){
 			sendError(e);				
@@ -1081,7 +1081,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }
 		    String tag = getTag(response.getMessage());
 		    if(!TextUtils.isEmpty(tag)){
-		    	MessageSender.sendTo(tag, msg);		    	
+		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
 		} catch (Exception e){
 			sendError(e);				
@@ -1140,7 +1140,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 				msg.obj = list;		
 				String tag = getTag(response.getMessage());
 				if(!TextUtils.isEmpty(tag)){
-				   MessageSender.sendTo(tag, msg);
+				   CloudRequestSender.sendTo(tag, msg);
 				}
 		} catch (Exception e){
 			sendError(e);	
@@ -1160,7 +1160,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 		    String tag = getTag(response.getMessage());
 		    if(!TextUtils.isEmpty(tag)){
-		    	MessageSender.sendTo(tag, msg);		    	
+		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
 		} catch (Exception e){
 			sendError(e);				
@@ -1184,7 +1184,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			msg.obj = response.getProductName();
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1206,7 +1206,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response.getTitle();			
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1227,7 +1227,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }		
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1248,7 +1248,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }		
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1306,7 +1306,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = info;			
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1351,7 +1351,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response.getSecond();
 		    String tag = getTag(response.getMessage());
 		    if(!TextUtils.isEmpty(tag)){
-		    	MessageSender.sendTo(tag, msg);		    	
+		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
 		} catch (Exception e){
 			sendError(e);				
@@ -1375,7 +1375,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response.getSecondText();
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1399,7 +1399,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response.getPosterUrl();			
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1424,7 +1424,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response.getSlots();			
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1449,7 +1449,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response.getValue();			
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1472,7 +1472,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1493,7 +1493,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1514,7 +1514,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1534,7 +1534,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1554,7 +1554,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }	
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1575,7 +1575,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1595,7 +1595,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    }
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1619,7 +1619,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response;
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1640,7 +1640,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response;
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1664,7 +1664,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    msg.obj = response;
 			String tag = getTag(response.getMessage());
 			if(!TextUtils.isEmpty(tag)){
-				MessageSender.sendTo(tag, msg);		    	
+				CloudRequestSender.sendTo(tag, msg);		    	
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1679,7 +1679,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		Message msg = new Message();
 		msg.what = -1003;
 		msg.obj = throwable;
-		MessageSender.broadcast(msg);
+		CloudRequestSender.broadcast(msg);
 	}
 	
 	// Every result is routed to the same receiver, whatever its sequence tag

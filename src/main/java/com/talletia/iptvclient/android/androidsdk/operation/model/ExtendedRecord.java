@@ -1,0 +1,48 @@
+package com.talletia.iptvclient.android.androidsdk.operation.model;
+
+/**
+ * Device information (message 10903), built by CloudCallbackHandler from the device's reply
+ * and handed on in Message.obj.
+ */
+public class ExtendedRecord {
+    private String deviceId;
+    private String manufacturer;
+    private String osVersion;
+    private String model;
+    private String macAddress;
+    private String firmware;
+    private String ipAddress;
+    private String serialNumber;
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+}

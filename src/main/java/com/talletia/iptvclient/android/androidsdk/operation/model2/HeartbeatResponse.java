@@ -1,0 +1,7 @@
+package com.talletia.iptvclient.android.androidsdk.operation.model2;
+
+/**
+ * Reply to message 50047 from the home-cloud device, read by Gson in CloudCallbackHandler.
+ */
+public class HeartbeatResponse extends BaseResponse {
+}
