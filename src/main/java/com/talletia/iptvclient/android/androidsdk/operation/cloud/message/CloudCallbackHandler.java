@@ -1682,8 +1682,10 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		CloudRequestSender.broadcast(msg);
 	}
 	
-	// Every result is routed to the same receiver, whatever its sequence tag
+	// Routes a result to the client id that buildSeq put after the comma of its sequence tag; a tag
+	// without one goes to "DownloadTaskMgr"
 	private String getTag(String jsonResult){
+		if (jsonResult != null && jsonResult.indexOf(',') >= 0) return jsonResult.substring(jsonResult.indexOf(',') + 1);
 		return "DownloadTaskMgr";
 	}
 }
