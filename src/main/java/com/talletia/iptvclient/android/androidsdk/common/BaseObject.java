@@ -20,6 +20,12 @@ public class BaseObject
 		super.finalize();
 	}
 	
+	/**
+	 * QCS初始化。QCS的本地库不随SDK提供，此处无需做任何事
+	 */
+	public static void init() {
+	}
+	
 	public Date getObjectCreateTime(){
 		return m_tmCreateTime;
 	}

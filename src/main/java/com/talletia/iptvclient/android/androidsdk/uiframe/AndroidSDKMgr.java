@@ -43,6 +43,9 @@ public class AndroidSDKMgr extends SDKMgr
 
     public static Context context = null;
 
+    // initSDK runs once per process: its threads can only be started once.
+    private static boolean mbInitialized = false;
+
     /**
      * 初始化androidsdk<br>
      *   1.创建并启动消息发送接收线程<br>
@@ -54,6 +57,12 @@ public class AndroidSDKMgr extends SDKMgr
     public static void initSDK(Context context)
     {
         LogEx.i(LOG_TAG, "Init androidsdk.");
+        if (mbInitialized)
+        {
+            LogEx.w(LOG_TAG, "androidsdk already initialized.");
+            return;
+        }
+        mbInitialized = true;
         // The Handler is bound to the calling thread's Looper, so initSDK must run on a thread
         // that has one, normally the main thread.
         mhandler = new Handler();
@@ -82,7 +91,6 @@ public class AndroidSDKMgr extends SDKMgr
             } while (MessageThread.getInstance().isInitialized() == false);
         }
 
-        // The order matters: LogEx is set up before DeviceUtils reads its log level.
         AppResources.init(context);
 
         // 初始化日志参数
@@ -90,7 +98,6 @@ public class AndroidSDKMgr extends SDKMgr
 
         DeviceUtils.init(context);
 
-        DeviceUtils.setLevel(LogEx.getLogLevel());
         ExecutorManager.getInstance().init(context);
         HttpExecutor.getInstance().init(context);
         ImageLoader.getInstance().init(context);
@@ -101,6 +108,7 @@ public class AndroidSDKMgr extends SDKMgr
 
         // 启动 Worker 线程
         WorkerThreadPool.getInstance().release();
+        WorkerThread.getInstance().start();
         LogEx.i(LOG_TAG, "Worker thread started.");
 
         // 如果使用QCS，则需要进行QCS相关的初始化。
@@ -172,6 +180,7 @@ public class AndroidSDKMgr extends SDKMgr
         LogEx.i(LOG_TAG, "Destroy androidsdk.");
         // The message thread is not stopped here despite the log line that follows.
         WorkerThreadPool.getInstance().shutdown();
+        WorkerThread.getInstance().stopAndJoin();
         LogEx.i(LOG_TAG, "Worker thread stoped.");
 
         LogEx.i(LOG_TAG, "ProcessMsg thread stoped.");

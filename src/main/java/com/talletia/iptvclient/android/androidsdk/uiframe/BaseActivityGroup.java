@@ -113,6 +113,18 @@ public class BaseActivityGroup extends MsgProcessActivityGroup implements Indexa
     }
 
     /**
+     * 注销时清理：销毁所有子Activity并结束本Group
+     */
+    public void cleanup() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                getLocalActivityManager().removeAllActivities();
+                finish();
+            }
+        });
+    }
+
+    /**
      * Finish
      */
     @Override

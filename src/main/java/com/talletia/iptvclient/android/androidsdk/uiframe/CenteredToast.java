@@ -126,12 +126,12 @@ public class CenteredToast extends Toast {
 	public CenteredToast showCustomView(int layoutID, int textViewID, String msg) {
 		LayoutInflater li = LayoutInflater.from(contextRef.get());
 		View layoutView = li.inflate(layoutID, null);
-		ViewStyler.apply(layoutView);
+		ViewStyler.applyStyle(layoutView);
 
 		// A wrong textViewID gives null here and setText throws.
 		TextView tv = (TextView) layoutView.findViewById(textViewID);
 		tv.setText(msg);
-		ViewStyler.apply(tv);
+		ViewStyler.applyStyle(tv);
 
 		// 设置视图在屏幕上的位置
 		this.setGravity(Gravity.CENTER, 0, 0);

@@ -258,8 +258,8 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 			LogEx.d(LOG_TAG, "request.getMsgCode() = "+request.getMsgCode());
 			LogEx.d(LOG_TAG, "mstrSessionId = "+sessionId);
 			SessionManager.SessionEntry sessionData = new SessionManager.SessionEntry();
-			sessionData.payload = request;
-			// A timeout of zero or less gives a session with no timer. Otherwise onTimeout fires
+			sessionData.request = request;
+			// A timeout of zero or less gives a session with no timer. Otherwise onSessionTimeout fires
 			// after that interval.
 			if (request.getTimeoutInterval() <= 0) {
 				sessionId = SessionManager.getInstance().createSession(this);
@@ -369,9 +369,9 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 			LogEx.d(LOG_TAG, "mstrSessionId = "+sessionId);
 			request.setSessionId(sessionId);
 			SessionManager.SessionEntry sessionData = new SessionManager.SessionEntry();
-			sessionData.payload = request;
-			// Binds the request to the current session so onTimeout can find it later through
-			// getSessionData.
+			sessionData.request = request;
+			// Binds the request to the current session so onSessionTimeout can find it later through
+			// getSessionEntry.
 			SessionManager.getInstance().attachSession(sessionId, this, sessionData);
 			
 			iReturnCode = checkNetwork(request.getMsgCode());
@@ -385,7 +385,7 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 				if (request.getTimeoutInterval() <= 0) {
 					SessionManager.getInstance().startSession(sessionId);
 		        } else {
-		        	SessionManager.getInstance().startSessionTimeout(sessionId, request.getTimeoutInterval());
+		        	SessionManager.getInstance().startSessionWithTimeout(sessionId, request.getTimeoutInterval());
 		        }
 				
 				// getExtraParams returns null by default. Subclasses override it to pass extra
@@ -772,7 +772,7 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 		 * true.
 		 */
 		@Override
-		public boolean onTimeout(String sessionKey) {
+		public boolean onSessionTimeout(String sessionKey) {
 				LogEx.d(LOG_TAG, "sessionid="+sessionKey);
 				if (!(SessionManager.getInstance().isSessionValid(sessionKey))) {
 					LogEx.w(LOG_TAG, "check Invalid sessionid="+sessionKey);
@@ -781,12 +781,12 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 				
 				notifyLoading();
 				
-				SessionManager.SessionEntry sessionData = SessionManager.getInstance().getSessionData(sessionKey);
+				SessionManager.SessionEntry sessionData = SessionManager.getInstance().getSessionEntry(sessionKey);
 				if (null == sessionData) {
 					LogEx.w(LOG_TAG, "session data is null,Invalid sessionid="+sessionKey);
 					return false;
 				}
-				BaseResponse request = (BaseResponse) sessionData.payload;
+				BaseResponse request = (BaseResponse) sessionData.request;
 				if (request == null) {
 					LogEx.w(LOG_TAG, "request is null.");
 					return false;

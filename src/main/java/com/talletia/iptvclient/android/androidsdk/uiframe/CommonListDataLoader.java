@@ -125,12 +125,12 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                 return;
             }
             LogEx.d(TAG, "getSessionCode()=" + param.getSessionId());
-            SessionManager.getInstance().releaseSession(param.getSessionId());
+            SessionManager.getInstance().removeSession(param.getSessionId());
             
-            int iMsgCode = param.getMsgCode();
+            int iMsgCode = param.getType();
             LogEx.d(TAG, "iMsgCode = " + iMsgCode);
             
-            int iErrorCode = param.getErrorCode();
+            int iErrorCode = param.getCode();
             LogEx.d(TAG, "iErrorCode = " + iErrorCode);
             
             if (iErrorCode != 0)
@@ -166,11 +166,11 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             return;
         }
         
-        LogEx.d(TAG, "getMsgCode:" + param.getMsgCode() + ",getErrorCode:" + param.getErrorCode());
+        LogEx.d(TAG, "getMsgCode:" + param.getType() + ",getErrorCode:" + param.getCode());
         
-        if (param.getPageNum() != 1 && !queryAllData)
+        if (param.getRetryCount() != 1 && !queryAllData)
         {
-            LogEx.w(TAG, "pageno = " + param.getPageNum() + ", isQueryAllData = " + queryAllData);
+            LogEx.w(TAG, "pageno = " + param.getRetryCount() + ", isQueryAllData = " + queryAllData);
             LogEx.w(TAG, "pageno is not 1,and not queryAll module,so not reponse UI,return.");
             return;
         }
@@ -186,12 +186,12 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             replacementLoader = null;
             
             displayItems = items;
-            onRequestResult(param.getErrorCode(), param.getErrorMsg());
+            onRequestResult(param.getCode(), param.getUrl());
         }
         else
         {
             displayItems = items;
-            iLoader.onRequestResult(param.getErrorCode(), param.getErrorMsg());
+            iLoader.onRequestResult(param.getCode(), param.getUrl());
         }
         
     }
@@ -204,15 +204,15 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             return;
         }
         
-        LogEx.d(TAG, "getMsgCode:" + param.getMsgCode() + ",getErrorCode:" + param.getErrorCode());
+        LogEx.d(TAG, "getMsgCode:" + param.getType() + ",getErrorCode:" + param.getCode());
         
         List listItemPostions = param.getExtraItems();
         if (null == listItemPostions || listItemPostions.isEmpty())
         {
             
-            LogEx.d(TAG, "listItemPostions is empty,param.getPageNum()=" + param.getPageNum() + ",m_bQueryAllData="
+            LogEx.d(TAG, "listItemPostions is empty,param.getPageNum()=" + param.getRetryCount() + ",m_bQueryAllData="
                 + queryAllData);
-            if (param.getPageNum() == 1 || queryAllData)
+            if (param.getRetryCount() == 1 || queryAllData)
             {
                 
                 LogEx.d(TAG, "on first page data ready.");
@@ -227,17 +227,17 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                     replacementLoader = null;
                     
                     displayItems = items;
-                    onRequestResult(param.getErrorCode(), param.getErrorMsg());
+                    onRequestResult(param.getCode(), param.getUrl());
                 }
                 else
                 {
                     displayItems = items;
-                    loaderReplace.onRequestResult(param.getErrorCode(), param.getErrorMsg());
+                    loaderReplace.onRequestResult(param.getCode(), param.getUrl());
                 }
             }
             else
             {
-                LogEx.d(TAG, "no need to refresh ui,param.getPageNum()=" + param.getPageNum() + ",m_bQueryAllData="
+                LogEx.d(TAG, "no need to refresh ui,param.getPageNum()=" + param.getRetryCount() + ",m_bQueryAllData="
                     + queryAllData);
             }
             
@@ -619,7 +619,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         
         if (null != sessionId)
         {
-            SessionManager.getInstance().releaseSession(sessionId);
+            SessionManager.getInstance().removeSession(sessionId);
             sessionId = null;
         }
         
@@ -1245,7 +1245,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
     
     public void cancelPendingPages()
     {
-        SessionManager.getInstance().releaseSession(sessionId);
+        SessionManager.getInstance().removeSession(sessionId);
         sessionId = null;
         synchronized (requestingPages)
         {
@@ -1435,7 +1435,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         SessionManager.SessionEntry sessionData = new SessionManager.SessionEntry();
         sessionData.request = request;
         
-        SessionManager.getInstance().bindSession(sessionId, this, sessionData);
+        SessionManager.getInstance().attachSession(sessionId, this, sessionData);
         
         iRet = checkNetwork(request.getMsgCode());
         if (0 != iRet)
@@ -1470,11 +1470,11 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         
         if (request.getTimeoutInterval() <= 0)
         {
-            SessionManager.getInstance().cancelTimeout(sessionId);
+            SessionManager.getInstance().startSession(sessionId);
         }
         else
         {
-            SessionManager.getInstance().setTimeout(sessionId, request.getTimeoutInterval());
+            SessionManager.getInstance().startSessionWithTimeout(sessionId, request.getTimeoutInterval());
         }
         
         if (iPageNumber > 1)
@@ -1558,7 +1558,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         if (!bIsCurrentPageValid)
         {
             LogEx.d(TAG, "msgData.getSessionCode()=" + msgData.getKey());
-            SessionManager.getInstance().releaseSession(msgData.getKey());
+            SessionManager.getInstance().removeSession(msgData.getKey());
             LogEx.w(TAG, "Invalid page=" + msgData.getRequest().getPageNum());
             requestManagerReady = true;
             return null;
@@ -1591,14 +1591,14 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                         return param;
                     case 2:
                         
-                        SessionManager.getInstance().releaseSession(msgData.getKey());
+                        SessionManager.getInstance().removeSession(msgData.getKey());
                         LogEx.d(TAG, "finishSession sesseionid=" + msgData.getKey());
                         
                         requestManagerReady = true;
                         
                         return null;
                     case 3:
-                        SessionManager.getInstance().releaseSession(msgData.getKey());
+                        SessionManager.getInstance().removeSession(msgData.getKey());
                         LogEx.d(TAG, "finishSession sesseionid=" + msgData.getKey());
                         
                         requestManagerReady = true;
@@ -1982,7 +1982,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                 if (!requestingPages.isEmpty())
                 {
                     LogEx.d(TAG, "finish sessin for all data query,msgData.getSessionCode()=" + msgData.getKey());
-                    SessionManager.getInstance().releaseSession(msgData.getKey());
+                    SessionManager.getInstance().removeSession(msgData.getKey());
                     LogEx.d(TAG, "Still query left pages=" + requestingPages.size());
                     
                     requestManagerReady = true;

@@ -171,7 +171,7 @@ public class MessageDialog extends BaseObject {
             if(customStyle > 0) {
                 ViewStyler.applyStyle(myView);
             }
-            window.setContentView(layoutResId);
+            window.setContentView(myView);
             TextView titleText = (TextView) window.findViewById(titleViewId);
             if (null != titleText) {
                 if(customStyle > 0) {
@@ -215,7 +215,7 @@ public class MessageDialog extends BaseObject {
             if(customStyle > 0) {
                 ViewStyler.applyStyle(myView);
             }
-            window.setContentView(layoutResId);
+            window.setContentView(myView);
             TextView titleText = (TextView) window.findViewById(titleViewId);
             if (null != titleText) {
                 if(customStyle > 0) {
@@ -259,7 +259,7 @@ public class MessageDialog extends BaseObject {
             if(customStyle > 0) {
                 ViewStyler.applyStyle(myView);
             }
-            window.setContentView(layoutResId);
+            window.setContentView(myView);
             TextView titleText = (TextView) window.findViewById(titleViewId);
             if (null != titleText) {
                 if(customStyle > 0) {
@@ -302,7 +302,7 @@ public class MessageDialog extends BaseObject {
             if(customStyle > 0) {
                 ViewStyler.applyStyle(myView);
             }
-            window.setContentView(layoutResId);
+            window.setContentView(myView);
             TextView titleText = (TextView) window.findViewById(titleViewId);
             if (null != titleText) {
                 if(customStyle > 0) {

@@ -107,7 +107,7 @@ public abstract class MsgProcessActivity extends BroadcastReceiverActivity
             }
             
             // 只处理存在会话中的消息
-            if (!StringUtils.isEmpty(strSessionID) && !SessionManager.getInstance().isValidSession(strSessionID))
+            if (!StringUtils.isEmpty(strSessionID) && !SessionManager.getInstance().isSessionValid(strSessionID))
             {
                 LogEx.w("AndroidSDK", "Invalid session id=" + strSessionID);
                 return;

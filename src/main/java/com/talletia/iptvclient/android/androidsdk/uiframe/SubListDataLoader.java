@@ -741,7 +741,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		request.setSessionId(currentSessionId);
 		SessionManager.SessionEntry entry = new SessionManager.SessionEntry();
 		entry.request = request;
-		SessionManager.getInstance().registerSession(currentSessionId, this, entry);
+		SessionManager.getInstance().attachSession(currentSessionId, this, entry);
 		
 		// If the network is down the session stays registered but not started, and the page stays
 		// in requestingPages.
@@ -1422,7 +1422,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 	 * @return 始终为true
 	 */
 	@Override
-	public boolean finishSession(String sessionId) 
+	public boolean onSessionTimeout(String sessionId) 
 	{
 		boolean bProcessSuccess = true;
 		LogEx.d(TAG,"sessionid="+sessionId);

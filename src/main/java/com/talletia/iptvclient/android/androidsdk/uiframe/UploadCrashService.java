@@ -65,7 +65,7 @@ public class UploadCrashService extends Service
 
 	private void uploadCrashFiles() 
 	{
-        CrashHandler handler = CrashHandler.init(DeviceUtils.getContext());
+        CrashHandler handler = CrashHandler.getInstance(DeviceUtils.getDeviceInfo());
         File files = handler.getDir();
         
         // A null URL skips the whole pass; the timer tries again on the next period.
