@@ -96,8 +96,7 @@ public class CfgManager {
 
         if(null == section || null == key){
             Log.d(logTag, "[Cfgmanager] getBoolean input parameter err!");
-            // A null section or key returns false here rather than def.
-            return false;
+            return def;
         }
 
         System.arraycopy(section.getBytes(), 0, reqbuf, 0, section.length());
@@ -108,7 +107,7 @@ public class CfgManager {
         int retCode = comm.MCSP_InvokeService(serviceName, cmdReadBool, reqbuf, reqbuf.length, rspbuf, rsplen);
         if (retCode != resultOk) {
             Log.e(logTag, "[Cfgmanager] [getBoolean]-MCSP_InvokeService-error " + retCode);
-            return false;
+            return def;
         }
 
         // bytesToInt sums all 1024 response bytes, shifting by 8*i; in Java an int shift uses only
@@ -117,7 +116,7 @@ public class CfgManager {
         iRetbuff=bytesToInt(rspbuf);
 
         Log.d(logTag, "[Cfgmanager] getBoolean: success value = " + iRetbuff);
-        // Only 0 maps to false; 1 and any other value return true, and def is never used here.
+        // Only 0 maps to false; 1 and any other value return true.
         if (0==iRetbuff) {
             return false;
         }else if (1==iRetbuff) {
@@ -181,9 +180,9 @@ public class CfgManager {
         System.arraycopy(key.getBytes(), 0, reqbuf, keyOffset, key.length());
 
         Log.d(logTag, "[Cfgmanager] cfgproxy-info: [GetConfigString]-arg sending is: cmd=CMD_CFG_READ_STRING, Section = " + section+ " key = " + key);
-        // The return code is ignored, so on failure this returns whatever is in the zero-filled
-        // buffer after trim, an empty string, never def.
-        comm.MCSP_InvokeService(serviceName, cmdReadString, reqbuf, reqbuf.length, rspbuf, rsplen);
+        if (resultOk != comm.MCSP_InvokeService(serviceName, cmdReadString, reqbuf, reqbuf.length, rspbuf, rsplen)) {
+            return def;
+        }
 
        // new String decodes with the platform charset; trim() removes the trailing zero padding,
        // since each char at or below space is dropped.
