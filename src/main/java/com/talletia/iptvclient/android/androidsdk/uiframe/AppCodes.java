@@ -1,8 +1,8 @@
 package com.talletia.iptvclient.android.androidsdk.uiframe;
 
-import com.talletia.iptvclient.android.androidsdk.operation.response.OperationCodes;
+import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 
-public class AppCodes extends OperationCodes
+public class AppCodes extends ErrorCodes
 {
     /**
      * Public, mutable static; changing it shifts every code built after that.

@@ -12,6 +12,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.agent.ResultCallback
 import com.talletia.iptvclient.android.androidsdk.operation.agent.model.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
@@ -80,7 +81,7 @@ class IptvDataListener implements HttpCallback {
                                         clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                                                 new StringEntity(agent.buildErrorBody(request, type, code),
                                                         HTTP.UTF_8));
-                                    } catch (UnsupportedEncodingException e) {
+                                    } catch (UnsupportedCharsetException e) {
                                         LogEx.exception(e);
                                         return;
                                     }
@@ -96,7 +97,7 @@ class IptvDataListener implements HttpCallback {
                         String respBody = agent.formatErrorBody(request, 5, "Parse agent response error");
                         clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                                 new StringEntity(respBody, HTTP.UTF_8));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedCharsetException e) {
                         LogEx.exception(e);
                         return;
                     }
@@ -115,7 +116,7 @@ class IptvDataListener implements HttpCallback {
                     SessionCache.getInstance().putSessionId(requestId, sessionId);
                 }
                 // XML payloads arrive HTML-escaped
-                if ("XML".equalsIgnoreCase(request.getBody()) || content.startsWith("&lt;?xml version=&quot;")) {
+                if ("XML".equalsIgnoreCase(request.getDataFormat()) || content.startsWith("&lt;?xml version=&quot;")) {
                     content = content.replaceAll("&#47;", "/").replaceAll("&lt;", "<").replaceAll("&quot;", "\"")
                             .replaceAll("&gt;", ">").replaceAll("&amp;", "&");
                 }
@@ -134,7 +135,7 @@ class IptvDataListener implements HttpCallback {
                     String respBody = agent.formatErrorBody(request, 5, "Parse agent response error");
                     clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                             new StringEntity(respBody, HTTP.UTF_8));
-                } catch (UnsupportedEncodingException ex) {
+                } catch (UnsupportedCharsetException ex) {
                     LogEx.exception(ex);
                     return;
                 }

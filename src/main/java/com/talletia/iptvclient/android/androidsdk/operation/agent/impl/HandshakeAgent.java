@@ -1,7 +1,8 @@
-package com.talletia.iptvclient.android.androidsdk.operation.agent2;
+package com.talletia.iptvclient.android.androidsdk.operation.agent.impl;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.talletia.androidsdk.executor.HttpExecutor;
 import com.talletia.androidsdk.iptvclient.parser.ClientConfig;
@@ -23,7 +24,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.agent.model.ServiceI
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.uiframe.DeviceUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class HandshakeAgent implements AgentApi
 	
 	public HandshakeAgent()
 	{
-		handler = new Handler();
+		handler = new Handler(Looper.getMainLooper());
 	}
 	
 	@Override
@@ -175,7 +176,7 @@ public class HandshakeAgent implements AgentApi
 	
 	String grantType;
 	
-	private void doHandshake(final ResultCallback callback)
+	void doHandshake(final ResultCallback callback)
 	{
 		if(!ClientConfig.getInstance().isAgentRequired())
 		{// agent验证未开启
@@ -566,7 +567,7 @@ public class HandshakeAgent implements AgentApi
 								// listener is not called because StringEntity needs content.
 								stringEntity = new StringEntity(resultBody, "UTF-8");
 							}
-							catch(UnsupportedEncodingException e)
+							catch(UnsupportedCharsetException e)
 							{
 								LogEx.exception(e);
 								return;
@@ -587,7 +588,7 @@ public class HandshakeAgent implements AgentApi
 					{
 						stringEntity = new StringEntity(buildErrorBody(clientRequest, ERROR_ARGUMENT_EXCEPTION, "params is null"), "UTF-8");
 					}
-					catch(UnsupportedEncodingException e)
+					catch(UnsupportedCharsetException e)
 					{
 						LogEx.exception(e);
 						return;
@@ -661,7 +662,7 @@ public class HandshakeAgent implements AgentApi
 							{
 								stringEntity = new StringEntity(buildErrorBody(clientRequest, code, desc), "UTF-8");
 							}
-							catch(UnsupportedEncodingException e)
+							catch(UnsupportedCharsetException e)
 							{
 								LogEx.exception(e);
 								return;
@@ -716,7 +717,7 @@ public class HandshakeAgent implements AgentApi
 							{
 								stringEntity = new StringEntity(buildErrorBody(clientRequest, code, desc), "UTF-8");
 							}
-							catch(UnsupportedEncodingException e)
+							catch(UnsupportedCharsetException e)
 							{
 								LogEx.exception(e);
 								return;
@@ -762,7 +763,7 @@ public class HandshakeAgent implements AgentApi
 					{
 						stringEntity = new StringEntity(buildErrorBody(clientRequest, ERROR_ARGUMENT_EXCEPTION, "Server is null"), "UTF-8");
 					}
-					catch(UnsupportedEncodingException e)
+					catch(UnsupportedCharsetException e)
 					{
 						LogEx.exception(e);
 						return;
@@ -1024,7 +1025,7 @@ public class HandshakeAgent implements AgentApi
 		this.process(clientRequest, requestContext);
 	}
 	
-	private String buildErrorBody(ClientRequest clientRequest, String errorCode, String errorDescription)
+	String buildErrorBody(ClientRequest clientRequest, String errorCode, String errorDescription)
 	{
 		if(null == clientRequest)
 		{
@@ -1047,7 +1048,7 @@ public class HandshakeAgent implements AgentApi
 		return formatErrorBody(clientRequest, code, errorDescription);
 	}
 	
-	private String formatErrorBody(ClientRequest clientRequest, int errorCode, String errorDescription)
+	String formatErrorBody(ClientRequest clientRequest, int errorCode, String errorDescription)
 	{
 		if(null == clientRequest)
 		{
@@ -1096,7 +1097,7 @@ public class HandshakeAgent implements AgentApi
 		
 		requestContext.getTimeouts();
 		
-		HttpCallback newListener = new AccessTokenListener(this, listener, clientRequest, requestContext);
+		HttpCallback newListener = new ItemGroupListener(this, listener, clientRequest, requestContext);
 		
 		return newListener;
 	}
@@ -1107,7 +1108,7 @@ public class HandshakeAgent implements AgentApi
 		
 		requestContext.getTimeouts();
 		
-		HttpCallback newListener = new SessionListener(this, listener, clientRequest, requestContext);
+		HttpCallback newListener = new VersionInfoListener(this, listener, clientRequest, requestContext);
 		
 		return newListener;
 	}
@@ -1116,7 +1117,7 @@ public class HandshakeAgent implements AgentApi
 	{
 		final HttpCallback listener = requestContext.getListener();
 		
-		HttpCallback newListener = new RelayListener(this, listener, requestContext, clientRequest);
+		HttpCallback newListener = new IptvImageListener(this, listener, requestContext, clientRequest);
 		
 		return newListener;
 	}
@@ -1127,7 +1128,7 @@ public class HandshakeAgent implements AgentApi
 		
 		requestContext.getTimeouts();
 		
-		HttpCallback newListener = new FrameListener(this, listener, requestContext, clientRequest, userframe);
+		HttpCallback newListener = new IptvDataListener(this, listener, requestContext, clientRequest, userframe);
 		
 		return newListener;
 	}
