@@ -106,7 +106,7 @@ public class ImageLoader {
 					LogEx.d(TAG, "Broadcast: "+action);
 					if (!physicalCacheEnabled && !externalStorageEnabled) {
 						if (null != diskCache) {
-							diskCache.close2();
+							diskCache.close();
 							diskCache = null;
 						}
 					} else {
@@ -136,7 +136,7 @@ public class ImageLoader {
 						diskCache.setCachePath(cacheDirPath);
 						// The old cache is closed after the new path is set; initDiskCache then
 						// reopens it at that path.
-						diskCache.close2();
+						diskCache.close();
 						
 						if (!diskCache.initDiskCache()) {
 							physicalCacheEnabled = false;
@@ -182,7 +182,7 @@ public class ImageLoader {
 			//not use eternal storage and physical cache
 			if (null != diskCache) {
 				try {
-					diskCache.close2();
+					diskCache.close();
 					diskCache = null;
 				} catch (Exception e) {
 					e.printStackTrace();

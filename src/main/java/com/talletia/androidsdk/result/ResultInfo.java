@@ -2,7 +2,7 @@ package com.talletia.androidsdk.result;
 
 /**
  * Plain holder for a result code, a total count and a message; fields start at 0, 0 and null until
- * set.
+ * set. The request id, request name and task key name the request the result belongs to.
  */
 public class ResultInfo
 {
@@ -11,6 +11,12 @@ public class ResultInfo
     int total;
 
     String message;
+
+    String requestId;
+
+    String requestName;
+
+    String taskKey;
 
     public int getCode()
     {
@@ -40,5 +46,35 @@ public class ResultInfo
     public void setMessage(String message)
     {
         this.message = message;
+    }
+
+    public String getRequestId()
+    {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId)
+    {
+        this.requestId = requestId;
+    }
+
+    public String getRequestName()
+    {
+        return requestName;
+    }
+
+    public void setRequestName(String requestName)
+    {
+        this.requestName = requestName;
+    }
+
+    public String getTaskKey()
+    {
+        return taskKey;
+    }
+
+    public void setTaskKey(String taskKey)
+    {
+        this.taskKey = taskKey;
     }
 }

@@ -224,7 +224,7 @@ public class RequestManager {
                 LogEx.d(TAG, "URI=" + url);
 
                 // attrs is dereferenced here, so download needs a non-null attrs.
-                if (!attrs.isCanceled()) {
+                if (!attrs.isCancelled()) {
                     HttpUtil.download(url, destPath, attrs);
                 }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.talletia.androidsdk.ImageLoader;
-import com.talletia.androidsdk.bitmap.BitmapHelper;
+import com.talletia.androidsdk.BitmapUtils;
 import com.talletia.androidsdk.ExecutorManager;
 import com.talletia.androidsdk.core.SdkContext;
 import com.talletia.androidsdk.executor.HttpExecutor;
@@ -278,6 +278,6 @@ public class AndroidSDKMgr extends SDKMgr
     public static void setMaxBitmapFileSize(int maxSizes)
     {
         LogEx.i(LOG_TAG, "Set max bitmap file size to " + maxSizes + "(Byte).");
-        BitmapHelper.setMaxFileSize(maxSizes);
+        BitmapUtils.setTempStorageLimit(maxSizes);
     }
 }

@@ -47,7 +47,7 @@ public class FileDownloader {
 			}
 
 			@Override
-			public void onFinished() {
+			public void onComplete() {
 				LogEx.i(TAG, "onFinished do");
 				// 传递0表示文件下载成功
 				listener.onFinished(url, 0);

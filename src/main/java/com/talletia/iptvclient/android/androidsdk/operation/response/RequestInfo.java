@@ -81,7 +81,7 @@ public class RequestInfo
             return false;
         }
 
-        if (RequestInfo.class.isAssignableFrom(o.getClass()))
+        if (!RequestInfo.class.isAssignableFrom(o.getClass()))
         {
             return false;
         }

@@ -58,7 +58,7 @@ public class ResponseParser
             if ((JSON_FORMAT).equalsIgnoreCase(sDataFormat))
             {
                 com.talletia.androidsdk.iptvclient.serialization.JsonSerializer parser = new com.talletia.androidsdk.iptvclient.serialization.JsonSerializer();
-                return parser.serialize(entryClass, data);
+                return parser.toJson(entryClass, data);
             }
         }
 

@@ -1,13 +1,17 @@
-package com.talletia.androidsdk.udp2;
+package com.talletia.androidsdk.udp.model;
 
 /**
- * Carries a string value with a kind code; index and length are optional extras.
+ * Carries a string value with a kind code; index and length are optional extras. Host, port
+ * and timeout (ms, 0 for the default) name the peer UdpClient sends to.
  */
 public class UdpRequest {
     String value;
     int kind;
     int index;
     int length;
+    String host;
+    int port;
+    int timeout;
 
     /**
      * Index and length stay at their default of 0 here.
@@ -69,5 +73,29 @@ public class UdpRequest {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 }

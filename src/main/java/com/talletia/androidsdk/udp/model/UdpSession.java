@@ -1,14 +1,16 @@
-package com.talletia.androidsdk.udp2;
+package com.talletia.androidsdk.udp.model;
+
+import com.talletia.androidsdk.udp.UdpCallback;
 
 import java.net.DatagramSocket;
 import java.util.Vector;
 
 /**
- * Holds a socket, a Vector of packets and a thread; thread stays null until setThread is called.
+ * Holds a socket, the Vector of listeners on it and a thread; thread stays null until setThread is called.
  */
 public class UdpSession {
     DatagramSocket socket;
-    Vector packets;
+    Vector<UdpCallback> listeners;
     Thread thread=null;
 
     public DatagramSocket getSocket() {
@@ -19,12 +21,12 @@ public class UdpSession {
         this.socket = socket;
     }
 
-    public Vector getPackets() {
-        return packets;
+    public Vector<UdpCallback> getListeners() {
+        return listeners;
     }
 
-    public void setPackets(Vector packets) {
-        this.packets = packets;
+    public void setListeners(Vector<UdpCallback> listeners) {
+        this.listeners = listeners;
     }
 
     public void setThread(Thread thread) {
