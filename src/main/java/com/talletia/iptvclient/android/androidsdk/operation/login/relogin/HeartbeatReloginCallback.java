@@ -6,7 +6,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
 /**
  * The type Heartbeat relogin callback.
  */
-class HeartbeatReloginCallback implements Heartbeat.HeartbeatCallback {
+class HeartbeatReloginCallback implements LoginRetryHelper.HeartbeatCallback {
 
     /**
      * Shared with the anonymous relogin callback, which reads its loginListener whenever a relogin

@@ -409,6 +409,15 @@ public class LoginManager implements LoginService {
                     public void onResponse(String retCode, String retMsg, HashMap msgSet) {
                         if (null != msgSet && "0".equals(retCode)) {
                             epg60RspMap = msgSet;
+                            // 登录60请求成功，则利用3DES解密RealPassword(解密后以字符串保存)，再发下一步请求
+                            String epassword = (String) epg60RspMap.get("RealPassword");
+                            if (null != epassword && !"".equals(epassword)) {
+                                byte[] decrypt = DesCipher.decrypt(deskey.getBytes(),
+                                        ByteEncoder.decode(epassword), "DESede");
+                                String dpassword = new String(decrypt);
+                                epg60RspMap.put("RealPassword", dpassword);
+                            }
+                            
                             String authStr = (String) epg60RspMap.get("AuthStr");
                             if (loginType == 2) {
                                 // BMS登录方式：下一步请求BMS加密令牌
@@ -417,15 +426,6 @@ public class LoginManager implements LoginService {
                                 login63(callback);
                             } else {
                                 login61("Login", callback);
-                            }
-                            
-                            // 登录60请求成功，则利用3DES解密RealPassword(解密后以字符串保存)
-                            String epassword = (String) epg60RspMap.get("RealPassword");
-                            if (null != epassword && !"".equals(epassword)) {
-                                byte[] decrypt = DesCipher.decrypt(deskey.getBytes(),
-                                        ByteEncoder.decode(epassword), "DESede");
-                                String dpassword = new String(decrypt);
-                                epg60RspMap.put("RealPassword", dpassword);
                             }
                             
                         } else {

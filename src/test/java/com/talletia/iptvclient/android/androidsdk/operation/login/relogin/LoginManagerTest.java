@@ -1,0 +1,128 @@
+package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.talletia.crypto.cipher.DesCipher;
+import com.talletia.crypto.util.ByteEncoder;
+import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private LoginStandIn standIn;
+
+    private final LoginStandIn.Events events = new LoginStandIn.Events();
+
+    @After
+    public void stop() {
+        standIn.server.stop(0);
+    }
+
+    private LoginManager manager(String... folders) throws Exception {
+        standIn = new LoginStandIn(tmp.getRoot(), folders);
+        LoginManager manager = new LoginManager(new URL("http://127.0.0.1:" + standIn.port + "/iptvepg"), "/iptvepg");
+        Bundle bundle = new Bundle();
+        bundle.putString("UniqueId", "stb01");
+        bundle.putString("TerminalFlag", "1");
+        bundle.putString("IPAddress", "10.0.0.2");
+        bundle.putString("MAC", "00:11:22:33:44:55");
+        bundle.putString("UserID", "user01");
+        bundle.putString("Password", "pass01");
+        bundle.putString("3DESKey", "testkey0testkey1testkey2");
+        manager.setBundle(bundle);
+        manager.setHeartbeatEnabled(false);
+        return manager;
+    }
+
+    @Test
+    public void logsInWithoutThenWith3Des() throws Exception {
+        LoginManager manager = manager("login/epg");
+        manager.setLoginType(0, false);
+        manager.login(events);
+        assertEquals("start", events.await());
+        assertEquals("127.0.0.1", manager.getEPGIpAddr());
+        assertEquals(String.valueOf(standIn.port), manager.getEPGPort());
+        assertEquals("frame1", manager.get75Info("StypeUrl"));
+        assertEquals("Home", manager.getProperties("frame.title"));
+
+        // 3DES: step 60 gives the real user and its encrypted password; AuthStr 1 goes on to 63
+        manager.setLoginType(0, true);
+        manager.login(events);
+        assertEquals("start", events.await());
+        assertEquals("654321", manager.get60Info("RealPassword"));
+        List<String> requests = standIn.requests();
+        String last63 = null;
+        for (String line : requests) {
+            if (line.contains("mobilegetusertoken.jsp")) {
+                last63 = line;
+            }
+        }
+        String authenticator = URLDecoder.decode(last63.replaceAll(".*[?&;]Authenticator=([^& ]*).*", "$1"), "UTF-8");
+        // the Authenticator is keyed by the decrypted real password
+        byte[] text = DesCipher.decrypt("654321000000000000000000".getBytes(), ByteEncoder.decode(authenticator), "DESede");
+        assertNotNull(text);
+        assertTrue(new String(text).endsWith("$tok61$real01$stb01$10.0.0.2$00:11:22:33:44:55$stb01$CTC"));
+    }
+
+    @Test
+    public void failedHeartbeatLogsInAgain() throws Exception {
+        LoginManager manager = manager("login/epg");
+        manager.login(events);
+        assertEquals("start", events.await());
+        manager.doHeartbeat();
+        assertEquals("result 1300 0", events.await());
+    }
+
+    @Test
+    public void logsOut() throws Exception {
+        LoginManager manager = manager("login/epg");
+        manager.logout(events);
+        assertEquals("success 0", events.await());
+        assertTrue(standIn.requests().get(0).contains("Action=Logout"));
+    }
+
+    @Test
+    public void reportsMissingFieldsRefusalsAndHttpErrors() throws Exception {
+        LoginManager manager = manager("login/epg", "login/refused");
+        Bundle bundle = new Bundle();
+        bundle.putString("UniqueId", "stb01");
+        bundle.putString("TerminalFlag", "1");
+        bundle.putString("IPAddress", "10.0.0.2");
+        manager.setBundle(bundle);
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1060, 2) + " Local mac required.", events.await());
+
+        bundle.putString("MAC", "00:11:22:33:44:55");
+        manager.setLoginType(0, true);
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1060, 101) + " 3DesKey required!", events.await());
+
+        bundle.putString("UserID", "user01");
+        bundle.putString("Password", "pass01");
+        manager.setLoginType(0, false);
+        manager.login(events);
+        assertEquals("error 10010 user locked", events.await());
+
+        // BMS mode asks paths the server has no answer for
+        manager.setLoginType(2, false);
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1361, 404) + " Http failed on 1361", events.await());
+    }
+}

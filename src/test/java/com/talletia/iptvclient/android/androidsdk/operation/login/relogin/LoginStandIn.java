@@ -1,0 +1,99 @@
+package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import server.StandInHttpServer;
+
+/**
+ * Starts the stand-in server on the answer files of the named test data folders (later folders
+ * replace earlier files; "${port}" becomes the server's port) and records LoginCallback events.
+ */
+final class LoginStandIn {
+    final HttpServer server;
+    final int port;
+    final File out;
+
+    LoginStandIn(File tmp, String... folders) throws IOException, URISyntaxException {
+        File data = new File(tmp, "data");
+        out = new File(tmp, "out");
+        server = StandInHttpServer.start(0, data, out);
+        port = server.getAddress().getPort();
+        for (String folder : folders) {
+            Path from = new File(LoginStandIn.class.getResource("/" + folder).toURI()).toPath();
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    Path to = data.toPath().resolve(from.relativize(file).toString());
+                    Files.createDirectories(to.getParent());
+                    String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                    Files.write(to, text.replace("${port}", String.valueOf(port)).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+    }
+
+    /** The request lines the server logged, in order. */
+    List<String> requests() throws IOException {
+        return Files.readAllLines(new File(out, "requests.log").toPath());
+    }
+
+    /** Records each event as "start", "error code msg", "success code" or "result n code". */
+    static final class Events implements LoginCallback {
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        private volatile CountDownLatch latch = new CountDownLatch(1);
+
+        String await() throws InterruptedException {
+            assertTrue("no login event", latch.await(10, TimeUnit.SECONDS));
+            latch = new CountDownLatch(1);
+            return events.get(events.size() - 1);
+        }
+
+        private void add(String event) {
+            events.add(event);
+            latch.countDown();
+        }
+
+        @Override
+        public void onSuccess(String resultCode, String resultDescribe) {
+            add("success " + resultCode);
+        }
+
+        @Override
+        public void onError(String resultCode, String resultDescribe) {
+            add("error " + resultCode + " " + resultDescribe);
+        }
+
+        @Override
+        public void onResult(int loginResult, String resultCode, String resultDescribe) {
+            add("result " + loginResult + " " + resultCode);
+        }
+
+        @Override
+        public void onErrorCode(int errorCode, String errorUrl, String errorMessage) {
+            add("error " + errorCode + " " + errorMessage);
+        }
+
+        @Override
+        public void onStart() {
+            add("start");
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+}

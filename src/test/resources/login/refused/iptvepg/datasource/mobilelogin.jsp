@@ -1,0 +1,1 @@
+{"ReturnCode":"10010","ErrorMsg":"user locked"}
