@@ -280,9 +280,8 @@ public class JsonResponseParser
                     else if (singleObj instanceof JSONArray)
                     {
                         jsonArray = (JSONArray) singleObj;
-                        // When i equals the array length this test is false and getString throws,
-                        // so the value becomes "" rather than null.
-                        if (i > jsonArray.length())
+                        // Rows past the end of a shorter array get null.
+                        if (i >= jsonArray.length())
                         {
                             LogEx.w(TAG, fieldName + " length < "+i+". Default null");
                             dataMap.put(fieldName, null);

@@ -1,0 +1,1 @@
+{"returncode":"0","errormsg":"saved"}

@@ -1,0 +1,1 @@
+{"returncode":"-1002","errormsg":"user not found"}
