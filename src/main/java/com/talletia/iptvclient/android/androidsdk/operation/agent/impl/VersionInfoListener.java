@@ -67,7 +67,7 @@ class VersionInfoListener implements HttpCallback {
 				LogEx.d(HandshakeAgent.TAG,
 						String.format("HomePage %s response empty!",
 								httpRequest.getMethod()));
-				callback.onResponse(httpRequest, httpResponse);
+				callback.onResponse(context.getRequest(), httpResponse);
 				return;
 			}
 			try {
