@@ -46,6 +46,17 @@ public class LINKAGE63Rsp {
 		}
 		return ip;
 	}
+	/**
+	 * The port of EPGDomain, or the default port of its scheme; "8080" when it is no URL.
+	 */
+	public String getEPGPort() {
+		try {
+			URL url = new URL(EPGDomain);
+			return String.valueOf(-1 == url.getPort() ? url.getDefaultPort() : url.getPort());
+		} catch (MalformedURLException e) {
+			return "8080";
+		}
+	}
 	public void setEPGDomain(String ePGDomain) {
 		EPGDomain = ePGDomain;
 	}

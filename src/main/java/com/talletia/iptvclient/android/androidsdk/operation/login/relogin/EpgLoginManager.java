@@ -589,7 +589,7 @@ public class EpgLoginManager implements LoginService
                     if (heartbeatCount < MAX_RETRY_COUNT)
                     {
                         ++heartbeatCount;
-                        startHeartbeat();
+                        sendHeartbeat();
                     }
                     else
                     {

@@ -246,7 +246,7 @@ public class TelecomLoginManager implements LoginService
                url += this.serviceSuffix;
           }
 
-          sessionId = SessionCache.getInstance().getSessionId("epgServer");
+          sessionId = SessionCache.getInstance().getSessionId(url);
 
           return sessionId;
      }
@@ -658,6 +658,7 @@ public class TelecomLoginManager implements LoginService
                               }
                               int result = Integer.parseInt(linkageUserTokenRsp.getResult());
                               if (0 == result) {
+                                   epgPort = linkageUserTokenRsp.getEPGPort();
                                    requestEpg80(callback);
                               } else {
                                    String desc = linkageUserTokenRsp.getDescription();
@@ -1026,6 +1027,7 @@ public class TelecomLoginManager implements LoginService
                               }
                               int result = Integer.parseInt(linkage63Rsp.getResult());
                               if (0 == result) {
+                                   epgPort = linkage63Rsp.getEPGPort();
                                    requestEpg80(callback);
                               } else {
                                    String desc = linkage63Rsp.getDescription();

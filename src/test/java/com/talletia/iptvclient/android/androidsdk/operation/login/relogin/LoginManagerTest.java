@@ -38,13 +38,7 @@ public class LoginManagerTest {
     private LoginManager manager(String... folders) throws Exception {
         standIn = new LoginStandIn(tmp.getRoot(), folders);
         LoginManager manager = new LoginManager(new URL("http://127.0.0.1:" + standIn.port + "/iptvepg"), "/iptvepg");
-        Bundle bundle = new Bundle();
-        bundle.putString("UniqueId", "stb01");
-        bundle.putString("TerminalFlag", "1");
-        bundle.putString("IPAddress", "10.0.0.2");
-        bundle.putString("MAC", "00:11:22:33:44:55");
-        bundle.putString("UserID", "user01");
-        bundle.putString("Password", "pass01");
+        Bundle bundle = LoginStandIn.device();
         bundle.putString("3DESKey", "testkey0testkey1testkey2");
         manager.setBundle(bundle);
         manager.setHeartbeatEnabled(false);

@@ -2,7 +2,10 @@ package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.sun.net.httpserver.HttpServer;
+import com.talletia.androidsdk.iptvclient.parser.ConfigManager;
 import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
 
 import java.io.File;
@@ -20,7 +23,7 @@ import java.util.stream.Stream;
 import server.StandInHttpServer;
 
 /**
- * Starts the stand-in server on the answer files of the named test data folders (later folders
+ * Loads the request config of the login tests and starts the stand-in server on the answer files of the named test data folders (later folders
  * replace earlier files; "${port}" becomes the server's port) and records LoginCallback events.
  */
 final class LoginStandIn {
@@ -33,6 +36,7 @@ final class LoginStandIn {
         out = new File(tmp, "out");
         server = StandInHttpServer.start(0, data, out);
         port = server.getAddress().getPort();
+        ConfigManager.getInstance().load(LoginStandIn.class.getResourceAsStream("/login/requestconfig.xml"));
         for (String folder : folders) {
             Path from = new File(LoginStandIn.class.getResource("/" + folder).toURI()).toPath();
             try (Stream<Path> files = Files.walk(from)) {
@@ -49,6 +53,18 @@ final class LoginStandIn {
     /** The request lines the server logged, in order. */
     List<String> requests() throws IOException {
         return Files.readAllLines(new File(out, "requests.log").toPath());
+    }
+
+    /** A bundle of what a device tells about itself. */
+    static Bundle device() {
+        Bundle bundle = new Bundle();
+        bundle.putString("UniqueId", "stb01");
+        bundle.putString("TerminalFlag", "1");
+        bundle.putString("IPAddress", "10.0.0.2");
+        bundle.putString("MAC", "00:11:22:33:44:55");
+        bundle.putString("UserID", "user01");
+        bundle.putString("Password", "pass01");
+        return bundle;
     }
 
     /** Records each event as "start", "error code msg", "success code" or "result n code". */

@@ -1,0 +1,82 @@
+package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+
+import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
+import com.talletia.iptvclient.android.androidsdk.uiframe.AndroidSDKMgr;
+
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpgLoginManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private LoginStandIn standIn;
+
+    private final LoginStandIn.Events events = new LoginStandIn.Events();
+
+    @After
+    public void stop() {
+        standIn.server.stop(0);
+    }
+
+    private EpgLoginManager manager(Bundle bundle, String... folders) throws Exception {
+        standIn = new LoginStandIn(tmp.getRoot(), folders);
+        AndroidSDKMgr.context = RuntimeEnvironment.getApplication();
+        EpgLoginManager manager = new EpgLoginManager(new URL("http://127.0.0.1:" + standIn.port + "/iptvepg"), "/iptvepg");
+        bundle.putString("accesstoken", "at01");
+        manager.setBundle(bundle);
+        return manager;
+    }
+
+    @Test
+    public void logsInWithAccessTokenAndAgainAfterFailedHeartbeats() throws Exception {
+        EpgLoginManager manager = manager(LoginStandIn.device(), "login/epg");
+        manager.login(events);
+        assertEquals("start", events.await());
+        assertEquals("127.0.0.1", manager.getEPGIpAddr());
+        assertEquals(String.valueOf(standIn.port), manager.getEPGPort());
+        assertEquals("ut63", manager.get63Info("usertoken"));
+        assertEquals("frame1", manager.get75Info("StypeUrl"));
+        assertEquals("Home", manager.getProperties("frame.title"));
+        assertEquals("sso01", manager.preferences.getString("ssoid", ""));
+
+        // the heartbeat answers ReturnCode 1: it is sent again up to three times, then login runs again
+        manager.doHeartbeat();
+        assertEquals("start", events.await());
+        int heartbeats = 0;
+        for (String line : standIn.requests()) {
+            heartbeats += line.contains("heartbeat.jsp") ? 1 : 0;
+        }
+        assertEquals(4, heartbeats);
+        manager.stopHeartbeat();
+    }
+
+    @Test
+    public void reportsMissingTokenRefusalsAndHttpErrors() throws Exception {
+        Bundle bundle = LoginStandIn.device();
+        EpgLoginManager manager = manager(bundle, "login/epg", "login/refused");
+        bundle.remove("accesstoken");
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1161, 2) + " accesstoken is invalid.", events.await());
+
+        bundle.putString("accesstoken", "at01");
+        manager.login(events);
+        assertEquals("error 50210001 token expired", events.await());
+
+        standIn.server.removeContext("/");
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1163, 404) + " Http failed on 63", events.await());
+    }
+}

@@ -1,0 +1,86 @@
+package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+
+import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
+
+import java.io.File;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TelecomLoginManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private LoginStandIn standIn;
+
+    private final LoginStandIn.Events events = new LoginStandIn.Events();
+
+    @After
+    public void stop() {
+        standIn.server.stop(0);
+    }
+
+    private TelecomLoginManager manager(String... folders) throws Exception {
+        standIn = new LoginStandIn(tmp.getRoot(), folders);
+        TelecomLoginManager manager = new TelecomLoginManager(new URL("http://127.0.0.1:" + standIn.port + "/linkage"),
+                ":" + standIn.port + "/iptvepg");
+        manager.setBundle(LoginStandIn.device());
+        manager.setHeartbeatEnabled(false);
+        return manager;
+    }
+
+    @Test
+    public void logsInWithAndWithoutUserTokenAndAgainAfterFailedHeartbeats() throws Exception {
+        TelecomLoginManager manager = manager("login/epg");
+        manager.login(events);
+        assertEquals("start", events.await());
+        assertEquals("tok61", manager.get61Info("EncryToken"));
+        assertEquals("ut63", manager.get63Info("UserToken"));
+        assertEquals("127.0.0.1", manager.get80Info("seripaddress"));
+        assertEquals("Home", manager.getProperties("frame.title"));
+        assertNotNull(manager.getEPGSessionId());
+
+        // the heartbeat answers ReturnCode 1: it is sent again up to three times, then login runs again
+        manager.doHeartbeat();
+        assertEquals("start", events.await());
+
+        Bundle bundle = LoginStandIn.device();
+        bundle.putString("authcode", "code01");
+        bundle.putString("encryptToken", "tok14");
+        manager.setBundle(bundle);
+        manager.setUseUserToken(true);
+        manager.login(events);
+        assertEquals("start", events.await());
+        assertEquals("ut14", manager.get63Info("UserToken"));
+    }
+
+    @Test
+    public void reportsMissingBundleRefusalsAndHttpErrors() throws Exception {
+        TelecomLoginManager manager = manager("login/epg", "login/refused");
+        manager.setBundle(null);
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1161, 2) + " Login bundle is null.", events.await());
+
+        Bundle bundle = LoginStandIn.device();
+        bundle.putString("authcode", "code01");
+        manager.setBundle(bundle);
+        manager.login(events);
+        assertEquals("error 10020 no such user", events.await());
+
+        manager.setUseUserToken(true);
+        new File(tmp.getRoot(), "data/linkage/configusertoken").delete();
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1214, 404) + " Http failed on linkageUserTokenRsp", events.await());
+    }
+}
