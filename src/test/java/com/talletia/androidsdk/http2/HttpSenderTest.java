@@ -1,0 +1,152 @@
+package com.talletia.androidsdk.http2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talletia.androidsdk.executor.HttpExecutor;
+import com.talletia.androidsdk.http.MultipartBuilder;
+import com.talletia.androidsdk.net.request.HttpRequest;
+import com.talletia.androidsdk.net.request.HttpResponse2;
+import com.talletia.androidsdk.net.request.RequestContext;
+import com.talletia.androidsdk.net.request.Timeouts;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInHttpServer;
+
+/**
+ * HttpSender and HttpExecutor against the stand-in server on loopback; pages under
+ * src/test/resources/transport.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpSenderTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = new File(getClass().getClassLoader().getResource("transport").toURI());
+        server = StandInHttpServer.start(0, data, tmp.getRoot());
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private String log() throws Exception {
+        return new String(Files.readAllBytes(new File(tmp.getRoot(), "requests.log").toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void getThroughExecutorThenPostCarriesSessionBack() throws Exception {
+        final AtomicReference<String> page = new AtomicReference<>();
+        final AtomicReference<String> cookie = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        HttpExecutor.getInstance().execute(new RequestContext(null, new HttpRequest("Get", base + "/epg/page.json"),
+                new HttpCallback() {
+                    @Override
+                    public void onResponse(HttpRequest request, HttpResponse2 response) {
+                        page.set(response.getStatusCode() + " " + response.getContentString());
+                        cookie.set((String) response.getHeaders().get("Set-cookie"));
+                    }
+
+                    @Override
+                    public void onComplete(HttpRequest request, HttpResponse2 response) {
+                        done.countDown();
+                    }
+                }));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("200 {\"ReturnCode\":\"0\",\"ErrorMsg\":\"ok\"}", page.get());
+        String session = cookie.get().substring("JSESSIONID=".length(), cookie.get().indexOf(';'));
+
+        HttpResponse2 response = HttpSender.send(new HttpRequest("Post", base + "/epg/login.do",
+                Collections.singletonList(new BasicNameValuePair("user", "tv"))));
+        assertEquals(404, response.getStatusCode());
+        assertEquals("user=tv", new String(Files.readAllBytes(new File(tmp.getRoot(), "epg/login.do").toPath())));
+        String[] lines = log().split("\n");
+        assertEquals("POST /epg/login.do;jsessionid=" + session + " Cookie: null", lines[1]);
+    }
+
+    @Test
+    public void multipartUploadIsReceived() throws Exception {
+        File log = tmp.newFile("crash.txt");
+        Files.write(log.toPath(), "stack trace".getBytes());
+        MultipartBuilder builder = MultipartBuilder.create();
+        builder.addTextPart("model", "box");
+        builder.addFilePart("file", log);
+        HttpRequest request = new HttpRequest("Post", base + "/upload/crash.do", builder.build());
+        request.setHeader("Content-Type", builder.getContentType());
+
+        assertEquals(404, HttpSender.send(request).getStatusCode());
+        String body = new String(Files.readAllBytes(new File(tmp.getRoot(), "upload/crash.do").toPath()));
+        assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack trace"));
+    }
+
+    @Test
+    public void cancelledRequestIsNotSentAndReportsCancelled() throws Exception {
+        final AtomicReference<String> events = new AtomicReference<>("");
+        final CountDownLatch done = new CountDownLatch(1);
+        RequestContext context = new RequestContext(null, new HttpRequest("Get", base + "/epg/page.json"),
+                new HttpCallback() {
+                    @Override
+                    public void onResponse(HttpRequest request, HttpResponse2 response) {
+                        events.set(events.get() + "response ");
+                    }
+
+                    @Override
+                    public void onCancelled(HttpRequest request, HttpResponse2 response) {
+                        events.set(events.get() + "cancelled ");
+                    }
+
+                    @Override
+                    public void onComplete(HttpRequest request, HttpResponse2 response) {
+                        done.countDown();
+                    }
+                });
+        HttpExecutor.getInstance().cancel(context);
+        HttpExecutor.getInstance().execute(context);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("cancelled ", events.get());
+        assertFalse(new File(tmp.getRoot(), "requests.log").exists());
+    }
+
+    @Test
+    public void errorsGiveNullOrTheStatus() throws Exception {
+        assertNull(HttpSender.send(new HttpRequest("Get", "no url")));
+        assertEquals(404, HttpSender.send(new HttpRequest("Get", base + "/epg/none.json")).getStatusCode());
+
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Timeouts timeouts = new Timeouts();
+            timeouts.setReadTimeout(300);
+            long start = System.currentTimeMillis();
+            assertNull(HttpSender.send(new HttpRequest("Get", "http://127.0.0.1:" + silent.getLocalPort() + "/x"), timeouts));
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+    }
+}
