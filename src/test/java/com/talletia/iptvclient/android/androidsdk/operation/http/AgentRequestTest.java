@@ -93,6 +93,7 @@ public class AgentRequestTest
         request.setMsgCode(2007);
         assertEquals(0, operation.query(request, Arrays.asList("name")));
         HttpResponse2 response = ((RequestEntry) results.next()).getResponse();
+        operation.release();
 
         assertEquals(0, response.getResultCode());
         assertEquals(2, response.getResponseDataList().size());

@@ -57,6 +57,8 @@ public class RequestPipelineTest
         operation.setListener(results);
         assertEquals(0, operation.query(request, fields));
         RequestEntry entry = (RequestEntry) results.next();
+        // keeps the operation reachable until its answer is in: the worker pool holds it weakly
+        operation.release();
         assertTrue(request == entry.getRequest());
         return entry.getResponse();
     }
