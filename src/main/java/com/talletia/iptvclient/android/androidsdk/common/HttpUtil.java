@@ -412,8 +412,8 @@ public class HttpUtil {
 				// stops as soon as isPending returns false for it.
 				String strKey = strURI+" : "+strDesPath;
 				
-				// Reads 1 KB at a time. Progress is reported after each write, as (total, sofar),
-				// for example (4096, 1024) after the first full chunk.
+				// Reads 1 KB at a time. Progress is reported after each write, as (sofar, total),
+				// for example (1024, 4096) after the first full chunk.
 				while (-1 != (n = inputStream.read(bytes)) && RequestManager.isPending(strKey)) {
 					iDownloadedLen += n;
 					outputStream.write(bytes, 0, n);
@@ -424,7 +424,7 @@ public class HttpUtil {
 						break;
 					
 				    if(null != callback)
-				    	callback.onProgress(lContentLen, iDownloadedLen);
+				    	callback.onProgress(iDownloadedLen, lContentLen);
 				}
 				
 				LogEx.d(logTag, "download end,iDownloadedLen=" + iDownloadedLen + ",lContentLen=" + lContentLen);

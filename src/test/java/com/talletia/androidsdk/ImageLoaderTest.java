@@ -1,0 +1,68 @@
+package com.talletia.androidsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.Drawable;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInHttpServer;
+
+/**
+ * ImageLoader fetches an image from the stand-in server on loopback, keeps it on disk and serves
+ * it from there once the server is gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoaderTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void imageIsFetchedKeptOnDiskThenServedFromCache() throws Exception {
+        File data = tmp.newFolder("data");
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(data, "poster.png"));
+        HttpServer server = StandInHttpServer.start(0, data, tmp.newFolder("out"));
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/poster.png";
+
+        final BlockingQueue<String> results = new ArrayBlockingQueue<>(2);
+        ImageLoader.ImageCallback callback = new ImageLoader.ImageCallback() {
+            @Override
+            public void onImageLoaded(Drawable drawable, String urlorPath, String key) {
+                results.add(drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight());
+            }
+
+            @Override
+            public void onLoadFailed(String fileUrl) {
+                results.add("failed");
+            }
+        };
+        ImageLoader loader = ImageLoader.getInstance();
+        loader.setDesiredSize(100, 100);
+        loader.init(RuntimeEnvironment.getApplication());
+
+        loader.loadImage(url, callback);
+        assertEquals("8x6", results.poll(10, TimeUnit.SECONDS));
+        server.stop(0);
+
+        loader.clearMemoryCache();
+        loader.loadImage(url, callback);
+        assertEquals("8x6", results.poll(10, TimeUnit.SECONDS));
+        assertTrue(loader.getInputStream(url) != null);
+    }
+}
