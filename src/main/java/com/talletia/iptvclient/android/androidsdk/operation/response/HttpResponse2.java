@@ -15,7 +15,7 @@ public class HttpResponse2
     private String errorMsg;
 
     /** one Map per data row */
-    private List responseDataList;
+    private List<Map<String, Object>> responseDataList;
 
     private Map responseHeadData = new HashMap();
 
@@ -39,11 +39,12 @@ public class HttpResponse2
         this.errorMsg = errorMsg;
     }
 
-    public List getResponseDataList()
+    public List<Map<String, Object>> getResponseDataList()
     {
         return responseDataList;
     }
 
+    @SuppressWarnings("unchecked")
     public void setResponseDataList(List responseDataList)
     {
         this.responseDataList = responseDataList;

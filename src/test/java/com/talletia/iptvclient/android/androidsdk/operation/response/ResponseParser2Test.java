@@ -103,7 +103,7 @@ public class ResponseParser2Test
             "name", "area", "absent");
         assertEquals(9, response.getResultCode());
         assertEquals("partial", response.getErrorMsg());
-        List<Map> rows = response.getResponseDataList();
+        List<Map<String, Object>> rows = response.getResponseDataList();
         // the mark field's length gives the row count; a single value repeats in every row
         assertEquals(4, rows.size());
         assertEquals("c", rows.get(2).get("name"));

@@ -190,7 +190,9 @@ public class TokenUpdateMgr
 
         public UpdateUserTokenTask(String url,String spid,String userId,String oldUserToken,int taskid)
         {
-            super(buildUpdateParam());
+            // HttpURL and Method are served by HttpOperator, which the timeout constructor's proxy
+            // uses (no request config has the id 120000); the other constructor needs a configured id
+            super(buildUpdateParam(), 120000);
 
             this.url = buildUrl(url,spid,userId,oldUserToken);
             this.taskid = taskid;
@@ -233,7 +235,7 @@ public class TokenUpdateMgr
         }
 
         @Override
-        public PageState parseRawData(Map<String, Object> mapResult)
+        public PageState parseRawData(Map mapResult)
         {
             PageState pageState = new PageState();
 
