@@ -169,9 +169,9 @@ public class ResponseMessage {
             msg.status = buf.getShort();
             msg.errorCode = buf.getShort();
             msg.timestamp = buf.getLong();
-            // The payload read uses total size minus the received length; a zero or negative
-            // result gives a null payload.
-            msg.payload = readString(buf, getTotalSize() - msg.length);
+            // The received length covers the whole message, so the payload is what it leaves after
+            // the fixed fields; a zero or negative result gives a null payload.
+            msg.payload = readString(buf, msg.length - (getTotalSize() - getPayloadSize()));
 
         } catch (BufferUnderflowException e) {
             return null;

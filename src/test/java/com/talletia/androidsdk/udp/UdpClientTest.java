@@ -1,0 +1,77 @@
+package com.talletia.androidsdk.udp;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talletia.androidsdk.iptvclient.protocol.message.LoginRequest;
+import com.talletia.androidsdk.iptvclient.protocol.message.ResponseMessage;
+import com.talletia.androidsdk.udp.model.UdpRequest;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * UdpClient sends a LoginRequest to a DatagramSocket peer on loopback; the peer's answer is
+ * decoded with ResponseMessage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UdpClientTest {
+
+    private static byte[] field(String value, int size) {
+        byte[] out = new byte[size];
+        System.arraycopy(value.getBytes(), 0, out, 0, value.length());
+        return out;
+    }
+
+    @Test
+    public void loginIsSentAndTheAnswerDecoded() throws Exception {
+        try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            LoginRequest login = new LoginRequest();
+            login.setUserName("tv01");
+            login.setPassword("secret");
+            UdpRequest request = new UdpRequest("login", 0);
+            request.setHost("127.0.0.1");
+            request.setPort(peer.getLocalPort());
+
+            final BlockingQueue<ResponseMessage> answers = new ArrayBlockingQueue<>(1);
+            UdpClient.sendBytesWithCallback(login.toBytes(), request, new UdpCallback() {
+                @Override
+                public boolean onData(ByteBuffer data) {
+                    answers.add(ResponseMessage.parse(data));
+                    return true;
+                }
+
+                @Override
+                public boolean onError(Exception e) {
+                    return true;
+                }
+            });
+
+            DatagramPacket received = new DatagramPacket(new byte[1024], 1024);
+            peer.receive(received);
+            ByteBuffer in = ByteBuffer.wrap(received.getData(), 0, received.getLength());
+            assertEquals(0x51, in.getShort());
+            assertEquals(received.getLength(), in.getShort());
+            assertEquals("tv01", new String(received.getData(), 4, 40).trim());
+
+            ByteBuffer out = ByteBuffer.allocate(ResponseMessage.getTotalSize());
+            out.putShort((short) 0x52).putShort((short) ResponseMessage.getTotalSize());
+            out.put(field("S1", 40)).put(field("DEV1", 8)).put(field("tv01", 40)).put(field("", 20));
+            out.putShort((short) 1).putShort((short) 0).putLong(42L).put(field("channels=5", 256));
+            peer.send(new DatagramPacket(out.array(), out.capacity(), received.getSocketAddress()));
+
+            ResponseMessage answer = answers.poll(10, TimeUnit.SECONDS);
+            assertEquals("S1 DEV1 tv01 1 42 channels=5", answer.getSessionId() + " " + answer.getDeviceId() + " "
+                    + answer.getUserName() + " " + answer.getStatus() + " " + answer.getTimestamp() + " "
+                    + answer.getPayload());
+        }
+    }
+}
