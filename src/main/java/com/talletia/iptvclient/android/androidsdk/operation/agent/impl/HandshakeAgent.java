@@ -24,7 +24,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.agent.model.ServiceI
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.uiframe.DeviceUtils;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -567,7 +567,7 @@ public class HandshakeAgent implements AgentApi
 								// listener is not called because StringEntity needs content.
 								stringEntity = new StringEntity(resultBody, "UTF-8");
 							}
-							catch(UnsupportedCharsetException e)
+							catch(UnsupportedEncodingException e)
 							{
 								LogEx.exception(e);
 								return;
@@ -588,7 +588,7 @@ public class HandshakeAgent implements AgentApi
 					{
 						stringEntity = new StringEntity(buildErrorBody(clientRequest, ERROR_ARGUMENT_EXCEPTION, "params is null"), "UTF-8");
 					}
-					catch(UnsupportedCharsetException e)
+					catch(UnsupportedEncodingException e)
 					{
 						LogEx.exception(e);
 						return;
@@ -662,7 +662,7 @@ public class HandshakeAgent implements AgentApi
 							{
 								stringEntity = new StringEntity(buildErrorBody(clientRequest, code, desc), "UTF-8");
 							}
-							catch(UnsupportedCharsetException e)
+							catch(UnsupportedEncodingException e)
 							{
 								LogEx.exception(e);
 								return;
@@ -717,7 +717,7 @@ public class HandshakeAgent implements AgentApi
 							{
 								stringEntity = new StringEntity(buildErrorBody(clientRequest, code, desc), "UTF-8");
 							}
-							catch(UnsupportedCharsetException e)
+							catch(UnsupportedEncodingException e)
 							{
 								LogEx.exception(e);
 								return;
@@ -763,7 +763,7 @@ public class HandshakeAgent implements AgentApi
 					{
 						stringEntity = new StringEntity(buildErrorBody(clientRequest, ERROR_ARGUMENT_EXCEPTION, "Server is null"), "UTF-8");
 					}
-					catch(UnsupportedCharsetException e)
+					catch(UnsupportedEncodingException e)
 					{
 						LogEx.exception(e);
 						return;

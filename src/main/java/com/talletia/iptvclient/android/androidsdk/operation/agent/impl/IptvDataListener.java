@@ -12,7 +12,6 @@ import com.talletia.iptvclient.android.androidsdk.operation.agent.ResultCallback
 import com.talletia.iptvclient.android.androidsdk.operation.agent.model.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
@@ -81,7 +80,7 @@ class IptvDataListener implements HttpCallback {
                                         clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                                                 new StringEntity(agent.buildErrorBody(request, type, code),
                                                         HTTP.UTF_8));
-                                    } catch (UnsupportedCharsetException e) {
+                                    } catch (UnsupportedEncodingException e) {
                                         LogEx.exception(e);
                                         return;
                                     }
@@ -97,7 +96,7 @@ class IptvDataListener implements HttpCallback {
                         String respBody = agent.formatErrorBody(request, 5, "Parse agent response error");
                         clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                                 new StringEntity(respBody, HTTP.UTF_8));
-                    } catch (UnsupportedCharsetException e) {
+                    } catch (UnsupportedEncodingException e) {
                         LogEx.exception(e);
                         return;
                     }
@@ -135,7 +134,7 @@ class IptvDataListener implements HttpCallback {
                     String respBody = agent.formatErrorBody(request, 5, "Parse agent response error");
                     clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                             new StringEntity(respBody, HTTP.UTF_8));
-                } catch (UnsupportedCharsetException ex) {
+                } catch (UnsupportedEncodingException ex) {
                     LogEx.exception(ex);
                     return;
                 }

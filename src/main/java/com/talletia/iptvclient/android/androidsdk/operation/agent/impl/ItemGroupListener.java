@@ -10,7 +10,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.ResultCallback;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.model.ItemGroup;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
@@ -68,7 +68,7 @@ class ItemGroupListener implements HttpCallback {
                                 try {
                                     clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                                             new StringEntity(agent.buildErrorBody(request, type, code), HTTP.UTF_8));
-                                } catch (UnsupportedCharsetException e) {
+                                } catch (UnsupportedEncodingException e) {
                                     LogEx.exception(e);
                                     return;
                                 }
@@ -99,7 +99,7 @@ class ItemGroupListener implements HttpCallback {
                                         clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                                                 new StringEntity(agent.buildErrorBody(request, type, code),
                                                         HTTP.UTF_8));
-                                    } catch (UnsupportedCharsetException e) {
+                                    } catch (UnsupportedEncodingException e) {
                                         LogEx.exception(e);
                                         return;
                                     }
@@ -116,7 +116,7 @@ class ItemGroupListener implements HttpCallback {
                     String respBody = agent.formatErrorBody(request, 5, "Parse agent response error");
                     clientResponse = new HttpResponse2(HttpStatus.SC_OK,
                             new StringEntity(respBody, HTTP.UTF_8));
-                } catch (UnsupportedCharsetException ex) {
+                } catch (UnsupportedEncodingException ex) {
                     LogEx.exception(ex);
                     return;
                 }

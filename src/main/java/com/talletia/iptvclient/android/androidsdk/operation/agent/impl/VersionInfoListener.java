@@ -12,7 +12,7 @@ import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.ResultCallback;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.model.ChannelInfo;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
@@ -81,7 +81,7 @@ class VersionInfoListener implements HttpCallback {
 								"Parse agent response error");
 						clientResponse = new HttpResponse2(HttpStatus.SC_OK,
 								new StringEntity(respBody, HTTP.UTF_8));
-					} catch (UnsupportedCharsetException e) {
+					} catch (UnsupportedEncodingException e) {
 						LogEx.exception(e);
 						return;
 					}
@@ -115,7 +115,7 @@ class VersionInfoListener implements HttpCallback {
 																	request,
 																	type, code),
 															HTTP.UTF_8));
-										} catch (UnsupportedCharsetException e) {
+										} catch (UnsupportedEncodingException e) {
 											LogEx.exception(e);
 											return;
 										}
@@ -137,7 +137,7 @@ class VersionInfoListener implements HttpCallback {
 									new StringEntity(agent.buildErrorBody(
 											request, channelInfo.getName(),
 											channelInfo.getUrl()), HTTP.UTF_8));
-						} catch (UnsupportedCharsetException e) {
+						} catch (UnsupportedEncodingException e) {
 							LogEx.exception(e);
 							return;
 						}
@@ -153,7 +153,7 @@ class VersionInfoListener implements HttpCallback {
 						try {
 							clientResponse = new HttpResponse2(HttpStatus.SC_OK,
 									new StringEntity(filePath, HTTP.UTF_8));
-						} catch (UnsupportedCharsetException e) {
+						} catch (UnsupportedEncodingException e) {
 							LogEx.exception(e);
 							return;
 						}
@@ -166,7 +166,7 @@ class VersionInfoListener implements HttpCallback {
 							"Parse agent response error");
 					clientResponse = new HttpResponse2(HttpStatus.SC_OK,
 							new StringEntity(respBody, HTTP.UTF_8));
-				} catch (UnsupportedCharsetException ex) {
+				} catch (UnsupportedEncodingException ex) {
 					LogEx.exception(ex);
 					return;
 				}
