@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.talletia.androidsdk.executor.HttpExecutor;
 import com.talletia.androidsdk.http.MultipartBuilder;
+import com.talletia.androidsdk.http.transfer.HttpRequestExecutor;
 import com.talletia.androidsdk.net.request.HttpRequest;
 import com.talletia.androidsdk.net.request.HttpResponse2;
 import com.talletia.androidsdk.net.request.RequestContext;
@@ -106,6 +107,17 @@ public class HttpSenderTest {
         assertEquals(404, HttpSender.send(request).getStatusCode());
         String body = new String(Files.readAllBytes(new File(tmp.getRoot(), "upload/crash.do").toPath()));
         assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack trace"));
+    }
+
+    @Test
+    public void fileTransferPostsTheFile() throws Exception {
+        File file = tmp.newFile("record.dat");
+        Files.write(file.toPath(), "recorded".getBytes());
+        com.talletia.androidsdk.http.transfer.request.HttpRequest request =
+                new com.talletia.androidsdk.http.transfer.request.HttpRequest(base + "/transfer/record.do", file);
+
+        assertEquals(404, HttpRequestExecutor.execute(request).getStatusCode());
+        assertEquals("recorded", new String(Files.readAllBytes(new File(tmp.getRoot(), "transfer/record.do").toPath())));
     }
 
     @Test

@@ -14,12 +14,13 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 
 /**
- * Sends a bodiless POST to a request's URI with per-call timeouts; every failure path yields null
- * rather than an exception.
+ * POSTs a request's file, with its mime type and headers, to its URI with per-call timeouts;
+ * every failure path yields null rather than an exception.
  */
 public class HttpRequestExecutor {
 
@@ -76,8 +77,6 @@ public class HttpRequestExecutor {
 			return null;
 		}
 
-		// The file is only checked for existence; it is never attached to the POST, so the request
-		// goes out without a body.
 		if (!file.exists()) {
 			LogEx.w(LOG_TAG, "File expected is not existed!");
 			return null;
@@ -107,6 +106,10 @@ public class HttpRequestExecutor {
 				.setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeout);
 
 		HttpPost post = new HttpPost(uri);
+		post.setEntity(new FileEntity(file, httpRequest.getMimeType()));
+		for (Object name : httpRequest.getHeaders().keySet()) {
+			post.addHeader((String) name, (String) httpRequest.getHeaders().get(name));
+		}
 
 		HttpResponse response = null;
 		try {
