@@ -232,6 +232,7 @@ public class EpgLoginManager implements LoginService
     @Override
     public void logout(LoginCallback callback)
     {
+        requestLogout();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.talletia.iptvclient.android.androidsdk.operation.login.relogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -61,6 +62,13 @@ public class EpgLoginManagerTest {
         }
         assertEquals(4, heartbeats);
         manager.stopHeartbeat();
+
+        // logout reports to no callback: the request reaching the server is what shows
+        manager.logout(events);
+        for (int i = 0; i < 100 && !standIn.requests().get(standIn.requests().size() - 1).contains("/iptvepg/sso/logout"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(standIn.requests().get(standIn.requests().size() - 1).endsWith("?deviceid=stb01 Cookie: null"));
     }
 
     @Test

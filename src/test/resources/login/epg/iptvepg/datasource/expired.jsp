@@ -1,0 +1,1 @@
+{"returncode":"-1001","errormsg":"session expired"}
