@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.talletia.androidsdk.executor.HttpExecutor;
 import com.talletia.androidsdk.http.MultipartBuilder;
 import com.talletia.androidsdk.http.transfer.HttpRequestExecutor;
 import com.talletia.androidsdk.net.request.HttpRequest;
 import com.talletia.androidsdk.net.request.HttpResponse2;
+import com.talletia.androidsdk.net.request.HttpsRequest;
 import com.talletia.androidsdk.net.request.RequestContext;
+import com.talletia.androidsdk.net.request.SslRequestContext;
 import com.talletia.androidsdk.net.request.Timeouts;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +29,8 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLContext;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -146,6 +153,53 @@ public class HttpSenderTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("cancelled ", events.get());
         assertFalse(new File(tmp.getRoot(), "requests.log").exists());
+    }
+
+    @Test
+    public void httpsGoesThroughTheContextsSslSettings() throws Exception {
+        File keystore = new File(tmp.getRoot(), "server.jks");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", keystore.getPath(), "-storetype", "JKS", "-storepass", "secret", "-keypass", "secret",
+                "-alias", "server", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1")
+                .redirectErrorStream(true).start();
+        assertEquals(0, keytool.waitFor());
+
+        final AtomicReference<String> page = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        SslRequestContext context = new SslRequestContext(null, new HttpsRequest("Get", null), new HttpCallback() {
+            @Override
+            public void onResponse(HttpRequest request, HttpResponse2 response) {
+                page.set(response.getStatusCode() + " " + response.getContentString());
+            }
+
+            @Override
+            public void onError(Exception e) {
+                page.set(e.toString());
+            }
+
+            @Override
+            public void onComplete(HttpRequest request, HttpResponse2 response) {
+                done.countDown();
+            }
+        });
+        SSLContext ssl = context.createSslContext("secret", keystore.getPath(), keystore.getPath());
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", exchange -> {
+            byte[] body = "secure".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        https.start();
+        try {
+            context.getRequest().setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/page");
+            HttpExecutor.getInstance().execute(context);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals("200 secure", page.get());
+        } finally {
+            https.stop(0);
+        }
     }
 
     @Test
