@@ -1,0 +1,1 @@
+{"ReturnCode":"0","StypeUrl":"frame1","UserToken":"ut63"}
