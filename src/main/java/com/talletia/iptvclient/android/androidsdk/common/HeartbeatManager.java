@@ -37,7 +37,8 @@ public class HeartbeatManager
     }
 
     /**
-     * Calls the listener after delayMs and then every periodMs until stopped.
+     * Calls the listener after delayMs and then every periodMs (once when periodMs is not positive)
+     * until stopped.
      *
      * @return the heartbeat id
      */
@@ -59,7 +60,9 @@ public class HeartbeatManager
                 }
             }
         };
-        beats.put(id, timer.scheduleAtFixedRate(beat, delayMs, Math.max(1, periodMs), TimeUnit.MILLISECONDS));
+        beats.put(id, periodMs > 0
+                ? timer.scheduleAtFixedRate(beat, delayMs, periodMs, TimeUnit.MILLISECONDS)
+                : timer.schedule(beat, delayMs, TimeUnit.MILLISECONDS));
         return id;
     }
 
