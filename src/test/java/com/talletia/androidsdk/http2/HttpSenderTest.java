@@ -17,6 +17,7 @@ import com.talletia.androidsdk.net.request.HttpsRequest;
 import com.talletia.androidsdk.net.request.RequestContext;
 import com.talletia.androidsdk.net.request.SslRequestContext;
 import com.talletia.androidsdk.net.request.Timeouts;
+import com.talletia.iptvclient.android.androidsdk.uiframe.DeviceUtils;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -99,6 +100,27 @@ public class HttpSenderTest {
         assertEquals("user=tv", new String(Files.readAllBytes(new File(tmp.getRoot(), "epg/login.do").toPath())));
         String[] lines = log().split("\n");
         assertEquals("POST /epg/login.do;jsessionid=" + session + " Cookie: null", lines[1]);
+    }
+
+    @Test
+    public void putIsRecordedWhenRecordDataIsOn() throws Exception {
+        File record = new File(tmp.getRoot(), "record/traffic.txt");
+        DeviceUtils.setProperty("RecordData", "1");
+        DeviceUtils.setProperty("DataPath", record.getPath());
+        try {
+            HttpResponse2 response = HttpSender.send(new HttpRequest("Put", base + "/epg/page.json", "volume=3"));
+            assertEquals(200, response.getStatusCode());
+            for (int i = 0; i < 100 && record.length() == 0; i++) {
+                Thread.sleep(20);
+            }
+        } finally {
+            DeviceUtils.setProperty("RecordData", null);
+            DeviceUtils.setProperty("DataPath", null);
+        }
+        assertEquals("volume=3", new String(Files.readAllBytes(new File(tmp.getRoot(), "epg/page.json").toPath())));
+        String text = new String(Files.readAllBytes(record.toPath()));
+        assertTrue(text, text.startsWith("PUT /epg/page.json HTTP/1.1\r\n") && text.contains("volume=3\r\n")
+                && text.contains("HTTP/1.1 200 OK") && text.contains("\"ReturnCode\":\"0\""));
     }
 
     @Test
