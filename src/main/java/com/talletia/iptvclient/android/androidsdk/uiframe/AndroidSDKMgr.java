@@ -43,9 +43,6 @@ public class AndroidSDKMgr extends SDKMgr
 
     public static Context context = null;
 
-    // initSDK runs once per process: its threads can only be started once.
-    private static boolean mbInitialized = false;
-
     /**
      * 初始化androidsdk<br>
      *   1.创建并启动消息发送接收线程<br>
@@ -57,12 +54,6 @@ public class AndroidSDKMgr extends SDKMgr
     public static void initSDK(Context context)
     {
         LogEx.i(LOG_TAG, "Init androidsdk.");
-        if (mbInitialized)
-        {
-            LogEx.w(LOG_TAG, "androidsdk already initialized.");
-            return;
-        }
-        mbInitialized = true;
         // The Handler is bound to the calling thread's Looper, so initSDK must run on a thread
         // that has one, normally the main thread.
         mhandler = new Handler();
@@ -70,7 +61,12 @@ public class AndroidSDKMgr extends SDKMgr
         SdkContext.init(context);
 
         // 启动消息发送接收的线程
-        MessageThread.getInstance().start();
+        // The threads live for the whole process; a later initSDK (a new Application in the same
+        // JVM) must not start them again.
+        if (Thread.State.NEW == MessageThread.getInstance().getState())
+        {
+            MessageThread.getInstance().start();
+        }
         LogEx.i(LOG_TAG, "ProcessMsg thread started.");
 
         // 使用QCS时，等待消息线程初始化完成
@@ -108,7 +104,10 @@ public class AndroidSDKMgr extends SDKMgr
 
         // 启动 Worker 线程
         WorkerThreadPool.getInstance().release();
-        WorkerThread.getInstance().start();
+        if (Thread.State.NEW == WorkerThread.getInstance().getState())
+        {
+            WorkerThread.getInstance().start();
+        }
         LogEx.i(LOG_TAG, "Worker thread started.");
 
         // 如果使用QCS，则需要进行QCS相关的初始化。

@@ -1,0 +1,259 @@
+package com.talletia.iptvclient.android.androidsdk.uiframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talletia.androidsdk.ImageLoader;
+import com.talletia.androidsdk.iptvclient.parser.ConfigManager;
+import com.talletia.iptvclient.android.androidsdk.common.CrashHandler;
+import com.talletia.iptvclient.android.androidsdk.operation.response.BaseResponse;
+import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
+import com.talletia.iptvclient.android.androidsdk.operation.response.HttpResponse2;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInHttpServer;
+
+/**
+ * The uiframe jobs through initSDK, a screen and the stand-in EPG server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class UiframeTest {
+    private static HttpServer server;
+    private static File out;
+
+    /** The screen the loaders hand their results to. */
+    public static class Screen extends BaseActivity {
+        TextView text;
+        boolean backKey;
+
+        @Override
+        protected void onInitView(android.os.Bundle bundle) {
+            text = new TextView(this);
+            setContentView(text);
+        }
+
+        @Override
+        protected boolean handleBackKey() {
+            backKey = true;
+            return true;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        out = Files.createTempDirectory("uiframe").toFile();
+        server = StandInHttpServer.start(0, new File(UiframeTest.class.getResource("/uiframe/data").toURI()), out);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+    }
+
+    @Before
+    public void initSdk() throws Exception {
+        ConfigManager.getInstance().load(getClass().getResourceAsStream("/uiframe/requestconfig.xml"));
+        AndroidSDKMgr.setUseQCSDLNAOnly(false);
+        // Robolectric's WallpaperManager can't load on SDK 35; a set size skips it.
+        ImageLoader.getInstance().setDesiredSize(1280, 720);
+        AndroidSDKMgr.initSDK(RuntimeEnvironment.getApplication());
+    }
+
+    private static String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private static BaseResponse request(String url, int timeoutMs) {
+        BaseResponse request = new BaseResponse();
+        request.setMsgCode(9001);
+        request.getRequestParamsMap().put("ServerUrl", url);
+        request.setTimeoutInterval(timeoutMs);
+        return request;
+    }
+
+    /** Runs the main looper until done says so, for up to 8 s. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static Screen screen() {
+        return Robolectric.buildActivity(Screen.class).setup().get();
+    }
+
+    @Test
+    public void dataLoaderHandsTheServerAnswerToTheScreen() throws Exception {
+        final Screen screen = screen();
+        CommonDataLoader loader = new CommonDataLoader(Arrays.asList("name")) {
+            public BaseResponse createRequest() {
+                return request(url("/epg/channels.json"), 0);
+            }
+
+            public void onQueryResult(BaseResponse request, HttpResponse2 response) {
+                screen.text.setText(response.getResultCode() + " "
+                        + ((Map) response.getResponseDataList().get(1)).get("name"));
+            }
+
+            public void onClearData() {
+            }
+        };
+        assertEquals(0, loader.loadData());
+        await(() -> screen.text.length() > 0);
+        assertEquals("0 Sports", screen.text.getText().toString());
+    }
+
+    @Test
+    public void listLoaderLoadsAPage() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        CommonListDataLoader loader = new CommonListDataLoader(new ArrayList(Arrays.asList("name"))) {
+            public BaseResponse createRequest() {
+                return request(url("/epg/channels.json"), 0);
+            }
+
+            public void onRequestResult(int code, String msg) {
+                results.add(code);
+            }
+
+            public void prepareViewHolder(StatusInfo holder) {
+            }
+
+            public void bindViewHolder(StatusInfo holder, Map item) {
+            }
+        };
+        loader.loadFirstPage();
+        await(() -> !results.isEmpty());
+        assertEquals(Arrays.asList(0), results);
+        assertEquals(3, loader.getCount());
+        assertEquals("Movies", loader.getItemAndBind(2, new StatusInfo()).get("name"));
+    }
+
+    @Test
+    public void subListLoaderBindsAnItem() throws Exception {
+        final List<List> bound = new ArrayList<>();
+        SubListDataLoader loader = new SubListDataLoader(new ArrayList(Arrays.asList("name", "code"))) {
+            public BaseResponse createRequest(int start, int end) {
+                return request(url("/epg/channels.json"), 0);
+            }
+
+            public String getRecordCode(Map record) {
+                return (String) record.get("code");
+            }
+
+            public void onItemsLoaded(List items) {
+            }
+
+            public String getItemCode(int pos) {
+                return "c" + (pos + 1);
+            }
+
+            public void bindViewHolder(StatusInfo holder, List data) {
+                // bound at once with null, again when the page has come
+                bound.add(data);
+            }
+        };
+        StatusInfo holder = new StatusInfo();
+        assertEquals(null, loader.loadItemData(1, holder));
+        await(() -> bound.size() == 2);
+        assertEquals("Sports", ((Map) bound.get(1).get(0)).get("name"));
+        assertEquals(bound.get(1), loader.loadItemData(1, null));
+    }
+
+    @Test
+    public void crashFileIsWrittenAndUploaded() throws Exception {
+        File dir = CrashHandler.getInstance(null).getDir();
+        CrashHandler.getInstance(null).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        final File[] crashes = dir.listFiles();
+        assertEquals(1, crashes.length);
+
+        DeviceUtils.setProperty("UploadUrl", url("/crash/upload"));
+        Robolectric.buildService(UploadCrashService.class).create().startCommand(0, 1);
+        final File uploaded = new File(out, "crash/upload");
+        await(() -> !crashes[0].exists());
+        String body = new String(Files.readAllBytes(uploaded.toPath()), "UTF-8");
+        assertTrue(body.contains("java.lang.IllegalStateException: boom"));
+        assertTrue(body.contains("name=\"terminalType\""));
+    }
+
+    @Test
+    public void requestWithNoAnswerTimesOut() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            final List<Integer> codes = new ArrayList<>();
+            final String url = "http://127.0.0.1:" + silent.getLocalPort() + "/epg/channels.json";
+            CommonDataLoader loader = new CommonDataLoader(Arrays.asList("name")) {
+                public BaseResponse createRequest() {
+                    return request(url, 300);
+                }
+
+                public void onQueryResult(BaseResponse request, HttpResponse2 response) {
+                    codes.add(response.getResultCode());
+                }
+
+                public void onClearData() {
+                }
+            };
+            loader.loadData();
+            await(() -> !codes.isEmpty());
+            assertEquals(Arrays.asList(ErrorCodes.composeCode(9001, 3)), codes);
+        }
+    }
+
+    @Test
+    public void dialogAndToastAreShown() {
+        Screen screen = screen();
+        new MessageDialog(screen).showTitleMessage("Title", "Loading");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        MessageDialog.showMessage(screen, "Saved");
+        TextView toastText = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals("Saved", toastText.getText().toString());
+    }
+
+    @Test
+    public void backKeyReachesTheHook() {
+        Screen screen = screen();
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(screen.backKey);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void logoutCleansUpTheGroups() {
+        BaseActivityGroup group = Robolectric.buildActivity(BaseActivityGroup.class).setup().get();
+        AppGroupManager.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(group.isFinishing());
+    }
+}
