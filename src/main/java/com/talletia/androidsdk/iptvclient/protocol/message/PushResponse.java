@@ -96,9 +96,9 @@ public class PushResponse {
             msg.length = buf.getShort();
             msg.sessionId = readString(buf, getSessionIdSize());
             msg.deviceId = readString(buf, getDeviceIdSize());
-            // Payload size is total size minus the received length; zero or less gives a null
-            // payload.
-            msg.payload = readString(buf, getTotalSize() - msg.length);
+            // The received length covers the whole message, so the payload is what it leaves after
+            // the fixed fields; zero or less gives a null payload.
+            msg.payload = readString(buf, msg.length - (getTotalSize() - getPayloadSize()));
 
         } catch (BufferUnderflowException e) {
             return null;

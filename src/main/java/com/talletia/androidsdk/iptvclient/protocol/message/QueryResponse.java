@@ -102,8 +102,9 @@ public class QueryResponse {
             msg.deviceId = readString(buf, getDeviceIdSize());
             msg.status = buf.getShort();
             msg.errorCode = buf.getShort();
-            // A zero or negative size here leaves the payload null.
-            msg.payload = readString(buf, getTotalSize() - msg.length);
+            // The received length covers the whole message, so the payload is what it leaves after
+            // the fixed fields; zero or less gives a null payload.
+            msg.payload = readString(buf, msg.length - (getTotalSize() - getPayloadSize()));
 
         } catch (BufferUnderflowException e) {
             return null;

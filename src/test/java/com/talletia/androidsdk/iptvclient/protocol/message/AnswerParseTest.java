@@ -1,0 +1,39 @@
+package com.talletia.androidsdk.iptvclient.protocol.message;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.ByteBuffer;
+
+import org.junit.Test;
+
+/**
+ * Push and query answers, whose length covers the whole message, keep the payload that follows
+ * their fixed fields. parse starts after the type code, which the caller reads.
+ */
+public class AnswerParseTest {
+
+    private static byte[] field(String value, int size) {
+        byte[] out = new byte[size];
+        System.arraycopy(value.getBytes(), 0, out, 0, value.length());
+        return out;
+    }
+
+    @Test
+    public void pushAndQueryAnswersKeepTheirPayload() {
+        ByteBuffer push = ByteBuffer.allocate(PushResponse.getTotalSize());
+        push.putShort(PushResponse.typeCode).putShort((short) PushResponse.getTotalSize());
+        push.put(field("S1", 40)).put(field("DEV1", 8)).put(field("notice=1", 256)).flip();
+        push.getShort();
+        PushResponse pushed = PushResponse.parse(push);
+        assertEquals("S1 DEV1 notice=1", pushed.getSessionId() + " " + pushed.getDeviceId() + " " + pushed.getPayload());
+
+        ByteBuffer query = ByteBuffer.allocate(QueryResponse.getTotalSize());
+        query.putShort(QueryResponse.typeCode).putShort((short) QueryResponse.getTotalSize());
+        query.put(field("S1", 40)).put(field("DEV1", 8)).putShort((short) 1).putShort((short) 7)
+                .put(field("balance=9", 256)).flip();
+        query.getShort();
+        QueryResponse answer = QueryResponse.parse(query);
+        assertEquals("S1 1 7 balance=9", answer.getSessionId() + " " + answer.getStatus() + " "
+                + answer.getErrorCode() + " " + answer.getPayload());
+    }
+}
