@@ -1,0 +1,52 @@
+package com.talletia.iptvclient.android.androidsdk.common;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talletia.iptvclient.android.androidsdk.operation.response.DataCallback;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInHttpServer;
+
+/**
+ * RequestManager's pooled GET through HttpUtil, against the stand-in server on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void sameRequestWithinHalfASecondIsSentOnce() throws Exception {
+        File data = new File(getClass().getClassLoader().getResource("transport").toURI());
+        HttpServer server = StandInHttpServer.start(0, data, tmp.getRoot());
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/epg/page.json";
+        final BlockingQueue<String> results = new ArrayBlockingQueue<>(2);
+        try {
+            for (final String name : new String[] {"first", "second"}) {
+                RequestManager.execute(url, new RequestAttributes(), new DataCallback() {
+                    @Override
+                    public void onData(String content, Object params) {
+                        results.add(name + " " + content);
+                    }
+                });
+            }
+            assertEquals("first {\"ReturnCode\":\"0\",\"ErrorMsg\":\"ok\"}", results.poll(10, TimeUnit.SECONDS));
+            assertEquals(null, results.poll(500, TimeUnit.MILLISECONDS));
+            assertEquals(1, Files.readAllLines(new File(tmp.getRoot(), "requests.log").toPath()).size());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
