@@ -359,7 +359,7 @@ public class JsonSerializer
             }
             jsonBuilder.append("},");
         }
-        else if (object.getClass().isAssignableFrom(Map.class))
+        else if (Map.class.isAssignableFrom(objectType))
         {
             if (visitedNames.contains(objectType.getSimpleName()))//如果已添加过该类型，则略过
             {
