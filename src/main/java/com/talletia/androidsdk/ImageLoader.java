@@ -235,6 +235,8 @@ public class ImageLoader {
         	IntentFilter filter = new IntentFilter();
         	filter.addAction(Intent.ACTION_MEDIA_EJECT);
         	filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        	// Media intents carry a file: URI, so the filter must name that scheme to match them.
+        	filter.addDataScheme("file");
         	filter.setPriority(1000);
         	appContext=context.getApplicationContext();
         	appContext.registerReceiver(mediaReceiver, filter);
