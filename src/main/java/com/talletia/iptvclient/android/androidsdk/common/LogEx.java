@@ -35,10 +35,6 @@ public class LogEx {
         logFile = new File(context.getFilesDir(), LOG_FILE);
     }
 
-    public static int getLogLevel() {
-        return logLevel;
-    }
-
     public static void d(String tag, String msg) {
         log(Log.DEBUG, tag, msg);
     }

@@ -9,8 +9,6 @@ import com.talletia.androidsdk.net.request.HttpRequest;
 import com.talletia.androidsdk.net.request.HttpResponse2;
 import com.talletia.androidsdk.net.request.RequestContext;
 import com.talletia.androidsdk.net.request.Timeouts;
-import com.talletia.crypto.cipher.DesCipher;
-import com.talletia.crypto.util.ByteEncoder;
 import com.talletia.iptvclient.android.androidsdk.common.HeartbeatManager;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.operation.login.bean.BMS61Rsp;
@@ -25,11 +23,9 @@ import com.talletia.iptvclient.android.androidsdk.operation.response.UrlTemplate
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,8 +51,6 @@ public class LoginRetryHelper
     private static final int HEARTBEAT_CODE = 1050;
 
     private static final int PROPERTIES_CODE = 1099;
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private int heartbeatInterval = 900;
 
@@ -130,33 +124,12 @@ public class LoginRetryHelper
     }
 
     /**
-     * Encrypts rand$token$userId$stbId$ip$mac$stbId$CTC with DESede, keyed by the password padded
-     * with '0' to 24 characters, as hex; null when that fails.
+     * TelecomLoginManager's Authenticator; null when there is no password.
      */
     public String buildAuthenticator(String token, String userId, String stbId, String ip,
             String mac, String pwd)
     {
-        if (null == pwd)
-        {
-            return null;
-        }
-        String text = RANDOM.nextInt(100000001) + "$" + token + "$" + userId + "$" + stbId + "$"
-                + ip + "$" + mac + "$" + stbId + "$CTC";
-        StringBuilder key = new StringBuilder(pwd);
-        while (key.length() < 24)
-        {
-            key.append('0');
-        }
-        try
-        {
-            byte[] result = DesCipher.encrypt(key.toString().getBytes("ASCII"), text.getBytes(), "DESede");
-            return null == result ? null : ByteEncoder.encode(result);
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            LogEx.exception(e);
-            return null;
-        }
+        return null == pwd ? null : TelecomLoginManager.buildAuthenticator(token, userId, stbId, ip, mac, pwd);
     }
 
     public void setHeartbeatInterval(int sec)

@@ -1074,7 +1074,7 @@ public class TelecomLoginManager implements LoginService
           }
      }
 
-     private String buildAuthenticator(String encryToken, String userID, String stbID,
+     static String buildAuthenticator(String encryToken, String userID, String stbID,
                                        String ip, String mac, String pwd)
      {
           String key;
