@@ -9,6 +9,7 @@ import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.uiframe.AndroidSDKMgr;
 
 import java.net.URL;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -65,10 +66,12 @@ public class EpgLoginManagerTest {
 
         // logout reports to no callback: the request reaching the server is what shows
         manager.logout(events);
-        for (int i = 0; i < 100 && !standIn.requests().get(standIn.requests().size() - 1).contains("/iptvepg/sso/logout"); i++) {
+        List<String> lines = standIn.requests();
+        for (int i = 0; i < 100 && !lines.get(lines.size() - 1).contains("/iptvepg/sso/logout"); i++) {
             Thread.sleep(50);
+            lines = standIn.requests();
         }
-        assertTrue(standIn.requests().get(standIn.requests().size() - 1).endsWith("?deviceid=stb01 Cookie: null"));
+        assertTrue(lines.get(lines.size() - 1).endsWith("?deviceid=stb01 Cookie: null"));
     }
 
     @Test
