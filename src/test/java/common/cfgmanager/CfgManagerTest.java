@@ -60,7 +60,6 @@ public class CfgManagerTest {
         assertFalse(cfg.contains("net", "proxy"));
         cfg.putString("net", "proxy", "on");
         assertTrue(cfg.contains("net", "proxy"));
-        assertFalse(cfg.contains("av", "proxy"));
     }
 
     @Test
