@@ -34,6 +34,8 @@ public class UdpClientTest {
     @Test
     public void loginIsSentAndTheAnswerDecoded() throws Exception {
         try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            // fails instead of hanging when nothing is sent
+            peer.setSoTimeout(10000);
             LoginRequest login = new LoginRequest();
             login.setUserName("tv01");
             login.setPassword("secret");
