@@ -231,6 +231,37 @@ public class UiframeTest {
     }
 
     @Test
+    public void requestWithNoTimeoutOfItsOwnTimesOutAfterTheDefault() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            final List<Integer> codes = new ArrayList<>();
+            final String url = "http://127.0.0.1:" + silent.getLocalPort() + "/epg/channels.json";
+            CommonListDataLoader loader = new CommonListDataLoader(new ArrayList(Arrays.asList("name"))) {
+                public BaseResponse createRequest() {
+                    return request(url, 0);
+                }
+
+                public void onRequestResult(int code, String msg) {
+                    codes.add(code);
+                }
+
+                public void prepareViewHolder(StatusInfo holder) {
+                }
+
+                public void bindViewHolder(StatusInfo holder, Map item) {
+                }
+            };
+            AndroidSDKMgr.setDefaultRequestTimeoutInterval(400);
+            try {
+                loader.loadFirstPage();
+                await(() -> !codes.isEmpty());
+            } finally {
+                AndroidSDKMgr.setDefaultRequestTimeoutInterval(0);
+            }
+            assertEquals(Arrays.asList(ErrorCodes.composeCode(9001, 3)), codes);
+        }
+    }
+
+    @Test
     public void dialogAndToastAreShown() {
         Screen screen = screen();
         new MessageDialog(screen).showTitleMessage("Title", "Loading");

@@ -1,5 +1,7 @@
 package com.talletia.iptvclient.android.androidsdk.operation.response;
 
+import com.talletia.iptvclient.android.androidsdk.common.SessionManager;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +38,7 @@ public class BaseResponse
     /** result codes that count as success besides 0, may be null */
     private List<Integer> otherSucessResultCodes;
 
-    /** session timeout in ms; 0 or less means none */
+    /** session timeout in ms; 0 or less takes the SDK default (none when that is 0) */
     private int timeoutInterval;
 
     public int getMsgCode()
@@ -141,7 +143,7 @@ public class BaseResponse
 
     public int getTimeoutInterval()
     {
-        return timeoutInterval;
+        return timeoutInterval > 0 ? timeoutInterval : SessionManager.getInstance().getRequestTimeout();
     }
 
     public void setTimeoutInterval(int timeoutInterval)
