@@ -438,8 +438,6 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 			return iRet;
 		}
 
-		// With a positive end index, iEndIndex is queried as the page number. The loop adds
-		// iStartIndex once per index in the range, so the list may hold duplicates of one value.
 		if(iEndIndex > 0)
 		{
 			synchronized (requestingPages)
@@ -447,9 +445,9 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 				/* 没有正在请求的,此次要立即请求 */
 				bIsCurrentPageFirst = requestingPages.isEmpty();
 				
-				for(int iIndex = iStartIndex; iIndex < iEndIndex; ++iIndex)
+				for(int iIndex = iStartIndex; iIndex <= iEndIndex; ++iIndex)
 				{
-					requestingPages.add(Integer.valueOf(iStartIndex));
+					requestingPages.add(Integer.valueOf(iIndex));
 				}
 			}
 			
@@ -458,11 +456,11 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 			if(bIsCurrentPageFirst)
 			{
 				/* 加载当前的数据 */
-				iRet = queryPage(iEndIndex);
+				iRet = queryPage(iStartIndex);
 				if(0 != iRet)
 				{
 					LogEx.w(TAG,"Failed to query data by page="
-							+ iEndIndex + " with errorcode=" + iRet);
+							+ iStartIndex + " with errorcode=" + iRet);
 				}
 			}
 		}

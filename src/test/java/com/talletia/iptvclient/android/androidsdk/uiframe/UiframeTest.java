@@ -192,6 +192,38 @@ public class UiframeTest {
     }
 
     @Test
+    public void subListLoaderLoadsTheRangesPages() throws Exception {
+        final List<Integer> pages = new ArrayList<>();
+        SubListDataLoader loader = new SubListDataLoader(new ArrayList(Arrays.asList("name", "code"))) {
+            public BaseResponse createRequest(int start, int end) {
+                return request(url("/epg/channels.json"), 0);
+            }
+
+            public String getRecordCode(Map record) {
+                return (String) record.get("code");
+            }
+
+            public void onItemsLoaded(List items) {
+            }
+
+            public String getItemCode(int pos) {
+                return null;
+            }
+
+            public void bindViewHolder(StatusInfo holder, List data) {
+            }
+
+            public void onPageLoaded(int page) {
+                pages.add(page);
+            }
+        };
+        loader.setPageSize(2);
+        assertEquals(0, loader.loadRange(1, 2));
+        await(() -> pages.size() == 2);
+        assertEquals(Arrays.asList(1, 2), pages);
+    }
+
+    @Test
     public void crashFileIsWrittenAndUploaded() throws Exception {
         File dir = CrashHandler.getInstance(null).getDir();
         CrashHandler.getInstance(null).uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
