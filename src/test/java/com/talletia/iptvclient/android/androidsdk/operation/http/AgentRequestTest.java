@@ -62,18 +62,10 @@ public class AgentRequestTest
             DeviceUtils.setProperty(SETTINGS[i], SETTINGS[i + 1]);
         }
         DeviceUtils.setProperty("AgentFrameUrl", standIn.url("/agent/frame.json"));
-        // the frame service answers invalid_token once, then the data
-        final List<String> frameBodies = new CopyOnWriteArrayList<String>();
-        standIn.server.createContext("/agent/frame.json", exchange -> {
-            frameBodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            File file = new File(standIn.data, 1 == frameBodies.size() ? "agent/frame-expired.json" : "agent/frame.json");
-            byte[] answer = Files.readAllBytes(file.toPath());
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream os = exchange.getResponseBody())
-            {
-                os.write(answer);
-            }
-        });
+        // the frame service answers invalid_token once, then the data; the refresh gives a new token
+        final List<String> frameBodies = answerInTurn("/agent/frame.json", "agent/frame-expired.json", "agent/frame.json");
+        final List<String> tokenBodies = answerInTurn("/agent/token.json", "agent/token.json", "agent/token.json",
+            "agent/token-refreshed.json");
 
         AgentApi agent = AgentFactory.createAgent(DeviceUtils.getAgentType());
         final BlockingQueue<String> handshake = new LinkedBlockingQueue<String>();
@@ -82,7 +74,7 @@ public class AgentRequestTest
         user.put("password", "pw");
         agent.start(user, (code, desc, body) -> handshake.add(code));
         assertEquals("none", handshake.poll(10, TimeUnit.SECONDS));
-        String tokenRequest = standIn.body("/agent/token.json");
+        String tokenRequest = tokenBodies.get(0);
         assertTrue(tokenRequest, tokenRequest.contains("\"grant_type\":\"password\"")
             && tokenRequest.contains("\"client_id\":\"sdk\"") && tokenRequest.contains("\"username\":\"alice\""));
 
@@ -99,10 +91,28 @@ public class AgentRequestTest
         assertEquals(2, response.getResponseDataList().size());
         assertEquals("CCTV-2", ((Map) response.getResponseDataList().get(1)).get("name"));
         assertEquals(2, frameBodies.size());
-        assertTrue(frameBodies.get(1), frameBodies.get(1).contains("\"access_token\":\"access-1\"")
+        // one refresh between the two frame requests (after the client-credentials token); the resend
+        // carries the refreshed token
+        assertEquals(3, tokenBodies.size());
+        assertTrue(tokenBodies.get(2), tokenBodies.get(2).contains("\"grant_type\":\"refresh_token\"")
+            && tokenBodies.get(2).contains("\"refresh_token\":\"refresh-1\""));
+        assertTrue(frameBodies.get(1), frameBodies.get(1).contains("\"access_token\":\"access-2\"")
             && frameBodies.get(1).contains("\"service_name\":\"epg_data\""));
-        // one refresh between the two frame requests
-        assertTrue(standIn.body("/agent/token.json").contains("\"grant_type\":\"refresh_token\""));
-        assertTrue(standIn.body("/agent/token.json").contains("\"refresh_token\":\"refresh-1\""));
+    }
+
+    /** Answers the n-th request to path with the n-th answer file (the last one after that); returns the bodies. */
+    private List<String> answerInTurn(String path, final String... files)
+    {
+        final List<String> bodies = new CopyOnWriteArrayList<String>();
+        standIn.server.createContext(path, exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] answer = Files.readAllBytes(new File(standIn.data, files[Math.min(bodies.size(), files.length) - 1]).toPath());
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream os = exchange.getResponseBody())
+            {
+                os.write(answer);
+            }
+        });
+        return bodies;
     }
 }

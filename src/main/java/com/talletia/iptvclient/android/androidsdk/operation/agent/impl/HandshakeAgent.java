@@ -398,10 +398,8 @@ public class HandshakeAgent implements AgentApi
 									String desc = serviceInfo.getUrl();
 									if(NONE_STATUS.equals(code))
 									{// 成功
-										if(PASSWORD_GRANT.equals(grantType))
+										if(PASSWORD_GRANT.equals(grantType) || REFRESH_TOKEN_GRANT.equals(grantType))
 										{
-											// A refresh_token grant stores neither access token
-											// here; only the refresh token and timer are updated.
 											passwordAccessToken = serviceInfo.getType();
 										}
 										else if(CLIENT_CREDENTIALS_GRANT.equals(grantType))
