@@ -9,12 +9,24 @@ public class AddressRecord {
     private String url;
     private String title;
 
+    public String getFormat() {
+        return format;
+    }
+
     public void setFormat(String format) {
         this.format = format;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

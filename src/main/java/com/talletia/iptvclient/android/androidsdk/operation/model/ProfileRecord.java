@@ -12,6 +12,10 @@ public class ProfileRecord {
     private String iconUrl;
     private String time;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
@@ -32,12 +36,24 @@ public class ProfileRecord {
         this.url = url;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
 
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public void setTime(String time) {

@@ -10,16 +10,32 @@ public class TimedRecord {
     private long recommendation;
     private long genre;
 
+    public String getMovie() {
+        return movie;
+    }
+
     public void setMovie(String movie) {
         this.movie = movie;
+    }
+
+    public String getBanner() {
+        return banner;
     }
 
     public void setBanner(String banner) {
         this.banner = banner;
     }
 
+    public long getRecommendation() {
+        return recommendation;
+    }
+
     public void setRecommendation(long recommendation) {
         this.recommendation = recommendation;
+    }
+
+    public long getGenre() {
+        return genre;
     }
 
     public void setGenre(long genre) {

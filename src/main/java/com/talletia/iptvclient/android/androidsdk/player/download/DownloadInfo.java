@@ -317,9 +317,19 @@ public class DownloadInfo implements Serializable
         this.extra = extra;
     }
 
+    public String getTvChannel()
+    {
+        return tvChannel;
+    }
+
     public void setTvChannel(String tvChannel)
     {
         this.tvChannel = tvChannel;
+    }
+
+    public String getRadioChannel()
+    {
+        return radioChannel;
     }
 
     public void setRadioChannel(String radioChannel)
@@ -327,9 +337,19 @@ public class DownloadInfo implements Serializable
         this.radioChannel = radioChannel;
     }
 
+    public String getProgram()
+    {
+        return program;
+    }
+
     public void setProgram(String program)
     {
         this.program = program;
+    }
+
+    public String getSchedule()
+    {
+        return schedule;
     }
 
     public void setSchedule(String schedule)
@@ -337,9 +357,19 @@ public class DownloadInfo implements Serializable
         this.schedule = schedule;
     }
 
+    public String getBanner()
+    {
+        return banner;
+    }
+
     public void setBanner(String banner)
     {
         this.banner = banner;
+    }
+
+    public String getSubscription()
+    {
+        return subscription;
     }
 
     public void setSubscription(String subscription)
@@ -347,14 +377,29 @@ public class DownloadInfo implements Serializable
         this.subscription = subscription;
     }
 
+    public int getTotalDuration()
+    {
+        return totalDuration;
+    }
+
     public void setTotalDuration(int totalDuration)
     {
         this.totalDuration = totalDuration;
     }
 
+    public int getCurrentDuration()
+    {
+        return currentDuration;
+    }
+
     public void setCurrentDuration(int currentDuration)
     {
         this.currentDuration = currentDuration;
+    }
+
+    public int getStatus()
+    {
+        return status;
     }
 
     public void setStatus(int status)

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.homecloud.HomeCloudInterface;
+import com.talletia.iptvclient.android.androidsdk.operation.model.ExtendedRecord;
 import com.talletia.iptvclient.android.androidsdk.operation.model.ProfileRecord;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class CloudRequestSenderTest {
         for (CloudRequestSender s : senders) {
             s.unregister();
         }
-        for (int id : new int[] {10202, 10301, 10914}) {
+        for (int id : new int[] {10202, 10301, 10903, 10914}) {
             HomeCloudInterface.setReply(id, null);
         }
     }
@@ -75,6 +76,17 @@ public class CloudRequestSenderTest {
         ProfileRecord second = (ProfileRecord) records.get(1);
         assertEquals("b", second.getName());
         assertEquals("http://h/2.mp3", second.getUrl());
+    }
+
+    @Test
+    public void deviceInfoRecordIsReadable() throws Exception {
+        HomeCloudInterface.setReply(10903, "{\"returncode\":\"0\",\"deviceId\":\"d1\",\"model\":\"box-2\"}");
+        List<Message> inbox = new ArrayList<>();
+        register("disk", inbox).getDiskInfo();
+
+        ExtendedRecord record = (ExtendedRecord) await(inbox, 10903).obj;
+        assertEquals("d1", record.getDeviceId());
+        assertEquals("box-2", record.getModel());
     }
 
     @Test
