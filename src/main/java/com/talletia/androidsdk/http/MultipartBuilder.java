@@ -103,8 +103,7 @@ public class MultipartBuilder
         body.append("Content-Disposition: form-data; name=\"" + partName + "\"").append(CRLF);
         body.append("Content-Type: application/octet-stream").append(CRLF);
         body.append(CRLF);
-        // The file is read as text through readFile, so the part carries the joined lines, not the
-        // raw bytes.
+        // The file is read as text through readFile, so the part carries its lines as they are.
         body.append(readFile(file)).append(CRLF);
     }
     
@@ -215,11 +214,11 @@ public class MultipartBuilder
         
         try
         {
-            String str;
-            // readLine strips line terminators, so the lines are joined with no separator.
-            while (null != (str = br.readLine()))
+            int c;
+            // read keeps the line terminators, so the lines reach the part as they are.
+            while (-1 != (c = br.read()))
             {
-                bd.append(str);
+                bd.append((char) c);
             }
         }
         finally

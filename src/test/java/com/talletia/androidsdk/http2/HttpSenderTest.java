@@ -126,7 +126,7 @@ public class HttpSenderTest {
     @Test
     public void multipartUploadIsReceived() throws Exception {
         File log = tmp.newFile("crash.txt");
-        Files.write(log.toPath(), "stack trace".getBytes());
+        Files.write(log.toPath(), "stack\ntrace".getBytes());
         MultipartBuilder builder = MultipartBuilder.create();
         builder.addTextPart("model", "box");
         builder.addFilePart("file", log);
@@ -135,7 +135,7 @@ public class HttpSenderTest {
 
         assertEquals(404, HttpSender.send(request).getStatusCode());
         String body = new String(Files.readAllBytes(new File(tmp.getRoot(), "upload/crash.do").toPath()));
-        assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack trace"));
+        assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack\ntrace"));
     }
 
     @Test
