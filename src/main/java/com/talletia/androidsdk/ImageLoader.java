@@ -267,7 +267,7 @@ public class ImageLoader {
      */
     public void loadImage(final String fileUrl, String key, final Drawable defaultDrawable, final ImageCallback callback) {
 
-    	loadImageWithSize(fileUrl, key, defaultDrawable, 0, 0, callback);
+    	loadImageWithSize(fileUrl, key, defaultDrawable, desiredWidth, desiredHeight, callback);
     }
     
     /**

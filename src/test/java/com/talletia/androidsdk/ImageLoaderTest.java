@@ -21,14 +21,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.StandInHttpServer;
 
 /**
  * ImageLoader fetches an image from the stand-in server on loopback, keeps it on disk and serves
- * it from there once the server is gone.
+ * it from there once the server is gone, at the size set through setDesiredSize.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -36,7 +38,7 @@ public class ImageLoaderTest {
     @Test
     public void imageIsFetchedKeptOnDiskThenServedFromCache() throws Exception {
         File data = tmp.newFolder("data");
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", new File(data, "poster.png"));
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", new File(data, "poster.png"));
         HttpServer server = StandInHttpServer.start(0, data, tmp.newFolder("out"));
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/poster.png";
 
@@ -57,12 +59,12 @@ public class ImageLoaderTest {
         loader.init(RuntimeEnvironment.getApplication());
 
         loader.loadImage(url, callback);
-        assertEquals("8x6", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("200x150", results.poll(10, TimeUnit.SECONDS));
         server.stop(0);
 
         loader.clearMemoryCache();
         loader.loadImage(url, callback);
-        assertEquals("8x6", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("200x150", results.poll(10, TimeUnit.SECONDS));
         assertTrue(loader.getInputStream(url) != null);
     }
 }
