@@ -56,9 +56,8 @@ public class UdpClient {
     }
 
     /**
-     * Matches sessions by the socket's connected address and port, so it only finds sockets that
-     * were connected; sockets made by sendBytesWithCallback are never connected and will not match
-     * here.
+     * Finds the session that sends to the request's host and port opened, under its "host:port"
+     * key.
      */
     public static void removeListener(UdpRequest request, UdpCallback callback) {
         String host = request.getHost();
@@ -68,9 +67,7 @@ public class UdpClient {
             while (entries.hasNext()) {
                 Map.Entry entry = (Map.Entry) entries.next();
                 if (null != entry && null != entry.getValue() && null != ((UdpSession)entry.getValue()).getSocket() &&
-                        null != ((UdpSession) entry.getValue()).getSocket().getInetAddress() &&
-                        StringUtils.isEqual(((UdpSession)entry.getValue()).getSocket().getInetAddress().getHostAddress(), host) &&
-                        ((UdpSession)entry.getValue()).getSocket().getPort() == port) {
+                        StringUtils.isEqual((String) entry.getKey(), host + ":" + port)) {
                     ((UdpSession)entry.getValue()).getListeners().remove(callback);
                     // The last listener going away tears down the session: close the socket,
                     // interrupt the thread, drop the map entry.
@@ -331,7 +328,8 @@ public class UdpClient {
                                     listeners.remove(listener);
                                     continue;
                                 }
-                                if (listener.onData(resData)) {
+                                // Each listener reads its own view of the data.
+                                if (listener.onData(resData.duplicate())) {
                                     listeners.remove(listener);
                                     continue;
                                 }

@@ -76,4 +76,44 @@ public class UdpClientTest {
                     + answer.getPayload());
         }
     }
+
+    @Test
+    public void everyListenerGetsTheDataUntilRemoved() throws Exception {
+        try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            peer.setSoTimeout(10000);
+            UdpRequest request = new UdpRequest("ping", 0);
+            request.setHost("127.0.0.1");
+            request.setPort(peer.getLocalPort());
+            final BlockingQueue<String> seen = new ArrayBlockingQueue<>(4);
+            UdpCallback[] callbacks = new UdpCallback[2];
+            for (int i = 0; i < 2; i++) {
+                final int n = i + 1;
+                callbacks[i] = new UdpCallback() {
+                    @Override
+                    public boolean onData(ByteBuffer data) {
+                        byte[] bytes = new byte[data.remaining()];
+                        data.get(bytes);
+                        seen.add(n + " " + new String(bytes));
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onError(Exception e) {
+                        return false;
+                    }
+                };
+                UdpClient.sendBytesWithCallback("ping".getBytes(), request, callbacks[i]);
+            }
+            DatagramPacket received = new DatagramPacket(new byte[16], 16);
+            peer.receive(received);
+            peer.send(new DatagramPacket("hi".getBytes(), 2, received.getSocketAddress()));
+            assertEquals("1 hi", seen.poll(10, TimeUnit.SECONDS));
+            assertEquals("2 hi", seen.poll(10, TimeUnit.SECONDS));
+
+            UdpClient.removeListener(request, callbacks[0]);
+            peer.send(new DatagramPacket("bye".getBytes(), 3, received.getSocketAddress()));
+            assertEquals("2 bye", seen.poll(10, TimeUnit.SECONDS));
+            UdpClient.removeListener(request, callbacks[1]);
+        }
+    }
 }
