@@ -1,6 +1,7 @@
 package com.talletia.androidsdk.iptvclient.protocol.message;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Fixed-size request: type code, total length, then user name, password and token, each padded
@@ -70,9 +71,8 @@ public class AccountRequest {
 
 
     /**
-     * Pads src with zero chars up to fieldLen, or cuts it to fieldLen; a null src gives fieldLen
-     * zero chars. Sizes count chars before encoding, so non-ASCII text can yield more bytes than
-     * fieldLen.
+     * Pads src's bytes with zeros up to fieldLen, or cuts them to fieldLen; a null src gives
+     * fieldLen zero bytes.
      */
     private byte[] padField(String src, int fieldLen) {
         if (0 > fieldLen || 0 == fieldLen) {
@@ -81,10 +81,9 @@ public class AccountRequest {
         StringBuilder sb = new StringBuilder();
         int padLen = fieldLen;
         if (null != src) {
-            padLen = padLen - src.length();
+            padLen = padLen - src.getBytes().length;
             if (0 >= padLen) {
-                sb.append(src.substring(0, fieldLen));
-                return sb.toString().getBytes();
+                return Arrays.copyOf(src.getBytes(), fieldLen);
             } else {
                 sb.append(src);
             }

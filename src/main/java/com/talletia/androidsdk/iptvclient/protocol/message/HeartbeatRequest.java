@@ -1,6 +1,7 @@
 package com.talletia.androidsdk.iptvclient.protocol.message;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Heartbeat: header, session id, device id, user name, 4-byte sequence, content, 8-byte timestamp,
@@ -158,8 +159,7 @@ public class HeartbeatRequest {
 
 
     /**
-     * Returns exactly fieldLen chars: src padded with zero chars, truncated, or all zeros for
-     * null. Encoded bytes may exceed that for non-ASCII.
+     * Returns exactly fieldLen bytes: src's bytes padded with zeros, cut, or all zeros for null.
      */
     private byte[] padField(String src, int fieldLen) {
         if (0 > fieldLen || 0 == fieldLen) {
@@ -168,10 +168,9 @@ public class HeartbeatRequest {
         StringBuilder sb = new StringBuilder();
         int padLen = fieldLen;
         if (null != src) {
-            padLen = padLen - src.length();
+            padLen = padLen - src.getBytes().length;
             if (0 >= padLen) {
-                sb.append(src.substring(0, fieldLen));
-                return sb.toString().getBytes();
+                return Arrays.copyOf(src.getBytes(), fieldLen);
             } else {
                 sb.append(src);
             }

@@ -1,6 +1,7 @@
 package com.talletia.androidsdk.iptvclient.protocol.message;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Login request: header, user name (40), password (40), 4-byte sequence, token (50), extra (14).
@@ -123,8 +124,8 @@ public class LoginRequest {
 
 
     /**
-     * Pads with zero chars up to fieldLen or truncates; null yields zeros only. Sizes are in
-     * chars, so multi-byte text can overrun the buffer.
+     * Pads with zero bytes up to fieldLen or cuts; null yields zeros only. Sizes are in encoded
+     * bytes.
      */
     private byte[] padField(String src, int fieldLen) {
         if (0 > fieldLen || 0 == fieldLen) {
@@ -133,10 +134,9 @@ public class LoginRequest {
         StringBuilder sb = new StringBuilder();
         int padLen = fieldLen;
         if (null != src) {
-            padLen = padLen - src.length();
+            padLen = padLen - src.getBytes().length;
             if (0 >= padLen) {
-                sb.append(src.substring(0, fieldLen));
-                return sb.toString().getBytes();
+                return Arrays.copyOf(src.getBytes(), fieldLen);
             } else {
                 sb.append(src);
             }

@@ -2,6 +2,7 @@ package com.talletia.androidsdk.iptvclient.protocol.message;
 
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Fixed-size request: type code, length, title (40), code (8) and content (256), each zero-padded.
@@ -73,8 +74,6 @@ public class ServiceRequest {
 
         ByteBuffer buf = ByteBuffer.allocate(msgLen);
         this.length = Integer.valueOf(msgLen).shortValue();
-        // A field whose encoded bytes exceed its size overruns the buffer; the whole message is
-        // then dropped and null returned.
         try {
             buf.putShort(ServiceRequest.typeCode);
             buf.putShort(this.length);
@@ -90,8 +89,8 @@ public class ServiceRequest {
 
 
     /**
-     * Pads with zero chars or truncates to fieldLen; null becomes all zeros. Lengths are in chars,
-     * not encoded bytes.
+     * Pads with zero bytes or cuts to fieldLen; null becomes all zeros. Lengths are in encoded
+     * bytes, not chars.
      */
     private byte[] padField(String src, int fieldLen) {
         if (0 > fieldLen || 0 == fieldLen) {
@@ -100,10 +99,9 @@ public class ServiceRequest {
         StringBuilder sb = new StringBuilder();
         int padLen = fieldLen;
         if (null != src) {
-            padLen = padLen - src.length();
+            padLen = padLen - src.getBytes().length;
             if (0 >= padLen) {
-                sb.append(src.substring(0, fieldLen));
-                return sb.toString().getBytes();
+                return Arrays.copyOf(src.getBytes(), fieldLen);
             } else {
                 sb.append(src);
             }

@@ -1,6 +1,7 @@
 package com.talletia.androidsdk.iptvclient.protocol.message;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Status request: type code, length, session id (40), device id (50), token (14), then a 2-byte
@@ -106,8 +107,7 @@ public class StatusRequest {
 
 
     /**
-     * Pads with zero chars or truncates to fieldLen; null becomes zeros. Counts chars, so
-     * multi-byte text can overflow the buffer.
+     * Pads with zero bytes or cuts to fieldLen; null becomes zeros. Counts encoded bytes.
      */
     private byte[] padField(String src, int fieldLen) {
         if (0 > fieldLen || 0 == fieldLen) {
@@ -116,10 +116,9 @@ public class StatusRequest {
         StringBuilder sb = new StringBuilder();
         int padLen = fieldLen;
         if (null != src) {
-            padLen = padLen - src.length();
+            padLen = padLen - src.getBytes().length;
             if (0 >= padLen) {
-                sb.append(src.substring(0, fieldLen));
-                return sb.toString().getBytes();
+                return Arrays.copyOf(src.getBytes(), fieldLen);
             } else {
                 sb.append(src);
             }

@@ -1,6 +1,7 @@
 package com.talletia.androidsdk.iptvclient.protocol.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.nio.ByteBuffer;
 
@@ -8,7 +9,8 @@ import org.junit.Test;
 
 /**
  * Push and query answers, whose length covers the whole message, keep the payload that follows
- * their fixed fields. parse starts after the type code, which the caller reads.
+ * their fixed fields. parse starts after the type code, which the caller reads. Requests fit
+ * non-ASCII text to each field's byte size.
  */
 public class AnswerParseTest {
 
@@ -35,5 +37,18 @@ public class AnswerParseTest {
         QueryResponse answer = QueryResponse.parse(query);
         assertEquals("S1 1 7 balance=9", answer.getSessionId() + " " + answer.getStatus() + " "
                 + answer.getErrorCode() + " " + answer.getPayload());
+    }
+
+    @Test
+    public void nonAsciiFieldsArePaddedByBytes() {
+        LoginRequest login = new LoginRequest();
+        login.setUserName("张伟");
+        login.setPassword("pw");
+        byte[] bytes = login.toBytes();
+        assertEquals(new String("张伟".getBytes()) + " pw",
+                new String(bytes, 4, 40).trim() + " " + new String(bytes, 44, 2));
+        ServiceRequest service = new ServiceRequest();
+        service.setTitle("张伟");
+        assertNotNull(service.toBytes());
     }
 }
