@@ -288,10 +288,6 @@ public class JsonSerializer
             return "";
         }
         StringBuilder jsonBuilder = new StringBuilder();
-        if (null != objectType.getSuperclass() && Object.class != objectType.getSuperclass())//首先尝试添加父类字段
-        {
-            jsonBuilder.append(objectToJson(objectType.getSuperclass(), object));
-        }
         if (objectType.isArray())
         {
             // Arrays, Iterables and Maps are keyed by simple type name, so a second one of the
@@ -302,9 +298,7 @@ public class JsonSerializer
             }
             visitedNames.add(objectType.getSimpleName());
 
-            // The collection body is opened with a quote before the brace and no closing quote is
-            // written, so the output is not valid JSON text.
-            jsonBuilder.append("\"").append(objectType.getSimpleName()).append("\":\"{");
+            jsonBuilder.append("\"").append(objectType.getSimpleName()).append("\":{");
             Class fieldType = objectType.getComponentType();//数组元素
             Object obj = null;
             int len = Array.getLength(object);//数组长度
@@ -344,7 +338,7 @@ public class JsonSerializer
                 return "";
             }
             visitedNames.add(objectType.getSimpleName());
-            jsonBuilder.append("\"").append(objectType.getSimpleName()).append("\":\"{");
+            jsonBuilder.append("\"").append(objectType.getSimpleName()).append("\":{");
             Iterable iterObject = (Iterable) object;
             Iterator iter = iterObject.iterator();
             Object obj = null;
@@ -369,7 +363,7 @@ public class JsonSerializer
             try
             {
                 Map mapObject = (Map) object;
-                jsonBuilder.append("\"").append(objectType.getSimpleName()).append("\":\"{");
+                jsonBuilder.append("\"").append(objectType.getSimpleName()).append("\":{");
                 Set keySet = mapObject.keySet();
                 Iterator iter = keySet.iterator();
                 Object key = null;
@@ -411,6 +405,10 @@ public class JsonSerializer
         }
         else
         {
+            if (null != objectType.getSuperclass() && Object.class != objectType.getSuperclass())//首先尝试添加父类字段
+            {
+                jsonBuilder.append(objectToJson(objectType.getSuperclass(), object));
+            }
             Field[] fields = objectType.getDeclaredFields();
             String fieldName = null;
             Object returnResult = null;
@@ -429,7 +427,6 @@ public class JsonSerializer
                 {
                     continue;
                 }
-                jsonBuilder.append("\"").append(fieldName).append("\":");
                 fieldType = field.getType();//本字段类型
 
                 try
@@ -453,8 +450,6 @@ public class JsonSerializer
                     {
                         ex.printStackTrace();
                         LogEx.w(TAG, "Ignore field \"" + fieldName + "\" for " + ex.getMessage());
-                        // The key "name": was already appended, so skipping here leaves a key with
-                        // no value in the output.
                         continue;
                     }
                     catch (SecurityException ex)
@@ -507,6 +502,8 @@ public class JsonSerializer
                     continue;
                 }
 
+                // The key is written only once its getter is found.
+                jsonBuilder.append("\"").append(fieldName).append("\":");
                 if (fieldType.isPrimitive() 
                         || Number.class.isAssignableFrom(fieldType)
                         || String.class == fieldType

@@ -1,19 +1,38 @@
 package com.talletia.androidsdk.iptvclient.serialization;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
-import java.util.HashMap;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+/**
+ * A field without a getter is logged through android.util.Log, hence Robolectric.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class JsonSerializerTest {
 
+    public static class Show {
+        int size;
+        Map<String, String> tags = new LinkedHashMap<>();
+
+        public Map<String, String> getTags() {
+            return tags;
+        }
+    }
+
     @Test
-    public void mapIsWrittenByItsEntries() {
-        Map<String, String> map = new HashMap<>();
-        map.put("channel", "5");
-        String json = new JsonSerializer().toJson(map);
-        assertTrue(json, json.contains("\"channel\":\"5\""));
+    public void beanWithAMapIsWrittenAsJson() throws Exception {
+        Show show = new Show();
+        show.tags.put("channel", "5");
+        String json = new JsonSerializer().toJson(show);
+        assertEquals("{\"tags\":{\"LinkedHashMap\":{\"channel\":\"5\"}}}",
+                new Gson().getAdapter(JsonObject.class).fromJson(json).toString());
     }
 }
