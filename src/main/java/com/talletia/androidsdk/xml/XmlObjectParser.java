@@ -6,8 +6,10 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import org.w3c.dom.Element;
@@ -139,11 +141,15 @@ public class XmlObjectParser {
                 continue;// skip
             }
 
-            // getElementsByTagName searches all descendants, so matching tags nested deeper are
-            // counted and parsed too.
-            NodeList nodeList = element.getElementsByTagName(name);
+            // Only the element's own children with this tag count; deeper ones belong to them.
+            List nodeList = new ArrayList();
+            for (Node node = element.getFirstChild(); null != node; node = node.getNextSibling()) {
+                if (name.equals(node.getNodeName())) {
+                    nodeList.add(node);
+                }
+            }
 
-            count = nodeList.getLength();
+            count = nodeList.size();
 
             Object child_object = null;
 
@@ -154,7 +160,7 @@ public class XmlObjectParser {
                     child_object = Array.newInstance(object_class, count);
 
                     for (int i = 0; i < count; i++) {
-                        Node node = nodeList.item(i);
+                        Node node = (Node) nodeList.get(i);
 
                         if (Node.ELEMENT_NODE == node.getNodeType()) {
                             Element childElement = (Element) node;
@@ -175,7 +181,7 @@ public class XmlObjectParser {
                     child_object = Array.newInstance(object_class, 1);
 
                     // A single match is wrapped in a one-element array when the field is an array.
-                    Node node = nodeList.item(0);
+                    Node node = (Node) nodeList.get(0);
 
                     if (Node.ELEMENT_NODE == node.getNodeType()) {
                         Element childElement = (Element) node;
@@ -185,15 +191,14 @@ public class XmlObjectParser {
                     }
                     
                 } else {
-                    Node node = nodeList.item(0);
+                    Node node = (Node) nodeList.get(0);
 
                     if (Node.ELEMENT_NODE == node.getNodeType()) {
                         Element childElement = (Element) node;
 
                         child_object = (new XmlObjectParser()).parseElement(childElement, field.getType());
                     } else if (Node.TEXT_NODE == node.getNodeType()) {
-                        // This branch cannot run, since getElementsByTagName returns only
-                        // elements.
+                        // This branch cannot run, since only elements carry a tag name.
                         child_object = node.getNodeValue();
                     }
                 }

@@ -3,6 +3,9 @@ package com.talletia.androidsdk.iptvclient.protocol.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.talletia.androidsdk.xml.XmlParser;
+
+import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 
 import org.junit.Test;
@@ -10,7 +13,7 @@ import org.junit.Test;
 /**
  * Push and query answers, whose length covers the whole message, keep the payload that follows
  * their fixed fields. parse starts after the type code, which the caller reads. Requests fit
- * non-ASCII text to each field's byte size.
+ * non-ASCII text to each field's byte size. XML answers fill a field from its own child tag.
  */
 public class AnswerParseTest {
 
@@ -50,5 +53,29 @@ public class AnswerParseTest {
         ServiceRequest service = new ServiceRequest();
         service.setTitle("张伟");
         assertNotNull(service.toBytes());
+    }
+
+    public static class Episode {
+        String name;
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+
+    /** A show has a name, as its episode has. */
+    public static class Show extends Episode {
+        Episode Episode;
+
+        public void setEpisode(Episode episode) {
+            Episode = episode;
+        }
+    }
+
+    @Test
+    public void xmlFieldIsReadFromItsOwnChildOnly() {
+        Show show = (Show) XmlParser.parse(new ByteArrayInputStream(
+                "<Show><name>News</name><Episode><name>Pilot</name></Episode></Show>".getBytes()), Show.class);
+        assertEquals("News Pilot", show.name + " " + show.Episode.name);
     }
 }
