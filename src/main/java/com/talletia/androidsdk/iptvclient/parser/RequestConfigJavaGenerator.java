@@ -21,7 +21,7 @@ public class RequestConfigJavaGenerator {
 			destAbsoluteFilePath = getClass().getClassLoader().getResource("").getPath();
 			packageName = getClass().getPackage().getName();
 		}else{
-			String absolutePath = getClass().getClassLoader().getResource("/").getPath();
+			String absolutePath = getClass().getClassLoader().getResource("").getPath();
 			
 			// Dots in the package become folders under the classpath root; these folders must
 			// already exist or writing fails.
@@ -39,6 +39,7 @@ public class RequestConfigJavaGenerator {
 		sb.append(newline);
 		sb.append("import ").append("java.io.InputStream;").append(newline);
 		sb.append("import ").append("java.io.ByteArrayInputStream;").append(newline);
+		sb.append("import ").append(RequestConfigGenerator.class.getName()).append(";").append(newline);
 		sb.append(newline);
 		sb.append("public class ").append(className).append(" extends RequestConfigGenerator {").append(newline);
 		sb.append(newline);

@@ -15,8 +15,8 @@ import javax.tools.ToolProvider;
 import org.junit.Test;
 
 /**
- * The generator turns the tests' request config XML into a RequestConfigGenerator class, and
- * ConfigManager reads the config from that class's stream.
+ * The generator turns the tests' request config XML into a RequestConfigGenerator class in a given
+ * package, and ConfigManager reads the config from that class's stream.
  */
 public class RequestConfigJavaGeneratorTest
 {
@@ -24,14 +24,16 @@ public class RequestConfigJavaGeneratorTest
     public void writesAGeneratorClassWhoseStreamLoadsTheConfig() throws Exception
     {
         File xml = new File(getClass().getResource("/pipeline/requestconfig.xml").toURI());
-        new RequestConfigJavaGenerator().generateConfigClass(xml.getPath(), null, "PipelineRequestConfig");
+        new RequestConfigJavaGenerator().generateConfigClass(xml.getPath(), "com.talletia.androidsdk.iptvclient",
+            "PipelineRequestConfig");
 
-        // written to the class path root, in the generator's package
-        File source = new File(getClass().getClassLoader().getResource("").toURI().resolve("PipelineRequestConfig.java"));
+        // written under the class path root, in the package's folder
+        File source = new File(getClass().getClassLoader().getResource("").toURI()
+            .resolve("com/talletia/androidsdk/iptvclient/PipelineRequestConfig.java"));
         try
         {
             assertTrue(new String(Files.readAllBytes(source.toPath()), "UTF-8")
-                .startsWith("package com.talletia.androidsdk.iptvclient.parser;"));
+                .startsWith("package com.talletia.androidsdk.iptvclient;"));
             File classes = Files.createTempDirectory("generated").toFile();
             String classPath = new File(RequestConfigGenerator.class.getProtectionDomain().getCodeSource().getLocation()
                 .toURI()).getPath();
@@ -41,7 +43,7 @@ public class RequestConfigJavaGeneratorTest
                 getClass().getClassLoader()))
             {
                 RequestConfigGenerator generator = (RequestConfigGenerator) loader
-                    .loadClass("com.talletia.androidsdk.iptvclient.parser.PipelineRequestConfig")
+                    .loadClass("com.talletia.androidsdk.iptvclient.PipelineRequestConfig")
                     .getDeclaredConstructor().newInstance();
                 ConfigManager.getInstance().load(generator.getXMLStream());
             }
