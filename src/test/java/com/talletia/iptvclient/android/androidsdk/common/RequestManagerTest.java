@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInHttpServer;
 
 /**
- * RequestManager's pooled GET through HttpUtil, against the stand-in server on loopback.
+ * RequestManager's pooled GET and POST through HttpUtil, against the stand-in server on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
@@ -45,6 +45,27 @@ public class RequestManagerTest {
             assertEquals("first {\"ReturnCode\":\"0\",\"ErrorMsg\":\"ok\"}", results.poll(10, TimeUnit.SECONDS));
             assertEquals(null, results.poll(500, TimeUnit.MILLISECONDS));
             assertEquals(1, Files.readAllLines(new File(tmp.getRoot(), "requests.log").toPath()).size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void postWithAnotherBodyWithinHalfASecondIsSent() throws Exception {
+        File data = new File(getClass().getClassLoader().getResource("transport").toURI());
+        HttpServer server = StandInHttpServer.start(0, data, tmp.getRoot());
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/epg/page.json";
+        final BlockingQueue<Object> bodies = new ArrayBlockingQueue<>(2);
+        try {
+            for (String body : new String[] {"first", "second"}) {
+                RequestManager.executeWithBody(url, body, new RequestAttributes(), new DataCallback() {
+                    @Override
+                    public void onData(String content, Object params) {
+                        bodies.add(params);
+                    }
+                });
+            }
+            assertEquals("second", bodies.poll(10, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

@@ -1,6 +1,7 @@
 package com.talletia.iptvclient.android.androidsdk.operation.response;
 
 import com.talletia.iptvclient.android.androidsdk.common.RequestAttributes;
+import com.talletia.iptvclient.android.androidsdk.common.StringUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -70,8 +71,8 @@ public class RequestInfo
     }
 
     /**
-     * Compares the request attributes, then the params as same-size lists holding each other's
-     * items regardless of order, then the timestamps within MAX_TIME_DIFF_MS.
+     * Compares the request attributes, the url (a POST's body), then the params as same-size lists
+     * holding each other's items regardless of order, then the timestamps within MAX_TIME_DIFF_MS.
      */
     @Override
     public boolean equals(Object o)
@@ -104,6 +105,11 @@ public class RequestInfo
             {
                 return false;
             }
+        }
+
+        if (!StringUtils.isEqual(request.url, this.url))
+        {
+            return false;
         }
 
         List params = ((RequestInfo) o).getParams();
