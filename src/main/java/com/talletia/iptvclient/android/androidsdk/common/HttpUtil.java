@@ -446,6 +446,9 @@ public class HttpUtil {
 				}				
 			}else{
 				LogEx.w(logTag, "Failed to connect " + strURI + " with statuscode="+httpResponse.getStatusLine().getStatusCode());
+				
+				if(null != callback)
+					callback.onError(null);
 			}
 		}catch(ClientProtocolException ex){			
 			ex.printStackTrace();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,5 +99,16 @@ public class FileDownloaderTest {
 
         assertFalse(listener.finished.await(1, TimeUnit.SECONDS));
         assertTrue(dest.length() < 8 * 1024 * 1024);
+    }
+
+    @Test
+    public void missingFileFinishesWithAnError() throws Exception {
+        Listener listener = new Listener();
+
+        FileDownloader.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/none.bin",
+                new File(tmp.getRoot(), "none.bin").getPath(), listener);
+
+        assertTrue(listener.finished.await(10, TimeUnit.SECONDS));
+        assertEquals("[finished " + ErrorCodes.composeCode(0, 4) + "]", listener.events.toString());
     }
 }
