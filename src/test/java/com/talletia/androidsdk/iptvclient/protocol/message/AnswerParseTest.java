@@ -48,7 +48,7 @@ public class AnswerParseTest {
         login.setUserName("张伟");
         login.setPassword("pw");
         byte[] bytes = login.toBytes();
-        assertEquals(new String("张伟".getBytes()) + " pw",
+        assertEquals("张伟 pw",
                 new String(bytes, 4, 40).trim() + " " + new String(bytes, 44, 2));
         ServiceRequest service = new ServiceRequest();
         service.setTitle("张伟");

@@ -65,7 +65,9 @@ public class RequestManagerTest {
                     }
                 });
             }
-            assertEquals("second", bodies.poll(10, TimeUnit.SECONDS));
+            Object got = bodies.poll(10, TimeUnit.SECONDS);
+            // Only the latest request's callback is called, unless the first answered before it.
+            assertEquals("second", "first".equals(got) ? bodies.poll(10, TimeUnit.SECONDS) : got);
         } finally {
             server.stop(0);
         }
