@@ -50,7 +50,7 @@ public class EPG75Rsp {
     String isUTCTime;
     String paymode;
 
-    public String getpaymode() {
+    public String getPaymode() {
         return paymode;
     }
 

@@ -51,6 +51,7 @@ public class EpgLoginManagerTest {
         assertEquals(String.valueOf(standIn.port), manager.getEPGPort());
         assertEquals("ut63", manager.get63Info("usertoken"));
         assertEquals("frame1", manager.get75Info("StypeUrl"));
+        assertEquals("2", manager.get75Info("paymode"));
         assertEquals("Home", manager.getProperties("frame.title"));
         assertEquals("sso01", manager.preferences.getString("ssoid", ""));
 

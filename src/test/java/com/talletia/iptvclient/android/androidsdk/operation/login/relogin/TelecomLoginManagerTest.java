@@ -48,6 +48,7 @@ public class TelecomLoginManagerTest {
         assertEquals("tok61", manager.get61Info("EncryToken"));
         assertEquals("ut63", manager.get63Info("UserToken"));
         assertEquals("127.0.0.1", manager.get80Info("seripaddress"));
+        assertEquals("2", manager.get75Info("paymode"));
         assertEquals("Home", manager.getProperties("frame.title"));
         assertNotNull(manager.getEPGSessionId());
 
