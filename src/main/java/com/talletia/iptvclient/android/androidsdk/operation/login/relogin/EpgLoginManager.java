@@ -232,7 +232,7 @@ public class EpgLoginManager implements LoginService
     @Override
     public void logout(LoginCallback callback)
     {
-        requestLogout();
+        requestLogout(callback);
     }
 
     @Override
@@ -1364,7 +1364,7 @@ public class EpgLoginManager implements LoginService
         }
     }
 
-    private void requestLogout()
+    private void requestLogout(final LoginCallback callback)
     {
 
         if (null == bundle)
@@ -1445,6 +1445,7 @@ public class EpgLoginManager implements LoginService
                 if (null == datarsp)
                 {
                     LogEx.d(TAG, "HomePage " + sentRequest.getMethod() + " not response!");
+                    reportError(callback, ErrorCodes.composeCode(1089, 99), "Logout failed!");
                 }
                 else if (200 == datarsp.getStatusCode())
                 {
@@ -1458,6 +1459,7 @@ public class EpgLoginManager implements LoginService
                     if (null == content || "".equals(content))
                     {
                         LogEx.d(TAG, "HomePage " + sentRequest.getMethod() + " response empty!");
+                        reportError(callback, ErrorCodes.composeCode(1089, 99), "Logout failed!");
                     }
                     else
                     {
@@ -1468,7 +1470,12 @@ public class EpgLoginManager implements LoginService
                             if (null == response89)
                             {
                                 LogEx.d(TAG, "89 failed!" + content);
+                                reportError(callback, ErrorCodes.composeCode(1089, 202), "Logout failed!");
                                 return;
+                            }
+                            if (null != callback)
+                            {
+                                callback.onSuccess(response89.getReturncode(), response89.getErrormsg());
                             }
                             int returnCode = Integer.parseInt(response89.getReturncode());
 
@@ -1488,6 +1495,10 @@ public class EpgLoginManager implements LoginService
                         }
                     }
                 }
+                else
+                {
+                    reportError(callback, ErrorCodes.composeCode(1089, datarsp.getStatusCode()), "Logout failed!");
+                }
             }
 
             @Override
@@ -1497,6 +1508,7 @@ public class EpgLoginManager implements LoginService
                 LogEx.e(TAG, "exception occured:" + exception.getMessage());
                 LogEx.i(TAG, "Logout failed!");
                 LogEx.exception(exception);
+                reportError(callback, ErrorCodes.composeCode(1089, 103), "Logout failed!");
             }
 
             @Override

@@ -65,13 +65,9 @@ public class EpgLoginManagerTest {
         assertEquals(4, heartbeats);
         manager.stopHeartbeat();
 
-        // logout reports to no callback: the request reaching the server is what shows
         manager.logout(events);
+        assertEquals("success 0", events.await());
         List<String> lines = standIn.requests();
-        for (int i = 0; i < 100 && !lines.get(lines.size() - 1).contains("/iptvepg/sso/logout"); i++) {
-            Thread.sleep(50);
-            lines = standIn.requests();
-        }
         assertTrue(lines.get(lines.size() - 1).endsWith("?deviceid=stb01 Cookie: null"));
     }
 
