@@ -35,6 +35,7 @@ public abstract class UpdateUserTokenTask extends CommonDataLoader {
         this.transactionId = transactionId;
         this.userId = userId;
         this.oldUserToken = oldUserToken;
+        this.setRawMode(true);
     }
 
 
