@@ -313,9 +313,6 @@ public class LoginManager implements LoginService {
     @Override
     public String get63Info(String key) {
         
-        if (null == epg63RspMap) {
-            return null;
-        }
         // BMS的登录方式，命令63，从bmsUserRspMap中获取
         if (loginType == 2) {
             if (null == bmsUserRspMap)
@@ -324,6 +321,9 @@ public class LoginManager implements LoginService {
         
         if (loginType == 2) {
             return (String) bmsUserRspMap.get(key);
+        }
+        if (null == epg63RspMap) {
+            return null;
         }
         return (String) epg63RspMap.get(key);
     }

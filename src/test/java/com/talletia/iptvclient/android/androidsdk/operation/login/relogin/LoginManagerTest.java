@@ -10,6 +10,7 @@ import com.talletia.crypto.cipher.DesCipher;
 import com.talletia.crypto.util.ByteEncoder;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
@@ -73,6 +74,19 @@ public class LoginManagerTest {
         byte[] text = DesCipher.decrypt("654321000000000000000000".getBytes(), ByteEncoder.decode(authenticator), "DESede");
         assertNotNull(text);
         assertTrue(new String(text).endsWith("$tok61$real01$stb01$10.0.0.2$00:11:22:33:44:55$stb01$CTC"));
+    }
+
+    @Test
+    public void bmsWith3DesKeepsTheUserToken() throws Exception {
+        LoginManager manager = manager("login/epg", "login/3des");
+        // a login refused at step 63 leaves the EPG port at the stand-in's, where BMS sends its 63
+        new File(tmp.getRoot(), "data/iptvepg/datasource/mobilegetusertoken.jsp").delete();
+        manager.login(events);
+        events.await();
+        manager.setLoginType(2, true);
+        manager.login(events);
+        assertEquals("start", events.await());
+        assertEquals("bms-ut6", manager.get63Info("UserToken"));
     }
 
     @Test

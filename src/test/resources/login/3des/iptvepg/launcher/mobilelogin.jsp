@@ -1,0 +1,1 @@
+{"ReturnCode":"0","EncryToken":"tokbms"}
