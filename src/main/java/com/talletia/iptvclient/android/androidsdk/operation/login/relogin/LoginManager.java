@@ -447,6 +447,7 @@ public class LoginManager implements LoginService {
         }
        
         EncryTokenReq encryTokenReq = new EncryTokenReq();
+        encryTokenReq.setUserID(bundle.getString("UserID"));
         // 如果是60登录做的该方法
         if (null != epg60RspMap) {
             bundle.putString("Password",
@@ -460,7 +461,6 @@ public class LoginManager implements LoginService {
         LogEx.d(TAG, "domain is " + domain);
         encryTokenReq.setAction(action);
         encryTokenReq.setDomain(domain);
-        encryTokenReq.setUserID(bundle.getString("UserID"));
         encryTokenReq.setTerminalFlag(bundle.getString("TerminalFlag"));
         // 终端的操作系统类型
         encryTokenReq.setTerminalOsType("8");
@@ -740,7 +740,7 @@ public class LoginManager implements LoginService {
 
         if (null != epg60RspMap) {
             bundle.putString("UserID",
-                    (String) epg60RspMap.get("UserID"));
+                    (String) epg60RspMap.get("RealUserID"));
             serIpAddr = (String) epg60RspMap.get("SerIpAddress");
         }
         if (null != epg61RspMap) {

@@ -76,10 +76,29 @@ public class LoginManagerTest {
         assertTrue(new String(text).endsWith("$tok61$real01$stb01$10.0.0.2$00:11:22:33:44:55$stb01$CTC"));
     }
 
+    /** The last request line for the path. */
+    private String last(String path) throws Exception {
+        String found = null;
+        for (String line : standIn.requests()) {
+            found = line.contains(path) ? line : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void loadBalancingWith3DesSendsTheRealUser() throws Exception {
+        LoginManager manager = manager("login/epg", "login/3des");
+        manager.setLoginType(1, true);
+        manager.login(events);
+        assertEquals("start", events.await());
+        assertTrue(last("datasource/mobilelogin.jsp").matches(".*[?&]UserID=real01[& ].*"));
+        assertTrue(last("loadbalancing.jsp").matches(".*[?&]UserID=real01[& ].*"));
+    }
+
     @Test
     public void bmsWith3DesKeepsTheUserToken() throws Exception {
         LoginManager manager = manager("login/epg", "login/3des");
-        // a login refused at step 63 leaves the EPG port at the stand-in's, where BMS sends its 63
+        // a login failing at step 63 (no answer) leaves the EPG port at the stand-in's, where BMS sends its 1363
         new File(tmp.getRoot(), "data/iptvepg/datasource/mobilegetusertoken.jsp").delete();
         manager.login(events);
         events.await();
