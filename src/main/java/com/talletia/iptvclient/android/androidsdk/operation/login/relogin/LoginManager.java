@@ -338,7 +338,10 @@ public class LoginManager implements LoginService {
     
     @Override
     public String get80Info(String key) {
-        return null;
+        if (null == epg80RspMap) {
+            return null;
+        }
+        return (String) epg80RspMap.get(key);
     }
     
     @Override

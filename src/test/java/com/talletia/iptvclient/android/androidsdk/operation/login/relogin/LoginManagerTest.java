@@ -86,13 +86,14 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void loadBalancingWith3DesSendsTheRealUser() throws Exception {
+    public void loadBalancingWith3DesSendsTheRealUserAndKeeps80() throws Exception {
         LoginManager manager = manager("login/epg", "login/3des");
         manager.setLoginType(1, true);
         manager.login(events);
         assertEquals("start", events.await());
         assertTrue(last("datasource/mobilelogin.jsp").matches(".*[?&]UserID=real01[& ].*"));
         assertTrue(last("loadbalancing.jsp").matches(".*[?&]UserID=real01[& ].*"));
+        assertEquals("127.0.0.1", manager.get80Info("seripaddress"));
     }
 
     @Test
