@@ -160,10 +160,9 @@ public class UiframeTest {
         assertEquals("Movies", loader.getItemAndBind(2, new StatusInfo()).get("name"));
     }
 
-    @Test
-    public void subListLoaderBindsAnItem() throws Exception {
-        final List<List> bound = new ArrayList<>();
-        SubListDataLoader loader = new SubListDataLoader(new ArrayList(Arrays.asList("name", "code"))) {
+    /** A sub-list loader over the channels answer; records what it binds and which pages it loads. */
+    private SubListDataLoader subListLoader(final List<List> bound, final List<Integer> pages) {
+        return new SubListDataLoader(new ArrayList(Arrays.asList("name", "code"))) {
             public BaseResponse createRequest(int start, int end) {
                 return request(url("/epg/channels.json"), 0);
             }
@@ -183,7 +182,17 @@ public class UiframeTest {
                 // bound at once with null, again when the page has come
                 bound.add(data);
             }
+
+            public void onPageLoaded(int page) {
+                pages.add(page);
+            }
         };
+    }
+
+    @Test
+    public void subListLoaderBindsAnItem() throws Exception {
+        final List<List> bound = new ArrayList<>();
+        SubListDataLoader loader = subListLoader(bound, new ArrayList<Integer>());
         StatusInfo holder = new StatusInfo();
         assertEquals(null, loader.loadItemData(1, holder));
         await(() -> bound.size() == 2);
@@ -194,29 +203,7 @@ public class UiframeTest {
     @Test
     public void subListLoaderLoadsTheRangesPages() throws Exception {
         final List<Integer> pages = new ArrayList<>();
-        SubListDataLoader loader = new SubListDataLoader(new ArrayList(Arrays.asList("name", "code"))) {
-            public BaseResponse createRequest(int start, int end) {
-                return request(url("/epg/channels.json"), 0);
-            }
-
-            public String getRecordCode(Map record) {
-                return (String) record.get("code");
-            }
-
-            public void onItemsLoaded(List items) {
-            }
-
-            public String getItemCode(int pos) {
-                return null;
-            }
-
-            public void bindViewHolder(StatusInfo holder, List data) {
-            }
-
-            public void onPageLoaded(int page) {
-                pages.add(page);
-            }
-        };
+        SubListDataLoader loader = subListLoader(new ArrayList<List>(), pages);
         loader.setPageSize(2);
         assertEquals(0, loader.loadRange(1, 2));
         await(() -> pages.size() == 2);
