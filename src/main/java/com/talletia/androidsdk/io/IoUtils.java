@@ -70,7 +70,7 @@ public final class IoUtils {
 
     /**
      * Determines if the copy should be aborted: the listener asked to stop
-     * and less than MIN_PERCENT of the data has been copied.
+     * and less than MIN_PERCENT of the data has been copied, or the total is unknown.
      *
      * @param progress       listener, may be null
      * @param currentPercent bytes copied so far
@@ -80,8 +80,8 @@ public final class IoUtils {
     private static boolean shouldAbort(ProgressListener progress, int currentPercent, int totalSize) {
         if (progress != null && !progress.shouldContinue(currentPercent, totalSize)) {
             // With a total of 1000, a stop at 700 bytes gives 70 and aborts, while a stop at 800
-            // gives 80 and the copy goes on.
-            int percent = (100 * currentPercent) / totalSize;
+            // gives 80 and the copy goes on. An unknown total (0) counts as nothing copied.
+            long percent = 0 < totalSize ? (100L * currentPercent) / totalSize : 0;
             if (percent < MIN_PERCENT) {
                 return true;
             }
