@@ -31,8 +31,8 @@ public class DiskCache {
     private final Object lock = new Object();
 
     /**
-     * Starts true so early readers block in getBitmapFromDiskCache until initDiskCache succeeds. A
-     * failed init never clears it, so those readers keep waiting.
+     * Starts true so early readers block in getBitmapFromDiskCache until initDiskCache has run,
+     * whether it succeeded or not.
      */
     private boolean initializing = true;
 
@@ -52,11 +52,15 @@ public class DiskCache {
      * is set. An already open cache is kept and only releases waiting readers.
      */
     public boolean initDiskCache() {
-        if (0 >= maxSize || null == cacheDir) {
-            return false;
-        }
-
         synchronized (lock) {
+            // Wakes readers blocked in getBitmapFromDiskCache; they go on once this call releases
+            // the lock, with the cache opened or, after an early return below, without it.
+            initializing = false;
+            lock.notifyAll();
+            if (0 >= maxSize || null == cacheDir) {
+                return false;
+            }
+
             if (null == diskCache || diskCache.isClosed()) {
                 if (!cacheDir.exists()) {
                     if (!cacheDir.mkdirs()) {
@@ -79,10 +83,6 @@ public class DiskCache {
                     return false;
                 } // end try
             } // end if
-            // Wakes readers blocked in getBitmapFromDiskCache. This runs only on success, so the
-            // early returns above leave them waiting.
-            initializing = false;
-            lock.notifyAll();
         }
         return true;
     }
@@ -239,7 +239,7 @@ public class DiskCache {
     }
 
     /**
-     * Blocks until initDiskCache has succeeded once, and ignores interrupts while waiting. The
+     * Blocks until initDiskCache has run once, and ignores interrupts while waiting. The
      * caller owns the returned stream and must close it. The cast assumes the snapshot stream is
      * file-backed.
      */

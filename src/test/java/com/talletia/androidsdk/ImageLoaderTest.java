@@ -1,6 +1,8 @@
 package com.talletia.androidsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
@@ -9,8 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -27,7 +31,8 @@ import server.StandInHttpServer;
 
 /**
  * ImageLoader fetches an image from the stand-in server on loopback, keeps it on disk and serves
- * it from there once the server is gone, at the size set through setDesiredSize.
+ * it from there once the server is gone, at the size set through setDesiredSize; a reader of its
+ * disk cache goes on when the cache could not be opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +71,16 @@ public class ImageLoaderTest {
         loader.loadImage(url, callback);
         assertEquals("200x150", results.poll(10, TimeUnit.SECONDS));
         assertTrue(loader.getInputStream(url) != null);
+    }
+
+    @Test
+    public void diskCacheReaderGoesOnAfterAFailedInit() throws Exception {
+        final DiskCache cache = new DiskCache();
+        assertFalse(cache.initDiskCache());
+        FutureTask<InputStream> read = new FutureTask<>(() -> cache.getBitmapFromDiskCache("poster"));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        assertNull(read.get(10, TimeUnit.SECONDS));
     }
 }
