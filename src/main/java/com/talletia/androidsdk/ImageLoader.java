@@ -109,7 +109,7 @@ public class ImageLoader {
 							diskCache.close();
 							diskCache = null;
 						}
-					} else {
+					} else if (null != diskCache) {
 
 						String cacheDirPath = null;
 
@@ -123,7 +123,7 @@ public class ImageLoader {
 							} else {
 								cacheDirPath += cacheSubDir;
 							}
-						} else if (null == cacheSubDir) {
+						} else if (null == cacheSubDir && null != PlatformUtils.getExternalCacheDir(context)) {
 							File extCacheDir = PlatformUtils.getExternalCacheDir(context);
 							cacheDir = extCacheDir.getPath();
 							cacheDirPath = cacheDir + "/" + CACHE_DIR_NAME;

@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StandInHttpServer;
 
 /**
  * ImageLoader fetches an image from the stand-in server on loopback, keeps it on disk and serves
  * it from there once the server is gone, at the size set through setDesiredSize; a reader of its
- * disk cache goes on when the cache could not be opened.
+ * disk cache goes on when the cache could not be opened, and a media mount with no external cache
+ * dir or no disk cache is handled.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +91,30 @@ public class ImageLoaderTest {
         reader.setDaemon(true);
         reader.start();
         assertNull(read.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void mediaMountWithoutExternalCacheDirOrDiskCacheIsHandled() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ImageLoader loader = new ImageLoader();
+        loader.setDesiredSize(100, 100);
+        loader.init(app);
+        Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard"));
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(mounted).get(0);
+
+        // Storage is mounted but gives no app cache dir: the cache moves under the storage root.
+        receiver.onReceive(new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        }, mounted);
+
+        // Both caches off at init leaves no disk cache; external storage on again has none to move.
+        loader.setExternalStorageEnabled(false);
+        loader.init(app);
+        loader.setExternalStorageEnabled(true);
+        receiver.onReceive(app, mounted);
     }
 }
