@@ -745,18 +745,22 @@ public class ImageLoader {
 					return;
 				}
 				
-				Bitmap bitmap = BitmapUtils.decodeStream(httpResponse.getContentStream());
+				InputStream stream = httpResponse.getContentStream();
+				if (physicalCacheEnabled) {
+					// One failed disk write turns the physical cache off for every later request.
+					if (!diskCache.addStreamToCache(cacheKey, stream)) {
+						physicalCacheEnabled = false;
+					}
+					// The response stream can be read only once, so the bitmap is decoded from the
+					// cached copy.
+					stream = diskCache.getBitmapFromDiskCache(cacheKey);
+				}
+				Bitmap bitmap = BitmapUtils.decodeStream(stream);
 				if (null == bitmap) {
 					return;
 				}
 				if (memoryCacheEnabled) {
 					cacheBitmap(cacheKey, bitmap);
-				}
-				if (physicalCacheEnabled) {
-					// One failed disk write turns the physical cache off for every later request.
-					if (!diskCache.addStreamToCache(cacheKey, httpResponse.getContentStream())) {
-						physicalCacheEnabled = false;
-					}
 				}
 			}
         });
