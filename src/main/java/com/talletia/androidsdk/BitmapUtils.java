@@ -136,9 +136,8 @@ public class BitmapUtils {
             return null;
         }
 
-        try {
-            // The asset stream opened here is never closed.
-            return BitmapFactory.decodeStream(AppResources.getAssets().open(fileName));
+        try (InputStream is = AppResources.getAssets().open(fileName)) {
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             LogEx.w(TAG, fileName + " is not exist.");
         } catch (OutOfMemoryError e) {
@@ -171,16 +170,16 @@ public class BitmapUtils {
         options.inInputShareable = true;
         options.inJustDecodeBounds = true;
 
-        try {
-            BitmapFactory.decodeStream(AppResources.getAssets().open(fileName), null, options);
+        // The bounds pass consumes the first stream, so the asset is opened twice, the second stream
+        // for the real decode.
+        try (InputStream bounds = AppResources.getAssets().open(fileName);
+                InputStream is = AppResources.getAssets().open(fileName)) {
+            BitmapFactory.decodeStream(bounds, null, options);
             // 计算缩放比
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             // 完整解析图片返回
             options.inJustDecodeBounds = false;
 
-            // The bounds pass consumed the first stream, so the asset is opened again for the real
-            // decode.
-            InputStream is = AppResources.getAssets().open(fileName);
             // available() is only an estimate of the size. A zero or small value still allocates a
             // scratch buffer of that size.
             int length = is.available();
@@ -242,10 +241,11 @@ public class BitmapUtils {
     }
 
     public static Bitmap decodeRaw(int rawId) {
-        try {
-            return BitmapFactory.decodeStream(AppResources.openRawResource(rawId));
+        try (InputStream is = AppResources.openRawResource(rawId)) {
+            return BitmapFactory.decodeStream(is);
         } catch (Resources.NotFoundException e) {
             LogEx.w(TAG, "Raw " + rawId + " not found.");
+        } catch (IOException e) {
         } catch (OutOfMemoryError e) {
             LogEx.w(TAG, "Raw " + rawId + " for bitmap is to big.Ignore.");
         } // end try
@@ -266,11 +266,10 @@ public class BitmapUtils {
         options.inInputShareable = true;
         options.inJustDecodeBounds = true;
 
-        try {
-
-            // This stream is read for the bounds only. The full decode opens the raw resource a
-            // second time.
-            InputStream is = AppResources.openRawResource(rawId);
+        // The first stream is read for the bounds only. The full decode reads the raw resource
+        // from a second stream.
+        try (InputStream is = AppResources.openRawResource(rawId);
+                InputStream full = AppResources.openRawResource(rawId)) {
             try {
                 int length = is.available();
                 if (length < tempStorageLimit) {
@@ -283,9 +282,10 @@ public class BitmapUtils {
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             // 完整解析图片返回
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(AppResources.openRawResource(rawId), null, options);
+            return BitmapFactory.decodeStream(full, null, options);
         } catch (Resources.NotFoundException e) {
             LogEx.w(TAG, "Raw " + rawId + " not found.");
+        } catch (IOException e) {
         } catch (OutOfMemoryError e) {
             LogEx.w(TAG, "Raw " + rawId + " for bitmap is to big.Ignore.");
         } // end try
