@@ -777,6 +777,8 @@ public class TelecomLoginManager implements LoginService
                     if ("Logout".equals(action)) {
                          LogEx.i(TAG, "Logout failed!");
                          callback.onSuccess(String.valueOf(1710000002), "Logout failed!");
+                    } else if (null != callback) {
+                         callback.onError(String.valueOf(ErrorCodes.composeCode(1261, 103)), "61 exception!");
                     }
                     LogEx.exception(e);
                }
@@ -849,6 +851,10 @@ public class TelecomLoginManager implements LoginService
                                         requestLinkage63(callback);
                                    }else{
                                         LogEx.w(TAG,"encryptToken is empty");
+                                        if (null != callback) {
+                                             callback.onError(String.valueOf(ErrorCodes.composeCode(1261, 202)),
+                                                     "encryptToken is empty");
+                                        }
                                    }
                               } else {
                                    String desc = linkage61Rsp.getDescription();
@@ -869,6 +875,11 @@ public class TelecomLoginManager implements LoginService
                               return;
                          }
                     } else {
+                         LogEx.d(TAG, "Http failed on 61!" + response.getStatusCode());
+                         if (null != callback) {
+                              callback.onError(String.valueOf(ErrorCodes.composeCode(1261, response.getStatusCode())),
+                                      "Http failed on 61");
+                         }
                          return;
                     }
                }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.os.Bundle;
 
+import com.talletia.androidsdk.iptvclient.parser.ConfigManager;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -83,5 +86,24 @@ public class TelecomLoginManagerTest {
         new File(tmp.getRoot(), "data/linkage/configusertoken").delete();
         manager.login(events);
         assertEquals("error " + ErrorCodes.composeCode(1214, 404) + " Http failed on linkageUserTokenRsp", events.await());
+    }
+
+    @Test
+    public void reportsStep61EmptyTokenHttpErrorAndException() throws Exception {
+        TelecomLoginManager manager = manager("login/epg");
+        File login = new File(tmp.getRoot(), "data/linkage/login");
+        Files.write(login.toPath(), "{\"result\":\"0\",\"EncryToken\":\"\"}".getBytes("UTF-8"));
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1261, 202) + " encryptToken is empty", events.await());
+
+        login.delete();
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1261, 404) + " Http failed on 61", events.await());
+
+        // an https login address on the plain http server: sending throws
+        ConfigManager.getInstance().load(new ByteArrayInputStream(("<ClientRequests><ClientRequest requestID=\"1261\">"
+                + "<request url=\"https://{ipadd:port}/linkage/login\" method=\"Get\"/></ClientRequest></ClientRequests>").getBytes("UTF-8")));
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1261, 103) + " 61 exception!", events.await());
     }
 }
