@@ -837,6 +837,7 @@ public class EpgLoginManager implements LoginService
 
                 LogEx.i(TAG, "Logout failed!");
                 LogEx.exception(exception);
+                reportError(callback, ErrorCodes.composeCode(1161, 103), "61 exception!");
             }
 
             @Override

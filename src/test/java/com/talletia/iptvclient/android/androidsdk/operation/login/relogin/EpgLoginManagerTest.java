@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.talletia.androidsdk.iptvclient.parser.ConfigManager;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.uiframe.AndroidSDKMgr;
 
+import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -86,5 +88,20 @@ public class EpgLoginManagerTest {
         standIn.server.removeContext("/");
         manager.login(events);
         assertEquals("error " + ErrorCodes.composeCode(1163, 404) + " Http failed on 63", events.await());
+    }
+
+    @Test
+    public void reloginBy61ReportsAnException() throws Exception {
+        Bundle bundle = LoginStandIn.device();
+        bundle.putString("3DESKey", "testkey0testkey1testkey2");
+        EpgLoginManager manager = manager(bundle, "login/epg");
+        manager.login(events);
+        assertEquals("start", events.await());
+        // with no ssoid kept, failed heartbeats log in again by 61, here at an https address on the plain http server
+        manager.preferences.putString("ssoid", "");
+        ConfigManager.getInstance().load(new ByteArrayInputStream(("<ClientRequests><ClientRequest requestID=\"1161\">"
+                + "<request url=\"https://{ipadd:port}/iptvepg/sso/login\" method=\"Post\"/></ClientRequest></ClientRequests>").getBytes("UTF-8")));
+        manager.doHeartbeat();
+        assertEquals("error " + ErrorCodes.composeCode(1161, 103) + " 61 exception!", events.await());
     }
 }
