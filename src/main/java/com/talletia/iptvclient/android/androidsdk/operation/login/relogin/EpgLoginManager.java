@@ -734,7 +734,8 @@ public class EpgLoginManager implements LoginService
         String url = requestConfig.getUrl();
         if (url.contains("{ipadd:port}"))
         {
-            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":" + homePageUrl.getPort());
+            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":"
+                    + (-1 == homePageUrl.getPort() ? homePageUrl.getDefaultPort() : homePageUrl.getPort()));
         }
         LogEx.i(TAG, "url=" + url);
         HttpRequest loginReq = new HttpRequest(method, url, localBasicNameValuePair);
@@ -934,7 +935,8 @@ public class EpgLoginManager implements LoginService
         String url = requestConfig.getUrl();
         if (url.contains("{ipadd:port}"))
         {
-            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":" + homePageUrl.getPort());
+            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":"
+                    + (-1 == homePageUrl.getPort() ? homePageUrl.getDefaultPort() : homePageUrl.getPort()));
         }
         LogEx.i(TAG, "url=" + url);
         HttpRequest loginReq = new HttpRequest(method, url, localBasicNameValuePair);

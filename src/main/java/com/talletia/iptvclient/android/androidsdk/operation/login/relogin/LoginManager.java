@@ -460,7 +460,8 @@ public class LoginManager implements LoginService {
         
         
         // Domian域名与端口拼接
-        final String domain = homePage.getHost() + ":" + homePage.getPort();
+        final int port = -1 == homePage.getPort() ? homePage.getDefaultPort() : homePage.getPort();
+        final String domain = homePage.getHost() + ":" + port;
         LogEx.d(TAG, "domain is " + domain);
         encryTokenReq.setAction(action);
         encryTokenReq.setDomain(domain);
@@ -494,7 +495,7 @@ public class LoginManager implements LoginService {
                         // 登录类型4或EPG地址为空的情况下，使用主服务器的IP和端口
                         String mainIP = homePage.getHost();
                         epg61RspMap.put("SerIpAddress", mainIP);
-                        epgPort = String.valueOf(homePage.getPort());
+                        epgPort = String.valueOf(port);
                         LogEx.w(TAG, "EPG IP not found!Use main server ip " + mainIP + " instead!");
                     }
                     LogEx.d(TAG, "startLogin63");
@@ -900,7 +901,7 @@ public class LoginManager implements LoginService {
         }
         
         // Domian域名与端口拼接
-        final String domain = homePage.getHost() + ":" + homePage.getPort();
+        final String domain = homePage.getHost() + ":" + (-1 == homePage.getPort() ? homePage.getDefaultPort() : homePage.getPort());
         
         BMSEncrytTokenReq bmsReq = new BMSEncrytTokenReq();
         bmsReq.setAction(action);

@@ -582,7 +582,8 @@ public class TelecomLoginManager implements LoginService
 
           String httpMethod = requestConfig.getUrl();
           if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + serverUrl.getPort());
+               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":"
+                       + (-1 == serverUrl.getPort() ? serverUrl.getDefaultPort() : serverUrl.getPort()));
           }
 
           LogEx.i(TAG, "url=" + httpMethod);
@@ -758,7 +759,8 @@ public class TelecomLoginManager implements LoginService
 
           String httpMethod = requestConfig.getUrl();
           if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + serverUrl.getPort());
+               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":"
+                       + (-1 == serverUrl.getPort() ? serverUrl.getDefaultPort() : serverUrl.getPort()));
           }
 
           LogEx.i(TAG, "url=" + httpMethod);
@@ -963,7 +965,8 @@ public class TelecomLoginManager implements LoginService
 
           String httpMethod = requestConfig.getUrl();
           if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + serverUrl.getPort());
+               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":"
+                       + (-1 == serverUrl.getPort() ? serverUrl.getDefaultPort() : serverUrl.getPort()));
           }
 
           LogEx.i(TAG, "url=" + httpMethod);

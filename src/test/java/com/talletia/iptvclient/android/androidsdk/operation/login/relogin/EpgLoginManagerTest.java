@@ -10,7 +10,9 @@ import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.uiframe.AndroidSDKMgr;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -91,13 +93,20 @@ public class EpgLoginManagerTest {
     }
 
     @Test
-    public void reloginBy61ReportsAnException() throws Exception {
+    public void logsInAgainBy61AtAHomePageWithNoPortAndReportsAnException() throws Exception {
         Bundle bundle = LoginStandIn.device();
         bundle.putString("3DESKey", "testkey0testkey1testkey2");
         EpgLoginManager manager = manager(bundle, "login/epg");
+        manager.setHomePageUrl(standIn.portless("/iptvepg"));
         manager.login(events);
         assertEquals("start", events.await());
-        // with no ssoid kept, failed heartbeats log in again by 61, here at an https address on the plain http server
+        // with no ssoid kept, failed heartbeats log in again by 61, then 63
+        manager.preferences.putString("ssoid", "");
+        Files.write(new File(tmp.getRoot(), "data/iptvepg/sso/login").toPath(), "{\"returncode\":\"0\"}".getBytes("UTF-8"));
+        manager.doHeartbeat();
+        assertEquals("start", events.await());
+
+        // 61 at an https address on the plain http server
         manager.preferences.putString("ssoid", "");
         ConfigManager.getInstance().load(new ByteArrayInputStream(("<ClientRequests><ClientRequest requestID=\"1161\">"
                 + "<request url=\"https://{ipadd:port}/iptvepg/sso/login\" method=\"Post\"/></ClientRequest></ClientRequests>").getBytes("UTF-8")));

@@ -110,6 +110,14 @@ public class LoginManagerTest {
     }
 
     @Test
+    public void logsInAtAHomePageWithNoPort() throws Exception {
+        LoginManager manager = manager("login/epg");
+        manager.setHomePage(standIn.portless("/iptvepg"));
+        manager.login(events);
+        assertEquals("start", events.await());
+    }
+
+    @Test
     public void failedHeartbeatLogsInAgain() throws Exception {
         LoginManager manager = manager("login/epg");
         manager.login(events);

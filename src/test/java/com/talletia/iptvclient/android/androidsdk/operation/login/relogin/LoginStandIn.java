@@ -10,7 +10,11 @@ import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URISyntaxException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,6 +57,21 @@ final class LoginStandIn {
     /** The request lines the server logged, in order. */
     List<String> requests() throws IOException {
         return Files.readAllLines(new File(out, "requests.log").toPath());
+    }
+
+    /** An http URL of the server with no port: its scheme's default port is the server's. */
+    URL portless(String path) throws MalformedURLException {
+        return new URL("http", "127.0.0.1", -1, path, new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            protected int getDefaultPort() {
+                return port;
+            }
+        });
     }
 
     /** A bundle of what a device tells about itself. */

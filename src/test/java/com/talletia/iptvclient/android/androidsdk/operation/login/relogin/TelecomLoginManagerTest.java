@@ -70,6 +70,22 @@ public class TelecomLoginManagerTest {
     }
 
     @Test
+    public void logsInWithAndWithoutUserTokenAtAServerUrlWithNoPort() throws Exception {
+        TelecomLoginManager manager = manager("login/epg");
+        manager.setServerUrl(standIn.portless("/linkage"));
+        manager.login(events);
+        assertEquals("start", events.await());
+
+        Bundle bundle = LoginStandIn.device();
+        bundle.putString("authcode", "code01");
+        bundle.putString("encryptToken", "tok14");
+        manager.setBundle(bundle);
+        manager.setUseUserToken(true);
+        manager.login(events);
+        assertEquals("start", events.await());
+    }
+
+    @Test
     public void reportsMissingBundleRefusalsAndHttpErrors() throws Exception {
         TelecomLoginManager manager = manager("login/epg", "login/refused");
         manager.setBundle(null);
