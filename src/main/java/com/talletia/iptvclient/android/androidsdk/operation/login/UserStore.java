@@ -12,7 +12,7 @@ public interface UserStore {
 	void saveUser(User object);
 	
 	/**
-	 * 保存登录信息中的登录次数，追加在登录次数
+	 * 只保留最近登录的loginCount个用户的登录信息
 	 */
 	void setLoginCount(int loginCount);
 	

@@ -55,7 +55,8 @@ public class UserInfoDbHelper extends SQLiteOpenHelper implements UserStore {
     @Override
     public void setLoginCount(int count) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_NAME, ID_COLUMN+"=?", new String[]{Integer.toString(count)});
+        db.delete(TABLE_NAME, ID_COLUMN+" not in (select "+ID_COLUMN+" from "+TABLE_NAME+" order by "+LOGIN_TIME_COLUMN+" desc limit ?)",
+                new String[]{Integer.toString(count)});
         db.close();
     }
 

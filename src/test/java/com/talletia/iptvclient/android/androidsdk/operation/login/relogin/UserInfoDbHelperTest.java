@@ -25,7 +25,7 @@ public class UserInfoDbHelperTest {
     }
 
     @Test
-    public void savesUpdatesListsNewestFirstAndRemoves() {
+    public void savesUpdatesListsNewestFirstAndKeepsTheNewest() {
         UserInfoDbHelper store = new UserInfoDbHelper(RuntimeEnvironment.getApplication());
         store.saveUser(user("alice", "a1", "2026.01.01 10:00:00"));
         store.saveUser(user("bob", "b1", "2026.01.02 10:00:00"));
@@ -38,10 +38,11 @@ public class UserInfoDbHelperTest {
         assertEquals("a2", users.get(0).getPasswd());
         assertEquals("bob", users.get(1).getUserName());
 
-        store.setLoginCount(users.get(0).getId());
+        // keeping one user keeps the one who logged in last
+        store.setLoginCount(1);
         users = store.convertToUsers(null);
         assertEquals(1, users.size());
-        assertEquals("bob", users.get(0).getUserName());
-        assertTrue(store.convertToUsers(Collections.singletonMap("userName", "alice")).isEmpty());
+        assertEquals("alice", users.get(0).getUserName());
+        assertTrue(store.convertToUsers(Collections.singletonMap("userName", "bob")).isEmpty());
     }
 }
