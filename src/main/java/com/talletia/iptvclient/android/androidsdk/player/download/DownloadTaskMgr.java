@@ -56,9 +56,11 @@ public class DownloadTaskMgr {
 			bean.setName(obj.getString(KEY_TASK_ID));
 			bean.setLocalPath(obj.getString(KEY_COVER_PATH));
 			bean.setCoverUrl(obj.getString(KEY_DOWNLOAD_URL));
-			bean.setEndTime(parseDate(obj.getString(KEY_EXPIRED_DATE)));
+			if (obj.has(KEY_EXPIRED_DATE))
+				bean.setEndTime(parseDate(obj.getString(KEY_EXPIRED_DATE)));
 			bean.setProgress(obj.getInt(KEY_SIZE_ALREADY_DOWNLOADED));
-			bean.setStartTime(parseDate(obj.getString(KEY_TASK_ADD_DATE)));
+			if (obj.has(KEY_TASK_ADD_DATE))
+				bean.setStartTime(parseDate(obj.getString(KEY_TASK_ADD_DATE)));
 			bean.setUrl(obj.getString(KEY_TASK_DEFINITION));
 			bean.setState(obj.getInt(KEY_TASK_STATUS));
 			bean.setFilePath(obj.getString(KEY_VIDEO_NAME));
@@ -114,7 +116,7 @@ public class DownloadTaskMgr {
 			obj.put(KEY_TASK_DEFINITION, bean.getUrl());
 			obj.put(KEY_TASK_STATUS, bean.getState());
 			obj.put(KEY_SIZE_ALREADY_DOWNLOADED, bean.getProgress());
-			// Null dates are left out of the JSON; fromJson then fails on the missing date key.
+			// Null dates are left out of the JSON; fromJson then leaves them null.
 			if (null != bean.getStartTime())
 				obj.put(KEY_TASK_ADD_DATE, formatDate(bean.getStartTime()));
 			obj.put(KEY_VIDEO_NAME, bean.getFilePath());
@@ -126,8 +128,8 @@ public class DownloadTaskMgr {
 			obj.put(KEY_IS_DRM, bean.getDrmKey());
 			String columnCode = bean.getTitle();
 			String contentCode = bean.getDescription();
-			// Null title or description becomes "", so toJson always writes these keys. The actor,
-			// director and description keys are never written, so fromJson reads them back as "".
+			// Null title or description becomes "", so toJson always writes these keys. A null
+			// token, serial number or license URL leaves its key out, and fromJson reads it as "".
 			if (null == columnCode)
 				columnCode = "";
 			if (null == contentCode)
@@ -135,6 +137,9 @@ public class DownloadTaskMgr {
 
 			obj.put(KEY_COLUMN_CODE, columnCode);
 			obj.put(KEY_CONTENT_CODE, contentCode);
+			obj.put(KEY_ACTOR, bean.getToken());
+			obj.put(KEY_DIRECTOR, bean.getSerialNo());
+			obj.put(KEY_DESCRIPTION, bean.getLicenseUrl());
 		} catch (JSONException e) {
 			LogEx.d(TAG, "DownloadTaskBean to jsonStr Error!");
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.talletia.iptvclient.android.androidsdk.player.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Date;
 
@@ -46,5 +47,36 @@ public class DownloadTaskJsonConverterTest {
         assertEquals("ad-1", back.getAdvertiseContent());
         assertEquals("col", back.getColumnCode());
         assertEquals("", back.getContentCode());
+    }
+
+    @Test
+    public void downloadInfoWithoutDatesGoesToJsonAndBack() {
+        DownloadInfo info = new DownloadInfo();
+        info.setName("task-9");
+        info.setUrl("hd");
+        info.setState(1);
+        info.setProgress(512);
+        info.setFilePath("Film");
+        info.setTotalSize(2048);
+        info.setLocalPath("/covers/9.jpg");
+        info.setCoverUrl("http://127.0.0.1/9.jpg");
+        info.setDrmKey("1");
+        info.setToken("tok");
+        info.setSerialNo("sn-1");
+        info.setLicenseUrl("http://127.0.0.1/license");
+
+        DownloadInfo back = DownloadTaskMgr.fromJson(DownloadTaskMgr.toJson(info));
+
+        assertNull(back.getStartTime());
+        assertNull(back.getEndTime());
+        assertEquals(512, back.getProgress());
+        assertEquals("hd", back.getUrl());
+        assertEquals(1, back.getState());
+        assertEquals("Film", back.getFilePath());
+        assertEquals(2048, back.getTotalSize());
+        assertEquals("1", back.getDrmKey());
+        assertEquals("tok", back.getToken());
+        assertEquals("sn-1", back.getSerialNo());
+        assertEquals("http://127.0.0.1/license", back.getLicenseUrl());
     }
 }
