@@ -145,12 +145,15 @@ public class DownloadTaskJsonConverter {
 			obj.put(KEY_TASK_DEFINITION, bean.getTaskDefinition());
 			obj.put(KEY_TASK_STATUS, bean.getTaskStatus());
 			obj.put(KEY_SIZE_ALREADY_DOWNLOADED, bean.getSizeAlreadyDownloaded());
-			// A null date makes the format call throw; the catch turns it into an empty string,
-			// which fromJson reads back as the current time.
-			obj.put(KEY_TASK_ADD_DATE, formatDate(bean.getTaskAddDate()));
+			// A null date leaves its key out, so fromJson leaves the date null.
+			if (null != bean.getTaskAddDate()) {
+				obj.put(KEY_TASK_ADD_DATE, formatDate(bean.getTaskAddDate()));
+			}
 			obj.put(KEY_VIDEO_NAME, bean.getVideoName());
 			obj.put(KEY_VIDEO_SIZE, bean.getVideoSize());
-			obj.put(KEY_EXPIRED_DATE, formatDate(bean.getExpiredDate()));
+			if (null != bean.getExpiredDate()) {
+				obj.put(KEY_EXPIRED_DATE, formatDate(bean.getExpiredDate()));
+			}
 			obj.put(KEY_COVER_PATH, bean.getCoverPath());
 			obj.put(KEY_DOWNLOAD_URL, bean.getDownloadURL());
 			obj.put(KEY_IS_DRM, bean.getIsDrm());

@@ -50,6 +50,17 @@ public class DownloadTaskJsonConverterTest {
     }
 
     @Test
+    public void taskWithoutDatesComesBackWithoutDates() {
+        DownloadTaskBean bean = new DownloadTaskBean();
+        bean.setTaskId("task-8");
+
+        DownloadTaskBean back = DownloadTaskJsonConverter.fromJson(DownloadTaskJsonConverter.toJson(bean));
+
+        assertNull(back.getTaskAddDate());
+        assertNull(back.getExpiredDate());
+    }
+
+    @Test
     public void downloadInfoWithoutDatesGoesToJsonAndBack() {
         DownloadInfo info = new DownloadInfo();
         info.setName("task-9");
