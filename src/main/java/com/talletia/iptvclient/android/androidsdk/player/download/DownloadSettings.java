@@ -130,11 +130,11 @@ public class DownloadSettings {
 	}
 	public String getDrmKeyPath() {return drmKeyPath;}
 	/**
-	 * The argument is ignored: the key folder is always storePath plus "/DrmKey/", so storePath
-	 * must be set first.
+	 * The key folder is storePath plus "/DrmKey/"; before any store path is set it is the given
+	 * path.
 	 */
 	public void updateDrmKeyPath(String path){
-		drmKeyPath = storePath + "/DrmKey/";
+		drmKeyPath = "".equals(storePath) ? path : storePath + "/DrmKey/";
 		StorageUtil.ensureDirectoryExists(drmKeyPath);
 	}
 	
@@ -371,7 +371,7 @@ public class DownloadSettings {
 	
 	/**
 	 * Leaves storePath unchanged, so the DRM key folder comes from whatever storePath already
-	 * holds; before any path is set that is the relative "/DrmKey/".
+	 * holds; before any path is set it is the app's own DrmKey folder.
 	 */
 	public void initializeWithoutStorePath(Context mContext) {
 		if ("on".equals(DeviceUtils.getConfigValue("DownloadModuleSwith", "off"))){

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 
 import com.talletia.iptvclient.android.androidsdk.uiframe.DeviceUtils;
 
+import java.lang.reflect.Constructor;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +42,19 @@ public class DownloadSettingsTest {
         assertEquals(8443, settings.getDrmPort());
         assertEquals("acme", settings.getDrmCompany());
         assertEquals(DownloadSettings.PERMIT_DENIED, prefs.getInt("premitNet", -1));
+    }
+
+    @Test
+    public void drmKeysGoToTheGivenFolderBeforeAnyStorePath() throws Exception {
+        DeviceUtils.setProperty("DownloadModuleSwith", "on");
+        Context context = RuntimeEnvironment.getApplication();
+        // A process's first settings: no store path set yet.
+        Constructor<DownloadSettings> fresh = DownloadSettings.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        DownloadSettings settings = fresh.newInstance();
+
+        settings.initializeWithoutStorePath(context);
+
+        assertEquals(StorageUtil.getDrmKeyPath(context), settings.getDrmKeyPath());
     }
 }
