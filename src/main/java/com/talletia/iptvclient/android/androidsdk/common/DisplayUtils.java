@@ -8,10 +8,10 @@ import android.view.WindowManager;
 public class DisplayUtils {
 	
 	/**
-	 * Shared by both getters. When one getter refreshes and records the new orientation, the other
-	 * getter's cached value can be stale while the orientation still matches.
+	 * The orientation each getter last refreshed its cached value for.
 	 */
 	private static int lastOrientation = -1;
+	private static int lastDisplayOrientation = -1;
 	private static volatile DisplayMetrics displayMetrics;
 	private static volatile Display display;
 	
@@ -37,11 +37,11 @@ public class DisplayUtils {
 	public static Display getDisplay(Context context) {
 		int orientation = context.getResources().getConfiguration().orientation;
 		
-		if (null == display || orientation != lastOrientation) {
+		if (null == display || orientation != lastDisplayOrientation) {
 			display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay();
 			
-			lastOrientation = orientation;
+			lastDisplayOrientation = orientation;
 		}
 		
 		return display;

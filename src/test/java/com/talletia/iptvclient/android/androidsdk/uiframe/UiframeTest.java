@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.talletia.androidsdk.ImageLoader;
 import com.talletia.androidsdk.iptvclient.parser.ConfigManager;
 import com.talletia.iptvclient.android.androidsdk.common.CrashHandler;
+import com.talletia.iptvclient.android.androidsdk.common.DisplayUtils;
 import com.talletia.iptvclient.android.androidsdk.operation.response.BaseResponse;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.operation.response.HttpResponse2;
@@ -305,5 +308,15 @@ public class UiframeTest {
         AppGroupManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(group.isFinishing());
+    }
+
+    @Test
+    public void displayMetricsFollowARotationThatGetDisplaySawFirst() {
+        Context app = RuntimeEnvironment.getApplication();
+        DisplayUtils.getDisplayMetrics(app);
+        RuntimeEnvironment.setQualifiers("+land");
+        DisplayUtils.getDisplay(app);
+        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(app);
+        assertTrue(metrics.widthPixels > metrics.heightPixels);
     }
 }
