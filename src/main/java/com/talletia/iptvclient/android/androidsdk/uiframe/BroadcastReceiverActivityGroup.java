@@ -190,10 +190,10 @@ public class BroadcastReceiverActivityGroup extends ActivityGroup
             }
             
             String strParam = intent.getStringExtra("BroadcastParamField");
-            // A missing extra gives null, and calling equals on it would throw.
-            if (!strParam.equals("Logout"))
+            // A missing extra gives null, which matches neither value.
+            if (!"Logout".equals(strParam))
             {
-                if (strParam.equals("Exit"))
+                if ("Exit".equals(strParam))
                 {
                     
                 }

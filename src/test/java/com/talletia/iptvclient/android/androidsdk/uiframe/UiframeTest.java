@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -308,6 +309,14 @@ public class UiframeTest {
         AppGroupManager.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(group.isFinishing());
+    }
+
+    @Test
+    public void logoutBroadcastWithoutItsParameterIsIgnored() {
+        BaseActivityGroup group = Robolectric.buildActivity(BaseActivityGroup.class).setup().get();
+        group.sendBroadcast(new Intent("com.talletia.iptvclient.android.broadcast.action.logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(group.isFinishing());
     }
 
     @Test
