@@ -97,6 +97,7 @@ public class CenteredToast extends Toast {
 			customizer.customize(layout, tv);
 		}
 
+		setGravity(Gravity.CENTER, 0, 0);
 		setView(layout);
 		// Only builds the toast; the caller must still call show().
 		setDuration(duration);

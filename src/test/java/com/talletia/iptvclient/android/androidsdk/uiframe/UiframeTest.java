@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -293,6 +294,7 @@ public class UiframeTest {
         MessageDialog.showMessage(screen, "Saved");
         TextView toastText = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
         assertEquals("Saved", toastText.getText().toString());
+        assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
     }
 
     @Test
