@@ -204,7 +204,9 @@ public class MessageDialog extends BaseObject {
     }
     public void showResTitleMessage(int iRestTitleId,String strMsg) {
         if(null != progressDialog ) {
-            progressDialog.setTitle(iRestTitleId);
+            if(iRestTitleId > 0 ) {
+                progressDialog.setTitle(iRestTitleId);
+            }
             progressDialog.setMessage(strMsg);
             progressDialog.show();
         }else if(layoutResId > 0 ) {
@@ -248,8 +250,12 @@ public class MessageDialog extends BaseObject {
     }
     public void showResTitleResMessage(int iRestTitleId,int iRestMsgId) {
         if(null != progressDialog ) {
-            progressDialog.setTitle(progressDialog.getContext().getString(iRestTitleId));
-            progressDialog.setMessage(progressDialog.getContext().getString(iRestMsgId));
+            if(iRestTitleId > 0 ) {
+                progressDialog.setTitle(progressDialog.getContext().getString(iRestTitleId));
+            }
+            if(iRestMsgId  > 0) {
+                progressDialog.setMessage(progressDialog.getContext().getString(iRestMsgId));
+            }
             progressDialog.show();
         }else if(layoutResId > 0 ) {
             dialog.show();
@@ -292,7 +298,9 @@ public class MessageDialog extends BaseObject {
     public void showTitleMessageRes(String strTitle,int iRestMsgId) {
         if(null != progressDialog ) {
             progressDialog.setTitle(strTitle);
-            progressDialog.setMessage(progressDialog.getContext().getString(iRestMsgId));
+            if(iRestMsgId  > 0) {
+                progressDialog.setMessage(progressDialog.getContext().getString(iRestMsgId));
+            }
             progressDialog.show();
         }else if(layoutResId > 0 ) {
             dialog.show();
@@ -337,13 +345,15 @@ public class MessageDialog extends BaseObject {
             if (0 < iRestTitleId) {
                 progressDialog.setTitle(iRestTitleId);
             }
-            progressDialog.setMessage(progressDialog.getContext().getString(iRestMsgId));
+            if (iRestMsgId > 0) {
+                progressDialog.setMessage(progressDialog.getContext().getString(iRestMsgId));
+            }
             progressDialog.show();
         } else {
             dialog.show();
             Window window = dialog.getWindow();
             LayoutInflater factory = window.getLayoutInflater();
-            View myView = factory.inflate(layoutResId, null);
+            View myView = layoutResId > 0 ? factory.inflate(layoutResId, null) : null;
             if (customStyle > 0) {
                 ViewStyler.applyStyle(myView);
             }

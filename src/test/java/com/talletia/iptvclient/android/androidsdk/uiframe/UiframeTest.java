@@ -298,6 +298,21 @@ public class UiframeTest {
     }
 
     @Test
+    public void dialogsShowWithoutATitleOrMessageOfResourceIdZero() {
+        Screen screen = screen();
+        MessageDialog spinner = new MessageDialog(screen);
+        spinner.showResTitleMessage(0, "Loading");
+        spinner.showResTitleResMessage(0, 0);
+        spinner.showTitleMessageRes("Title", 0);
+        spinner.showDialogRes(0, 0, 0);
+        assertTrue(spinner.isShowing());
+
+        MessageDialog custom = new MessageDialog(screen, 0, null);
+        custom.showDialogRes(0, android.R.layout.simple_list_item_1, 0);
+        assertTrue(custom.isShowing());
+    }
+
+    @Test
     public void backKeyReachesTheHook() {
         Screen screen = screen();
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
