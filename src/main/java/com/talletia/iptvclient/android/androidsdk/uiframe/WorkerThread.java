@@ -126,8 +126,13 @@ public final class WorkerThread extends Thread {
 				}
 
 				// Called even when the message is null; the processor must handle that. An
-				// exception here ends the thread.
-				result = msgProcessor.process(msgCurrent);
+				// exception here drops this task only.
+				try {
+					result = msgProcessor.process(msgCurrent);
+				} catch (Exception e) {
+					LogEx.w(TAG, "Exception occured,msg=" + e.getMessage());
+					result = null;
+				}
 
 				// 将结果放到消息队列中
 				if (null != result) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -54,6 +56,13 @@ import server.StandInHttpServer;
 public class UiframeTest {
     private static HttpServer server;
     private static File out;
+
+    /** What the worker tasks handed to recorder were given; the field keeps the weakly held recorder. */
+    private final List<Message> processed = Collections.synchronizedList(new ArrayList<Message>());
+    private final WorkerThread.MessageProcessor recorder = msg -> {
+        processed.add(msg);
+        return null;
+    };
 
     /** The screen the loaders hand their results to. */
     public static class Screen extends BaseActivity {
@@ -344,5 +353,14 @@ public class UiframeTest {
         DisplayUtils.getDisplay(app);
         DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(app);
         assertTrue(metrics.widthPixels > metrics.heightPixels);
+    }
+
+    @Test
+    public void workerThreadGoesOnAfterATaskThatThrows() throws Exception {
+        WorkerThread.getInstance().enqueue(new WorkerTask(new Message(), msg -> {
+            throw new IllegalStateException("boom");
+        }, null));
+        WorkerThread.getInstance().enqueue(new WorkerTask(new Message(), recorder, null));
+        await(() -> processed.size() == 1);
     }
 }
