@@ -43,8 +43,8 @@ public final class WorkerThread extends Thread {
 	 *            后台任务参数
 	 */
 	public void enqueue(WorkerTask task) {
-		// Calls task.getMessage().obj, so a null task or a null message throws before queuing.
-		LogEx.d(TAG, "obj=" + task.getMessage().obj);
+		// A null task throws here before queuing; a null message is queued, as run allows for.
+		LogEx.d(TAG, "obj=" + (null == task.getMessage() ? null : task.getMessage().obj));
 
 		synchronized (tasks) {
 			tasks.add(task);

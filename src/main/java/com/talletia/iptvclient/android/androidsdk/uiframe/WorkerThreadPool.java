@@ -47,9 +47,8 @@ public final class WorkerThreadPool {
      *            缓存的消息对象
      */
     public void submit(final MessageHolder holder) {
-        // Calls getMessage().obj right away, so a holder without a message throws here on the
-        // caller's thread.
-        LogEx.d(TAG, "obj=" + holder.getMessage().obj);
+        // A holder without a message is queued too; run hands the null message on.
+        LogEx.d(TAG, "obj=" + (null == holder.getMessage() ? null : holder.getMessage().obj));
 
         executor.submit(new Runnable() {
 

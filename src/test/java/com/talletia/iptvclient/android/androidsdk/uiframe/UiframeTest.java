@@ -363,4 +363,12 @@ public class UiframeTest {
         WorkerThread.getInstance().enqueue(new WorkerTask(new Message(), recorder, null));
         await(() -> processed.size() == 1);
     }
+
+    @Test
+    public void tasksWithoutAMessageAreQueued() throws Exception {
+        WorkerThreadPool.getInstance().submit(new MessageHolder());
+        WorkerThread.getInstance().enqueue(new WorkerTask(null, recorder, null));
+        await(() -> processed.size() == 1);
+        assertEquals(null, processed.get(0));
+    }
 }
