@@ -37,8 +37,11 @@ public class UploadCrashService extends Service
     @Override
     public void onStart(Intent intent, int startId) 
     {
-        // Each onStart creates a new Timer without cancelling the old one, and onDestroy cancels
-        // only the last one.
+        // A start again replaces the running Timer, so only one is ever left for onDestroy.
+        if (null != refreshTimer)
+        {
+            refreshTimer.cancel();
+        }
         refreshTimer = new Timer();
         refreshTimer.schedule(new TimerTask()
         {
@@ -83,9 +86,14 @@ public class UploadCrashService extends Service
             terminalType = "UNKNOW";
         }
         
-        // listFiles returns null when the directory does not exist or cannot be read, and
-        // iterating over null throws.
-        for (File crashFile : files.listFiles()) 
+        // listFiles returns null when the directory does not exist or cannot be read; the pass
+        // is skipped and the timer tries again on the next period.
+        File[] crashFiles = files.listFiles();
+        if (null == crashFiles)
+        {
+            return;
+        }
+        for (File crashFile : crashFiles) 
         {
             MultipartBuilder builder = MultipartBuilder.create();
             builder.addTextPart("userLogin", userLogin);

@@ -2,6 +2,7 @@ package com.talletia.iptvclient.android.androidsdk.uiframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -238,6 +243,35 @@ public class UiframeTest {
         String body = new String(Files.readAllBytes(uploaded.toPath()), "UTF-8");
         assertTrue(body.contains("java.lang.IllegalStateException: boom"));
         assertTrue(body.contains("name=\"terminalType\""));
+    }
+
+    @Test
+    public void crashUploadKeepsOneTimerThatOutlivesAMissingFolder() throws Exception {
+        File dir = CrashHandler.getInstance(null).getDir();
+        for (File crash : dir.listFiles()) {
+            crash.delete();
+        }
+        assertTrue(dir.delete());
+        DeviceUtils.setProperty("UploadUrl", url("/crash/upload"));
+        ServiceController<UploadCrashService> service = Robolectric.buildService(UploadCrashService.class).create()
+                .startCommand(0, 1);
+        Timer first = service.get().refreshTimer;
+        service.startCommand(0, 2);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 1));
+
+        // The timer's first pass, at 3 s, finds no folder; a task after it must still run.
+        final AtomicBoolean ranAfter = new AtomicBoolean();
+        service.get().refreshTimer.schedule(new TimerTask() {
+            public void run() {
+                ranAfter.set(true);
+            }
+        }, 3500);
+        await(ranAfter::get);
+        service.destroy();
+        dir.mkdirs();
     }
 
     @Test
