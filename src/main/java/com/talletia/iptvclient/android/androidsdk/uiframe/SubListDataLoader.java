@@ -731,6 +731,10 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		if(null == request)
 		{
 			LogEx.w(TAG,"request is null!");
+			synchronized (requestingPages)
+			{
+				requestingPages.remove(Integer.valueOf(iPageNum));
+			}
 			iRet = ErrorCodes.composeCode(0, 2);
 			return iRet;
 		}
@@ -741,12 +745,16 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		entry.request = request;
 		SessionManager.getInstance().attachSession(currentSessionId, this, entry);
 		
-		// If the network is down the session stays registered but not started, and the page stays
-		// in requestingPages.
+		// If the network is down the session stays registered but not started, and the page leaves
+		// requestingPages, as on a failed query below.
 		iRet = checkNetwork(request.getMsgCode());
 		if(0 != iRet)
 		{
 			LogEx.w(TAG,"network not avaiable,iRet=" + iRet);
+			synchronized (requestingPages)
+			{
+				requestingPages.remove(Integer.valueOf(iPageNum));
+			}
 			return iRet;
 		}
 		

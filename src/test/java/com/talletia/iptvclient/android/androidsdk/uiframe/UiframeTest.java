@@ -37,6 +37,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -179,11 +180,14 @@ public class UiframeTest {
         assertEquals("Movies", loader.getItemAndBind(2, new StatusInfo()).get("name"));
     }
 
+    /** How many of the sub-list loader's next requests are none. */
+    private final AtomicInteger noRequests = new AtomicInteger();
+
     /** A sub-list loader over the channels answer; records what it binds and which pages it loads. */
     private SubListDataLoader subListLoader(final List<List> bound, final List<Integer> pages) {
         return new SubListDataLoader(new ArrayList(Arrays.asList("name", "code"))) {
             public BaseResponse createRequest(int start, int end) {
-                return request(url("/epg/channels.json"), 0);
+                return noRequests.getAndDecrement() > 0 ? null : request(url("/epg/channels.json"), 0);
             }
 
             public String getRecordCode(Map record) {
@@ -227,6 +231,17 @@ public class UiframeTest {
         assertEquals(0, loader.loadRange(1, 2));
         await(() -> pages.size() == 2);
         assertEquals(Arrays.asList(1, 2), pages);
+    }
+
+    @Test
+    public void subListLoaderQueriesAPageAgainAfterItHadNoRequest() throws Exception {
+        final List<Integer> pages = new ArrayList<>();
+        SubListDataLoader loader = subListLoader(new ArrayList<List>(), pages);
+        noRequests.set(1);
+        loader.loadItemData(1, null);
+        await(() -> noRequests.get() == 0);
+        loader.loadItemData(1, null);
+        await(() -> pages.size() == 1);
     }
 
     @Test
