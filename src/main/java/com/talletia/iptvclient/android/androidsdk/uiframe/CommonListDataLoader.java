@@ -92,7 +92,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
     
     private static boolean useMessageQueue = true;
     
-    private Boolean requestManagerReady = true;
+    private volatile Boolean requestManagerReady = true;
     
     public String getLoaderTag()
     {
@@ -944,13 +944,16 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
     {
         LogEx.d(TAG, "delete item pos = " + iItemPos);
         
-        // Spin until no other thread is updating the loaded data.
-        while (!requestManagerReady)
+        // Spin until no other thread is updating the loaded data; the lock lets one thread take it.
+        synchronized (this)
         {
-            LogEx.i(TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+            while (!requestManagerReady)
+            {
+                LogEx.i(TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+            }
+            
+            requestManagerReady = false;
         }
-        
-        requestManagerReady = false;
         
         LogEx.i(TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
         
@@ -1524,15 +1527,18 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         
         SessionData param = null;
         
-        // Spin until no other thread is updating the loaded data.
-        while (!requestManagerReady)
+        // Spin until no other thread is updating the loaded data; the lock lets one thread take it.
+        synchronized (this)
         {
-            LogEx.i(TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+            while (!requestManagerReady)
+            {
+                LogEx.i(TAG, "wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+            }
+            
+            LogEx.i(TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+            
+            requestManagerReady = false;
         }
-        
-        LogEx.i(TAG, "get mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
-        
-        requestManagerReady = false;
         
         if (!SessionManager.getInstance().isSessionValid(msgData.getKey()))
         {
@@ -2344,7 +2350,16 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         LogEx.d(TAG, "iMsgCode :" + iMsgCode);
         SessionData param = null;
         
-        param = (SessionData)handleSessionMessage(msg);
+        try
+        {
+            param = (SessionData)handleSessionMessage(msg);
+        }
+        catch (RuntimeException e)
+        {
+            // A subclass callback threw while the loaded data was taken; free it for the next caller.
+            requestManagerReady = true;
+            throw e;
+        }
         
         if (null != param)
         {

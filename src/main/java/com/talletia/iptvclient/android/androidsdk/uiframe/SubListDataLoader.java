@@ -83,7 +83,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 	/**
 	 * 数据处理就绪标志,为false时表示正在处理
 	 */
-	private Boolean requestManagerReady = true;
+	private volatile Boolean requestManagerReady = true;
 	
 	/**
 	 * 最近一次加载项时viewHolder的标记,handler中用于过滤viewHolder
@@ -1058,13 +1058,17 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		 * 进入循环，检测 mbRequestMangerReady,
 		 * 如不为true则，消息一直在这个函数中停留，等待再次检测为true
 		 * 然后进行下面的处理
+		 * The lock lets only one thread at a time take it.
 		 */
-		while(!requestManagerReady)
+		synchronized (this)
 		{
-			LogEx.i(TAG,"wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+			while(!requestManagerReady)
+			{
+				LogEx.i(TAG,"wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+			}
+			LogEx.i(TAG,"get mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+			requestManagerReady = false;
 		}
-		LogEx.i(TAG,"get mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
-		requestManagerReady = false;
 		
 		LogEx.d(TAG, "SessionID=" + msgData.getKey());
 		if(!SessionManager.getInstance().isSessionValid(msgData.getKey()))
@@ -1463,7 +1467,16 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		/**
 		* 接受到的网络请求数据
 		*/
-		updateUIParam = (SessionData)handleResponse(msg);
+		try
+		{
+			updateUIParam = (SessionData)handleResponse(msg);
+		}
+		catch (RuntimeException e)
+		{
+			// A subclass callback threw while the data was taken; free it for the next caller.
+			requestManagerReady = true;
+			throw e;
+		}
 		
 		
 		if(updateUIParam != null)
@@ -1505,12 +1518,17 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 			 * 如不为true则，消息一直在这个函数中停留，等待再次检测为true
 			 * 然后进行下面的处理
 			 */
-			while(!requestManagerReady)
+			synchronized (this)
 			{
-				LogEx.i(TAG,"wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+				while(!requestManagerReady)
+				{
+					LogEx.i(TAG,"wating for mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+				}
+				LogEx.i(TAG,"get mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
+				requestManagerReady = false;
 			}
-			LogEx.i(TAG,"get mbRequestMangerReady,mbRequestMangerReady = " + requestManagerReady);
-			requestManagerReady = false;
+		try
+		{
 			String	strItemCode = getItemCode(iPos);
 			if(!StringUtils.isEmpty(strItemCode)) 
 			{		
@@ -1559,6 +1577,13 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 			 * 再释放 mbRequestMangerReady 
 			 */
 			requestManagerReady = true;
+		}
+		catch (RuntimeException e)
+		{
+			// getItemCode threw while the data was taken; free it for the next caller.
+			requestManagerReady = true;
+			throw e;
+		}
 	}
 	
 	/**

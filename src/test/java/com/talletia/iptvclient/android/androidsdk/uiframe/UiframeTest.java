@@ -180,8 +180,45 @@ public class UiframeTest {
         assertEquals("Movies", loader.getItemAndBind(2, new StatusInfo()).get("name"));
     }
 
-    /** How many of the sub-list loader's next requests are none. */
+    @Test
+    public void listLoaderGoesOnAfterAPageCallbackThrows() throws Exception {
+        final List<Integer> results = new ArrayList<>();
+        final AtomicInteger failures = new AtomicInteger(1);
+        CommonListDataLoader loader = new CommonListDataLoader(new ArrayList(Arrays.asList("name"))) {
+            public BaseResponse createRequest() {
+                return request(url("/epg/channels.json"), 0);
+            }
+
+            public void onRequestResult(int code, String msg) {
+                results.add(code);
+            }
+
+            public void prepareViewHolder(StatusInfo holder) {
+            }
+
+            public void bindViewHolder(StatusInfo holder, Map item) {
+            }
+
+            public void onPageLoaded(int page) {
+                if (failures.getAndDecrement() > 0) {
+                    throw new IllegalStateException("boom");
+                }
+            }
+        };
+        loader.loadFirstPage();
+        await(() -> failures.get() == 0);
+        loader.loadFirstPage();
+        await(() -> !results.isEmpty());
+        assertEquals(Arrays.asList(0), results);
+    }
+
+    /**
+     * How many of the sub-list loader's next requests are none, and how many of its next pages
+     * or item codes throw.
+     */
     private final AtomicInteger noRequests = new AtomicInteger();
+    private final AtomicInteger pageFailures = new AtomicInteger();
+    private final AtomicInteger codeFailures = new AtomicInteger();
 
     /** A sub-list loader over the channels answer; records what it binds and which pages it loads. */
     private SubListDataLoader subListLoader(final List<List> bound, final List<Integer> pages) {
@@ -198,6 +235,9 @@ public class UiframeTest {
             }
 
             public String getItemCode(int pos) {
+                if (codeFailures.getAndDecrement() > 0) {
+                    throw new IllegalStateException("boom");
+                }
                 return "c" + (pos + 1);
             }
 
@@ -207,6 +247,9 @@ public class UiframeTest {
             }
 
             public void onPageLoaded(int page) {
+                if (pageFailures.getAndDecrement() > 0) {
+                    throw new IllegalStateException("boom");
+                }
                 pages.add(page);
             }
         };
@@ -231,6 +274,28 @@ public class UiframeTest {
         assertEquals(0, loader.loadRange(1, 2));
         await(() -> pages.size() == 2);
         assertEquals(Arrays.asList(1, 2), pages);
+    }
+
+    @Test
+    public void subListLoaderGoesOnAfterAPageCallbackThrows() throws Exception {
+        final List<Integer> pages = new ArrayList<>();
+        SubListDataLoader loader = subListLoader(new ArrayList<List>(), pages);
+        pageFailures.set(1);
+        loader.loadItemData(1, null);
+        await(() -> pageFailures.get() == 0);
+        // c1 to c3 came with the first answer; c5 is asked for.
+        loader.loadItemData(4, null);
+        await(() -> pages.size() == 1);
+    }
+
+    @Test
+    public void subListLoaderGoesOnAfterDeleteItemDataThrows() throws Exception {
+        final List<Integer> pages = new ArrayList<>();
+        SubListDataLoader loader = subListLoader(new ArrayList<List>(), pages);
+        codeFailures.set(1);
+        assertThrows(IllegalStateException.class, () -> loader.deleteItemData(0));
+        loader.loadItemData(4, null);
+        await(() -> pages.size() == 1);
     }
 
     @Test
