@@ -26,7 +26,7 @@ public final class WorkerThread extends Thread {
 
 	private List tasks = new ArrayList();
 
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	// Singleton
 	private static WorkerThread instance = null;
@@ -174,8 +174,7 @@ public final class WorkerThread extends Thread {
 	 * 停止线程
 	 */
 	public void stopAndJoin() {
-		// running is not volatile, so the loop may not see this change; join can then wait
-		// indefinitely.
+		// running is volatile, so the loop sees this change on its next pass.
 		running = false;
 
 		try {
