@@ -2,8 +2,9 @@ package com.talletia.androidsdk.http;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Random;
 
 /**
@@ -103,7 +104,7 @@ public class MultipartBuilder
         body.append("Content-Disposition: form-data; name=\"" + partName + "\"").append(CRLF);
         body.append("Content-Type: application/octet-stream").append(CRLF);
         body.append(CRLF);
-        // The file is read as text through readFile, so the part carries its lines as they are.
+        // readFile gives one char per byte of the file, so the part carries its bytes as they are.
         body.append(readFile(file)).append(CRLF);
     }
     
@@ -208,8 +209,9 @@ public class MultipartBuilder
      */
     private String readFile(File f) throws IOException
     {
-        // FileReader decodes with the platform default charset.
-        BufferedReader br = new BufferedReader(new FileReader(f));
+        // ISO-8859-1 maps each byte to one char, and HttpSender writes a body whose Content-Type
+        // names no charset in ISO-8859-1, so binary and non-ASCII files arrive unchanged.
+        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(f), "ISO-8859-1"));
         StringBuilder bd = new StringBuilder();
         
         try

@@ -126,7 +126,7 @@ public class HttpSenderTest {
     @Test
     public void multipartUploadIsReceived() throws Exception {
         File log = tmp.newFile("crash.txt");
-        Files.write(log.toPath(), "stack\ntrace".getBytes());
+        Files.write(log.toPath(), "stack\ntrace 张".getBytes(StandardCharsets.UTF_8));
         MultipartBuilder builder = MultipartBuilder.create();
         builder.addTextPart("model", "box");
         builder.addFilePart("file", log);
@@ -134,8 +134,9 @@ public class HttpSenderTest {
         request.setHeader("Content-Type", builder.getContentType());
 
         assertEquals(404, HttpSender.send(request).getStatusCode());
-        String body = new String(Files.readAllBytes(new File(tmp.getRoot(), "upload/crash.do").toPath()));
-        assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack\ntrace"));
+        String body = new String(Files.readAllBytes(new File(tmp.getRoot(), "upload/crash.do").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack\ntrace 张"));
     }
 
     @Test
