@@ -117,9 +117,9 @@ public class HttpSender {
             return null;
         }
         String protocol = url.getProtocol(); // http or https
-        // Only plain http passes this check. An https URL makes GET return null without sending
-        // anything.
-        if (!"http".equalsIgnoreCase(protocol)) {
+        // Only http and https pass this check. Any other scheme makes GET return null without
+        // sending anything.
+        if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
             return null;
         }
         String encoding = null;

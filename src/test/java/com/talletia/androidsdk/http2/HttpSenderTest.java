@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -236,6 +237,22 @@ public class HttpSenderTest {
             long start = System.currentTimeMillis();
             assertNull(HttpSender.send(new HttpRequest("Get", "http://127.0.0.1:" + silent.getLocalPort() + "/x"), timeouts));
             assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+    }
+
+    @Test
+    public void httpsGetIsSent() throws Exception {
+        try (ServerSocket tls = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            tls.setSoTimeout(5000);
+            final String url = "https://127.0.0.1:" + tls.getLocalPort() + "/x";
+            FutureTask<HttpResponse2> get = new FutureTask<>(() -> HttpSender.send(new HttpRequest("Get", url)));
+            new Thread(get).start();
+            try (Socket client = tls.accept()) {
+                client.setSoTimeout(5000);
+                // a TLS handshake record; closing then fails the handshake
+                assertEquals(0x16, client.getInputStream().read());
+            }
+            assertNull(get.get(10, TimeUnit.SECONDS));
         }
     }
 }
