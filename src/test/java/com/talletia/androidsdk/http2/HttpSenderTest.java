@@ -26,7 +26,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -138,6 +140,15 @@ public class HttpSenderTest {
         String body = new String(Files.readAllBytes(new File(tmp.getRoot(), "upload/crash.do").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack\ntrace 张"));
+    }
+
+    @Test
+    public void requestsAreEqualByWhatTheySend() {
+        assertEquals(1, new HashSet<>(Arrays.asList(
+                new com.talletia.androidsdk.http.transfer.request.HttpRequest(base + "/Record.do", null),
+                new com.talletia.androidsdk.http.transfer.request.HttpRequest(base + "/record.do", null))).size());
+        assertFalse(new HttpRequest("Post", base + "/epg/login.do", "user=tv")
+                .isSameRequest(new HttpRequest("Post", base + "/epg/login.do", "user=box")));
     }
 
     @Test

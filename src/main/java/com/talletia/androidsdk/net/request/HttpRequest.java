@@ -157,11 +157,11 @@ public class HttpRequest
             return false;
         }
         
-        // Returns true here when neither side has form parameters, before body and redirects are
-        // looked at.
+        // Neither side has form parameters: the body and redirects decide.
         if( null == formParams && null == httpRequest.getFormParams() )
         {
-            return true;
+            return (null == body ? null == httpRequest.getBody() : body.equals(httpRequest.getBody()))
+                    && followRedirects == httpRequest.isFollowRedirects();
         }
         
         // Pairs that are null or have a null name or value are dropped on both sides before

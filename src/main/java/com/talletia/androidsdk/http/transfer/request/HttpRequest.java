@@ -49,9 +49,12 @@ public class HttpRequest {
 
     @Override
     public int hashCode() {
-        // hashCode stays identity-based while equals compares URIs, so equal requests can have
-        // different hashes and may be missed as HashMap or HashSet keys.
-        return super.hashCode();
+        // Folds case per char as equalsIgnoreCase does, so requests equal by URI hash alike.
+        int hash = 0;
+        for (int i = 0; null != uri && i < uri.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(uri.charAt(i)));
+        }
+        return hash;
     }
 
     public Map getHeaders() {
