@@ -1,5 +1,6 @@
 package com.talletia.androidsdk.http2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,6 +37,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.SSLContext;
 
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +152,16 @@ public class HttpSenderTest {
                 new com.talletia.androidsdk.http.transfer.request.HttpRequest(base + "/record.do", null))).size());
         assertFalse(new HttpRequest("Post", base + "/epg/login.do", "user=tv")
                 .isSameRequest(new HttpRequest("Post", base + "/epg/login.do", "user=box")));
+    }
+
+    @Test
+    public void contentStreamCanBeReadAgain() throws Exception {
+        HttpResponse2 image = new HttpResponse2(200, new ByteArrayEntity(new byte[] {1, 2}));
+        image.getContentStream().close();
+        assertArrayEquals(new byte[] {1, 2}, image.getContentStream().readAllBytes());
+        HttpResponse2 text = new HttpResponse2(200, new StringEntity("张", "UTF-8"));
+        assertEquals("张", text.getContentString());
+        assertArrayEquals("张".getBytes(StandardCharsets.UTF_8), text.getContentStream().readAllBytes());
     }
 
     @Test

@@ -105,9 +105,10 @@ public class HttpResponse2
             return null;
         }
 
-        // Once the content has been read, a fresh stream is rebuilt from the cached string in
-        // charset.
-        if (contentLoaded)
+        // Once the content has been read with a known charset, a fresh stream is rebuilt from the
+        // cached string in it; otherwise the entity is asked again, and a repeatable one gives its
+        // bytes anew while a consumed stream gives null.
+        if (null != content && null != charset)
         {
             try
             {
