@@ -140,8 +140,9 @@ public class SslRequestContext extends RequestContext
         
         try
         {
-            // Only JKS-format files can be loaded here.
-            KeyStore store= KeyStore.getInstance("JKS");
+            // The platform's own type: BKS on Android, which has no JKS; on a JVM it reads JKS
+            // files too.
+            KeyStore store= KeyStore.getInstance(KeyStore.getDefaultType());
             
             // 加载证书文件
             input= new FileInputStream(path);
