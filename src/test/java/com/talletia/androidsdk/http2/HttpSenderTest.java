@@ -230,6 +230,7 @@ public class HttpSenderTest {
                 done.countDown();
             }
         });
+        assertNull(context.createSslContext("wrong", keystore.getPath(), keystore.getPath()));
         SSLContext ssl = context.createSslContext("secret", keystore.getPath(), keystore.getPath());
         HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -89,12 +89,20 @@ public class SslRequestContext extends RequestContext
             KeyManagerFactory kStore= KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             
             // 加载密钥库
-            kStore.init(loadKeyStore(password, keystorePath), password.toCharArray());
+            KeyStore keyStore= loadKeyStore(password, keystorePath);
+            kStore.init(keyStore, password.toCharArray());
             
             // 加载信任密钥库
             TrustManagerFactory tStore= TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // The trust store is loaded with the same password as the key store.
-            tStore.init(loadKeyStore(password, trustKeyStorePath));
+            KeyStore trustStore= loadKeyStore(password, trustKeyStorePath);
+            // A store that cannot be loaded fails the context, instead of the platform's default
+            // keys and trust standing in for it.
+            if (null == keyStore || null == trustStore)
+            {
+                return null;
+            }
+            tStore.init(trustStore);
             
             // TLS协议
             SSLContext context= SSLContext.getInstance("TLS");
