@@ -30,6 +30,8 @@ public class JsonSerializer
         {
             return null;
         }
+        // Names seen by an earlier call on this instance must not hide this object's fields.
+        visitedNames.clear();
         StringBuilder jsonBuilder = new StringBuilder();
 
         jsonBuilder.append("{");
@@ -60,6 +62,7 @@ public class JsonSerializer
         {
             return null;
         }
+        visitedNames.clear();
         StringBuilder jsonBuilder = new StringBuilder();
         jsonBuilder.append("{");
         jsonBuilder.append(fieldsToJson(objectType, valuesMap));
@@ -124,8 +127,8 @@ public class JsonSerializer
             for (Field field : fields)
             {
                 fieldName = field.getName();
-                // visitedNames is shared by every call on this instance, so a name seen in any
-                // nested class is written only once.
+                // visitedNames is shared by the calls of one toJson on this instance, so a name
+                // seen in any nested class is written only once.
                 if (visitedNames.contains(fieldName))//如果字段在已添加的字段列表中，则略过本字段
                 {
                     continue;
@@ -291,7 +294,7 @@ public class JsonSerializer
         if (objectType.isArray())
         {
             // Arrays, Iterables and Maps are keyed by simple type name, so a second one of the
-            // same type on this instance is dropped.
+            // same type in one toJson is dropped.
             if (visitedNames.contains(objectType.getSimpleName()))//如果已添加过该类型，则略过
             {
                 return "";

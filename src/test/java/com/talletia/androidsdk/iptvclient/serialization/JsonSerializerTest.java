@@ -31,8 +31,11 @@ public class JsonSerializerTest {
     public void beanWithAMapIsWrittenAsJson() throws Exception {
         Show show = new Show();
         show.tags.put("channel", "5");
-        String json = new JsonSerializer().toJson(show);
+        JsonSerializer serializer = new JsonSerializer();
+        String json = serializer.toJson(show);
         assertEquals("{\"tags\":{\"LinkedHashMap\":{\"channel\":\"5\"}}}",
                 new Gson().getAdapter(JsonObject.class).fromJson(json).toString());
+        // the same serializer again
+        assertEquals(json, serializer.toJson(show));
     }
 }
