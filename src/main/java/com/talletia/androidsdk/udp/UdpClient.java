@@ -286,6 +286,8 @@ public class UdpClient {
             return;
         }
 
+        // The thread serves this session only; another one later put under key has its own.
+        final UdpSession ownSession = session;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -299,9 +301,8 @@ public class UdpClient {
                         // Snapshots the listener list under the lock; removeListener deleting the
                         // entry makes the loop close the socket and exit.
                         UdpSession current = (UdpSession) sessions.get(key);
-                        if (null == current) {
-                            // session was removed elsewhere, stop receiving
-                            sessions.remove(key);
+                        if (ownSession != current) {
+                            // session was removed or replaced elsewhere, stop receiving
                             socket.close();
                             return;
                         }
@@ -338,18 +339,16 @@ public class UdpClient {
 
                             // After the first datagram the timeout is cleared, so the socket then
                             // blocks without limit waiting for more data.
-                            if (listeners.size() > 0) {
+                            if (listeners.size() > 0 || !endSession(key, ownSession)) {
                                 // i need more.
                                 socket.setSoTimeout(0);
                             } else {
                                 // no one listen, close now.
-                                sessions.remove(key);
                                 socket.close();
                                 return;
                             }
-                        } else {
+                        } else if (endSession(key, ownSession)) {
                             // no one listen, close now.
-                            sessions.remove(key);
                             socket.close();
                             return;
                         }
@@ -378,9 +377,8 @@ public class UdpClient {
                                 i++;
                             }
 
-                            if (listeners.size() == 0) {
+                            if (listeners.size() == 0 && endSession(key, ownSession)) {
                                 // no one listen, close now.
-                                sessions.remove(key);
                                 socket.close();
                             }
                         }
@@ -394,6 +392,24 @@ public class UdpClient {
         // Stored so removeListener can interrupt it.
         session.setThread(thread);
         thread.start();
+    }
+
+    /**
+     * Under the lock, drops the receiver's own session from key unless a listener joined it
+     * meanwhile; true when the receiver is to close its socket. When removeListener or closeAll
+     * took the session away already, or a later send put another one under key, the map stays.
+     */
+    private static boolean endSession(String key, UdpSession ownSession) {
+        synchronized (sessions) {
+            if (ownSession != sessions.get(key)) {
+                return true;
+            }
+            if (null != ownSession.getListeners() && !ownSession.getListeners().isEmpty()) {
+                return false;
+            }
+            sessions.remove(key);
+            return true;
+        }
     }
 
     /**

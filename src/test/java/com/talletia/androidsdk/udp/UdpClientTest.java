@@ -1,6 +1,7 @@
 package com.talletia.androidsdk.udp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.talletia.androidsdk.iptvclient.protocol.message.LoginRequest;
 import com.talletia.androidsdk.iptvclient.protocol.message.ResponseMessage;
@@ -12,7 +13,9 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +117,75 @@ public class UdpClientTest {
             peer.send(new DatagramPacket("bye".getBytes(), 3, received.getSocketAddress()));
             assertEquals("2 bye", seen.poll(10, TimeUnit.SECONDS));
             UdpClient.removeListener(request, callbacks[1]);
+        }
+    }
+
+    private static UdpCallback staying() {
+        return new UdpCallback() {
+            @Override
+            public boolean onData(ByteBuffer data) {
+                return false;
+            }
+
+            @Override
+            public boolean onError(Exception e) {
+                return false;
+            }
+        };
+    }
+
+    @Test
+    public void aReceiverEndingLateLeavesTheNextSessionAlone() throws Exception {
+        try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            peer.setSoTimeout(10000);
+            final UdpRequest request = new UdpRequest("ping", 0);
+            request.setHost("127.0.0.1");
+            request.setPort(peer.getLocalPort());
+            request.setTimeout(200);
+            final AtomicReference<Thread> receiver = new AtomicReference<>();
+            final CountDownLatch inError = new CountDownLatch(1);
+            final CountDownLatch release = new CountDownLatch(1);
+            UdpCallback first = new UdpCallback() {
+                @Override
+                public boolean onData(ByteBuffer data) {
+                    return false;
+                }
+
+                @Override
+                public boolean onError(Exception e) {
+                    if (receiver.compareAndSet(null, Thread.currentThread())) {
+                        inError.countDown();
+                        // removeListener interrupts this receiver while it waits here
+                        while (release.getCount() > 0) {
+                            try {
+                                release.await(10, TimeUnit.SECONDS);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
+                    }
+                    return true;
+                }
+            };
+            UdpClient.sendBytesWithCallback("one".getBytes(), request, first);
+            DatagramPacket received = new DatagramPacket(new byte[16], 16);
+            peer.receive(received);
+            // the first receive times out and its receiver waits in onError
+            assertTrue(inError.await(10, TimeUnit.SECONDS));
+            UdpClient.removeListener(request, first);
+            UdpCallback second = staying();
+            UdpClient.sendBytesWithCallback("two".getBytes(), request, second);
+            peer.receive(received);
+            int secondPort = received.getPort();
+
+            release.countDown();
+            receiver.get().join(10000);
+            UdpCallback third = staying();
+            UdpClient.sendBytesWithCallback("three".getBytes(), request, third);
+            peer.receive(received);
+            UdpClient.removeListener(request, second);
+            UdpClient.removeListener(request, third);
+            // the third send still goes out through the second's socket
+            assertEquals(secondPort, received.getPort());
         }
     }
 }
