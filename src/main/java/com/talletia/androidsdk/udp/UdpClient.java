@@ -117,6 +117,8 @@ public class UdpClient {
         // arriving on one local port.
         final String key = host + ":" + port;
         DatagramSocket localSocket = null;
+        // The socket made here while no receiver has taken it; closed on the way out.
+        DatagramSocket newSocket = null;
 
         try {
             // Name resolution happens here, so an unknown host surfaces as UnknownHostException
@@ -132,7 +134,7 @@ public class UdpClient {
             // A new socket gets the request timeout, or 40000 ms when the timeout is zero or
             // negative; a reused socket keeps whatever timeout it has.
             if (null == localSocket) {
-                localSocket = new DatagramSocket();
+                localSocket = newSocket = new DatagramSocket();
                 int timeout = request.getTimeout();
                 if (timeout > 0) {
                     localSocket.setSoTimeout(timeout);
@@ -143,9 +145,9 @@ public class UdpClient {
             localSocket.send(sendPacket);
 
             if (null != callback) {
-                // Without a callback no receiver is started, and a freshly made socket is not
-                // stored or closed.
+                // Without a callback no receiver is started, and a freshly made socket is closed.
                 startReceiver(key, localSocket, callback);
+                newSocket = null;
             }
 
         } catch (SocketException se) {
@@ -191,6 +193,10 @@ public class UdpClient {
                 e.printStackTrace();
             }
             sendBytesWithCallback(bytes, request, callback);
+        } finally {
+            if (null != newSocket) {
+                newSocket.close();
+            }
         }
     }
 
