@@ -165,8 +165,10 @@ public class UdpClient {
         } catch (InterruptedIOException ite) {
             ite.printStackTrace();
             LogEx.w(TAG, "Host " + host + " time out." + ite.getMessage());
-            if (null != callback) {
-                callback.onError(ite);
+            // As on a receive error, onError returning true ends it; without a callback there is no
+            // retry.
+            if (null == callback || callback.onError(ite)) {
+                return;
             }
 
             try {
@@ -176,15 +178,14 @@ public class UdpClient {
             }
             LogEx.w(TAG, "Retry ...");
 
-            // Retries recursively with no limit, each after a 1 s sleep and another onError, so a
-            // destination that keeps failing blocks this thread indefinitely.
+            // Retries recursively after a 1 s sleep, while onError keeps returning false.
             sendBytesWithCallback(bytes, request, callback);
 
         } catch (IOException ie) {
             ie.printStackTrace();
             LogEx.w(TAG, ie.getMessage());
-            if (null != callback) {
-                callback.onError(ie);
+            if (null == callback || callback.onError(ie)) {
+                return;
             }
 
             try {
