@@ -53,6 +53,9 @@ public class AnswerParseTest {
         ServiceRequest service = new ServiceRequest();
         service.setTitle("张伟");
         assertNotNull(service.toBytes());
+        HeartbeatRequest heartbeat = new HeartbeatRequest();
+        heartbeat.setUserName("张伟");
+        assertEquals(192, heartbeat.toBytes().length);
     }
 
     public static class Episode {
