@@ -272,7 +272,7 @@ public class HttpUtil {
 		
 		try{
 			if(null != strBody)
-				httpPost.setEntity(new StringEntity(strBody));
+				httpPost.setEntity(new StringEntity(strBody, strReqCharset));
 			
 			httpResponse = httpClient.execute(httpPost);
 			

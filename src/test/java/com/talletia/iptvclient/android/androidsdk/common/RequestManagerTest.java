@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.talletia.iptvclient.android.androidsdk.operation.response.DataCallback;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -68,6 +69,29 @@ public class RequestManagerTest {
             Object got = bodies.poll(10, TimeUnit.SECONDS);
             // Only the latest request's callback is called, unless the first answered before it.
             assertEquals("second", "first".equals(got) ? bodies.poll(10, TimeUnit.SECONDS) : got);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void postBodyIsEncodedInTheRequestCharset() throws Exception {
+        File data = new File(getClass().getClassLoader().getResource("transport").toURI());
+        HttpServer server = StandInHttpServer.start(0, data, tmp.getRoot());
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/epg/page.json";
+        RequestAttributes attrs = new RequestAttributes();
+        attrs.setRequestCharset("UTF-8");
+        final BlockingQueue<Object> done = new ArrayBlockingQueue<>(1);
+        try {
+            RequestManager.executeWithBody(url, "{\"name\":\"频道\"}", attrs, new DataCallback() {
+                @Override
+                public void onData(String content, Object params) {
+                    done.add(params);
+                }
+            });
+            done.poll(10, TimeUnit.SECONDS);
+            assertEquals("{\"name\":\"频道\"}",
+                    new String(Files.readAllBytes(new File(tmp.getRoot(), "epg/page.json").toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop(0);
         }
