@@ -454,7 +454,7 @@ public class HttpRequestSender implements Operation, Processor
             }
             
             String postBody = null;
-            HttpRequest httpReq = null;
+            final HttpRequest httpReq;
             // A non-null result from ResponseParser.parse is sent as the whole body. With null,
             // the params are sent as name/value pairs instead.
             postBody = ResponseParser.parse(req, params);
@@ -770,12 +770,12 @@ public class HttpRequestSender implements Operation, Processor
                     LogEx.d(TAG, "HttpRequest canceled:" + httpRequest);
                 }
                 
-                // Transport errors are only logged, so no result message reaches the handler for
-                // them.
+                // A transport error is answered as a call that finished without a response.
                 @Override
                 public void onError(Exception e)
                 {
                     LogEx.exception(e);
+                    onResponse(httpReq, null);
                 }
             });
             

@@ -175,6 +175,10 @@ public class RequestPipelineTest
             assertEquals(4, response.getResultCode());
             assertEquals("HttpResponse is null", response.getErrorMsg());
             assertTrue(System.currentTimeMillis() - start < 8000);
+
+            // over https the timeout is thrown rather than returned as no response
+            response = query(2006, request(2006, "ServerUrl", "https://127.0.0.1:" + silent.getLocalPort() + "/slow"), null);
+            assertEquals(4, response.getResultCode());
         }
     }
 }
