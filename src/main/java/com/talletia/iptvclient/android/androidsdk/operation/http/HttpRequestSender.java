@@ -403,6 +403,10 @@ public class HttpRequestSender implements Operation, Processor
                     // fields outside agent mode.
                     if( DeviceUtils.isAgentMode() )
                     {
+                        if (null == params)
+                        {
+                            params = new HashMap();
+                        }
                         params.put("{frame}", frame);
                     }
                     else

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.talletia.iptvclient.android.androidsdk.SDKLoginMgr;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentApi;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentFactory;
+import com.talletia.iptvclient.android.androidsdk.operation.agent.impl.HandshakeAgent;
+import com.talletia.iptvclient.android.androidsdk.operation.login.LoginService;
 import com.talletia.iptvclient.android.androidsdk.operation.response.BaseResponse;
+import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 import com.talletia.iptvclient.android.androidsdk.operation.response.HttpResponse2;
 import com.talletia.iptvclient.android.androidsdk.operation.response.RequestEntry;
 import com.talletia.iptvclient.android.androidsdk.uiframe.DeviceUtils;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -26,21 +31,40 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Agent mode: the token handshake, then a configured request through the agent's frame service,
- * which first answers invalid_token.
+ * Agent mode: the token handshake, then configured requests through the agent's frame service
+ * (which first answers invalid_token) and its login service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgentRequestTest
 {
     private static final String[] SETTINGS = {"AgentMode", "true", "AgentType", "handshake", "AgentRequired", "true",
-        "AgentHandshakeService", "agent_token", "AgentServices", "epg_data", "ClientID", "sdk", "ClientSecret", "s3cret"};
+        "AgentHandshakeService", "agent_token", "AgentLoginService", "epg_login",
+        "AgentServices", "epg_data,epg_login,agent_token", "ClientID", "sdk", "ClientSecret", "s3cret"};
 
     private StandIn standIn;
+
+    private AgentApi agent;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        standIn = new StandIn();
+        for (int i = 0; i < SETTINGS.length; i += 2)
+        {
+            DeviceUtils.setProperty(SETTINGS[i], SETTINGS[i + 1]);
+        }
+        DeviceUtils.setProperty("AgentFrameUrl", standIn.url("/agent/frame.json"));
+        // a new agent for each test, with these settings
+        HandshakeAgent.instance = null;
+        agent = AgentFactory.createAgent(DeviceUtils.getAgentType());
+        agent.initialize(null);
+    }
 
     @After
     public void tearDown()
@@ -50,45 +74,28 @@ public class AgentRequestTest
             DeviceUtils.setProperty(SETTINGS[i], null);
         }
         DeviceUtils.setProperty("AgentFrameUrl", null);
+        SDKLoginMgr.getInstance().setLoginImpl(null);
         standIn.stop();
     }
 
     @Test
     public void handshakeThenRequestThroughAgentResentOnceAfterInvalidToken() throws Exception
     {
-        standIn = new StandIn();
-        for (int i = 0; i < SETTINGS.length; i += 2)
-        {
-            DeviceUtils.setProperty(SETTINGS[i], SETTINGS[i + 1]);
-        }
-        DeviceUtils.setProperty("AgentFrameUrl", standIn.url("/agent/frame.json"));
         // the frame service answers invalid_token once, then the data; the refresh gives a new token
         final List<String> frameBodies = answerInTurn("/agent/frame.json", "agent/frame-expired.json", "agent/frame.json");
         final List<String> tokenBodies = answerInTurn("/agent/token.json", "agent/token.json", "agent/token.json",
             "agent/token-refreshed.json");
 
-        AgentApi agent = AgentFactory.createAgent(DeviceUtils.getAgentType());
-        final BlockingQueue<String> handshake = new LinkedBlockingQueue<String>();
-        Map<String, String> user = new HashMap<String, String>();
-        user.put("username", "alice");
-        user.put("password", "pw");
-        agent.start(user, (code, desc, body) -> handshake.add(code));
-        assertEquals("none", handshake.poll(10, TimeUnit.SECONDS));
+        start();
         String tokenRequest = tokenBodies.get(0);
         assertTrue(tokenRequest, tokenRequest.contains("\"grant_type\":\"password\"")
             && tokenRequest.contains("\"client_id\":\"sdk\"") && tokenRequest.contains("\"username\":\"alice\""));
 
-        OperationProxy operation = new OperationProxy(new Handler(Looper.getMainLooper()), 2007);
-        StandIn.Results results = new StandIn.Results();
-        operation.setListener(results);
-        BaseResponse request = new BaseResponse();
-        request.setMsgCode(2007);
-        assertEquals(0, operation.query(request, Arrays.asList("name")));
-        HttpResponse2 response = ((RequestEntry) results.next()).getResponse();
-        operation.release();
+        HttpResponse2 response = query(request(2007));
 
         assertEquals(0, response.getResultCode());
         assertEquals(2, response.getResponseDataList().size());
+        assertEquals("中央一套", ((Map) response.getResponseDataList().get(0)).get("name"));
         assertEquals("CCTV-2", ((Map) response.getResponseDataList().get(1)).get("name"));
         assertEquals(2, frameBodies.size());
         // one refresh between the two frame requests (after the client-credentials token); the resend
@@ -100,13 +107,104 @@ public class AgentRequestTest
             && frameBodies.get(1).contains("\"service_name\":\"epg_data\""));
     }
 
-    /** Answers the n-th request to path with the n-th answer file (the last one after that); returns the bodies. */
+    @Test
+    public void frameFromTheLoginTravelsToTheAgentForARequestWithoutParams() throws Exception
+    {
+        SDKLoginMgr.getInstance().setLoginImpl((LoginService) Proxy.newProxyInstance(LoginService.class.getClassLoader(),
+            new Class[] {LoginService.class}, (proxy, method, args) -> "get75Info".equals(method.getName()) ? "frame1" : null));
+        List<String> frameBodies = answerInTurn("/agent/frame.json", "agent/frame.json");
+        start();
+
+        BaseResponse request = request(2010);
+        request.setRequestParamsMap(null);
+        assertEquals(0, query(request).getResultCode());
+        assertTrue(frameBodies.get(0), frameBodies.get(0).contains("\"userframe\":\"frame1\""));
+    }
+
+    @Test
+    public void failedHandshakeIsAnsweredWithAnErrorBody() throws Exception
+    {
+        // a handshake asked for by a request, with a grant type the agent does not know
+        HttpResponse2 response = query(request(2009, "grant_type", "code"));
+        assertEquals(ErrorCodes.composeCode(0, 99), response.getResultCode());
+        assertEquals("Invalid grant_type!", response.getErrorMsg());
+
+        // the token service answers 404
+        answerInTurn("/agent/token.json", "agent/missing.json");
+        response = query(request(2007, "username", "alice", "password", "pw"));
+        assertEquals(ErrorCodes.composeCode(0, 99), response.getResultCode());
+        assertTrue(response.getErrorMsg(), response.getErrorMsg().endsWith("token.json response 404"));
+
+        // the token service is https and the TLS handshake fails
+        DeviceUtils.setProperty("AgentHandshakeService", "agent_token_tls");
+        agent.initialize(null);
+        response = query(request(2007, "username", "alice", "password", "pw"));
+        assertEquals(ErrorCodes.composeCode(0, 99), response.getResultCode());
+        assertTrue(response.getErrorMsg(), response.getErrorMsg().endsWith("token.json not response!"));
+    }
+
+    @Test
+    public void emptyLoginAnswerIsResentOnceAfterARefreshThenGivenToTheCaller() throws Exception
+    {
+        List<String> logins = answerInTurn("/agent/login.jsp", "agent/missing.json");
+        List<String> tokenBodies = answerInTurn("/agent/token.json", "agent/token.json");
+
+        assertEquals(404, query(request(2008, "username", "alice", "password", "pw")).getResultCode());
+        assertEquals(2, logins.size());
+        // password, refresh, password
+        assertEquals(3, tokenBodies.size());
+    }
+
+    private void start() throws InterruptedException
+    {
+        final BlockingQueue<String> handshake = new LinkedBlockingQueue<String>();
+        Map<String, String> user = new HashMap<String, String>();
+        user.put("username", "alice");
+        user.put("password", "pw");
+        agent.start(user, (code, desc, body) -> handshake.add(code));
+        assertEquals("none", handshake.poll(10, TimeUnit.SECONDS));
+    }
+
+    private static BaseResponse request(int msgCode, String... params)
+    {
+        BaseResponse request = new BaseResponse();
+        request.setMsgCode(msgCode);
+        for (int i = 0; i < params.length; i += 2)
+        {
+            request.getRequestParamsMap().put(params[i], params[i + 1]);
+        }
+        return request;
+    }
+
+    private static HttpResponse2 query(BaseResponse request) throws Exception
+    {
+        OperationProxy operation = new OperationProxy(new Handler(Looper.getMainLooper()), request.getMsgCode());
+        StandIn.Results results = new StandIn.Results();
+        operation.setListener(results);
+        assertEquals(0, operation.query(request, Arrays.asList("name")));
+        HttpResponse2 response = ((RequestEntry) results.next()).getResponse();
+        operation.release();
+        return response;
+    }
+
+    /**
+     * Answers the n-th request to path with the n-th answer file (the last one after that), 404 for a
+     * file the data does not have; returns the bodies.
+     */
     private List<String> answerInTurn(String path, final String... files)
     {
         final List<String> bodies = new CopyOnWriteArrayList<String>();
         standIn.server.createContext(path, exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] answer = Files.readAllBytes(new File(standIn.data, files[Math.min(bodies.size(), files.length) - 1]).toPath());
+            File file = new File(standIn.data, files[Math.min(bodies.size(), files.length) - 1]);
+            if (!file.isFile())
+            {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] answer = Files.readAllBytes(file.toPath());
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream os = exchange.getResponseBody())
             {

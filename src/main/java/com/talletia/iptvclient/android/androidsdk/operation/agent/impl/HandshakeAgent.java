@@ -326,6 +326,11 @@ public class HandshakeAgent implements AgentApi
 			public void onError(Exception e)
 			{
 				LogEx.exception(e);
+				
+				if(null != callback)
+				{
+					callback.onResult(ERROR_RESPONSE_NULL, url + " not response!", null);
+				}
 			}
 			
 			@Override
@@ -369,8 +374,6 @@ public class HandshakeAgent implements AgentApi
 					else
 					{
 						int statusCode = response.getStatusCode();
-						// Any status other than 200 falls through with no callback, so the caller
-						// gets no result in that case.
 						if(HttpStatus.SC_OK == statusCode)
 						{
 							String content = response.getContentString();
@@ -473,6 +476,10 @@ public class HandshakeAgent implements AgentApi
 								}
 							}
 						}
+						else if(null != callback)
+						{
+							callback.onResult(ERROR_RESPONSE_NULL, request.getUrl() + " response " + statusCode, null);
+						}
 					}
 				}
 			}
@@ -561,9 +568,9 @@ public class HandshakeAgent implements AgentApi
 							StringEntity stringEntity = null;
 							try
 							{
-								// resultBody is null on every local failure result, and then the
-								// listener is not called because StringEntity needs content.
-								stringEntity = new StringEntity(resultBody, "UTF-8");
+								// A failure without a reply body is answered with an error body,
+								// as the other failures are.
+								stringEntity = new StringEntity(null != resultBody ? resultBody : buildErrorBody(clientRequest, code, desc), "UTF-8");
 							}
 							catch(UnsupportedEncodingException e)
 							{

@@ -120,10 +120,8 @@ class IptvDataListener implements HttpCallback {
                             .replaceAll("&gt;", ">").replaceAll("&amp;", "&");
                 }
                 try {
-                    // Unlike the error bodies, this entity uses StringEntity's default charset,
-                    // not UTF-8.
                     clientResponse = new HttpResponse2(HttpStatus.SC_OK,
-                            new StringEntity(content));
+                            new StringEntity(content, HTTP.UTF_8));
                 } catch (UnsupportedEncodingException e) {
                     LogEx.exception(e);
                     return;

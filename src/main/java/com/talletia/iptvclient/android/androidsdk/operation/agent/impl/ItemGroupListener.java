@@ -11,6 +11,9 @@ import com.talletia.iptvclient.android.androidsdk.operation.agent.ResultCallback
 import com.talletia.iptvclient.android.androidsdk.operation.agent.model.ItemGroup;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
@@ -18,9 +21,14 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * Like the version-info listener, but here an empty or blank body counts as an expired token and
- * forces a refresh instead of being passed on.
+ * forces a refresh instead of being passed on, once: an empty body to the re-sent request is
+ * passed on.
  */
 class ItemGroupListener implements HttpCallback {
+    /** The caller's requests re-sent after an empty body, each until its next answer. */
+    private static final Map<RequestContext, Boolean> resent =
+            Collections.synchronizedMap(new WeakHashMap<RequestContext, Boolean>());
+
     final HandshakeAgent agent;
     final HttpCallback callback;
     final ClientRequest request;
@@ -52,10 +60,16 @@ class ItemGroupListener implements HttpCallback {
             return;
         }
         HttpResponse2 clientResponse = httpResponse;
+        boolean isResent = null != resent.remove(context);
         if (null != httpResponse) {
             String result = httpResponse.getContentString();
             // An empty body is treated as an expired token
             if (null == result || "".equals(result.trim())) {
+                if (isResent) {
+                    callback.onResponse(context.getRequest(), httpResponse);
+                    return;
+                }
+                resent.put(context, Boolean.TRUE);
                 agent.grantType = "refresh_token";
                 agent.doHandshake(new ResultCallback() {
                     @Override
