@@ -113,6 +113,11 @@ public class ResponseParser2 {
             // builds the whole response, replacing the one made here.
             if (OBJECT_TYPE.equalsIgnoreCase(responseMode) && null != clazz) {
                 Object basicPart = JsonParser.parse(content, clazz);
+                if (null == basicPart) {
+                    response.setResultCode(ErrorCodes.composeCode(iModule, ErrorCodes.SUB_CODE_5));
+                    response.setErrorMsg("Response cannot be parsed!");
+                    return response;
+                }
                 response.setResultCode(parseResultCode(basicPart, requestConfig));
                 response.setErrorMsg(parseErrorMsg(basicPart, requestConfig));
                 
@@ -148,12 +153,11 @@ public class ResponseParser2 {
                 
                 if (null == object) {
                     JSONObject json = null;
-                    boolean parsed = true;
+                    boolean parsed = content.startsWith("{returncode:\"");
                     
                     // Only bodies starting with this exact prefix are tried as a JSON error
-                    // envelope. Any other unparsed body keeps parsed true and is returned with no
-                    // code or message set.
-                    if (content.startsWith("{returncode:\"")) {
+                    // envelope. Any other unparsed body is reported as not parsable.
+                    if (parsed) {
                         try {
                             json = new JSONObject(content);
                         } catch (JSONException e) {
@@ -240,8 +244,8 @@ public class ResponseParser2 {
             
             Class<?> type = getMethod.getReturnType();
             
-            // A non-numeric string or a boolean value throws NumberFormatException, which the
-            // catches below do not handle.
+            // A non-numeric string, a null or a boolean value throws NumberFormatException, an
+            // IllegalArgumentException caught below, and leaves 0.
             if (type.isPrimitive() || (String.class == type) || Number.class.isAssignableFrom(type)) {
                 returnCode = Integer.parseInt(String.valueOf(value));
             }

@@ -83,6 +83,8 @@ public class ResponseParser2Test
         assertEquals("busy", response.getErrorMsg());
 
         assertEquals(ErrorCodes.composeCode(4, 5), parse("t-xml", "{returncode:\"-3\"}").getResultCode());
+        assertEquals(ErrorCodes.composeCode(4, 5), parse("t-xml", "<html>busy</html>").getResultCode());
+        assertEquals(ErrorCodes.composeCode(4, 5), parse("t-object", "<html>busy</html>").getResultCode());
     }
 
     @Test
