@@ -69,8 +69,9 @@ public class FieldFlattener
 
         // Superclass fields are collected first and become the starting rows. The same
         // visitedFields instance is shared, so a superclass field name hides a subclass field with
-        // the same name.
-        if (null != clz.getSuperclass() && Object.class != clz.getSuperclass())
+        // the same name. A number is one value, not its superclass's.
+        if (null != clz.getSuperclass() && Object.class != clz.getSuperclass()
+                && !Number.class.isAssignableFrom(clz))
         {
             List parentResult = flattenClass(clz.getSuperclass(), object,
                     fields);
@@ -112,7 +113,8 @@ public class FieldFlattener
             Class childClz = childField.getType();
 
             if ((String.class == childClz || childClz.isPrimitive()
-                    || Number.class.isAssignableFrom(childClz))
+                    || Number.class.isAssignableFrom(childClz) || Boolean.class == childClz
+                    || Character.class == childClz)
                     && !fields.contains(sChildFieldName))
             {
                 LogEx.d(TAG, "Field \"" + sChildFieldName
@@ -136,7 +138,8 @@ public class FieldFlattener
                 if (!childClz.isArray())
                 {// Not array
                     if (String.class == childClz || childClz.isPrimitive()
-                            || Number.class.isAssignableFrom(childClz))
+                            || Number.class.isAssignableFrom(childClz) || Boolean.class == childClz
+                            || Character.class == childClz)
                     {
                         // Object is Primitive
                         padList(result, 1);
@@ -194,7 +197,8 @@ public class FieldFlattener
                 Class childItemClz = childClz.getComponentType();
 
                 if (String.class == childItemClz || childItemClz.isPrimitive()
-                        || Number.class.isAssignableFrom(childItemClz))
+                        || Number.class.isAssignableFrom(childItemClz) || Boolean.class == childItemClz
+                        || Character.class == childItemClz)
                 {
                     // Primitive Array
                     for (int i = 0; i < iSize; i++)

@@ -97,6 +97,47 @@ public class ResponseParser2Test
         assertEquals("A", ((com.talletia.iptvclient.android.androidsdk.operation.http.ChannelList) object).getChannel()[0].getName());
     }
 
+    /** An answer object with wrapper fields, for the flattener. */
+    public static class Flags
+    {
+        private Object count = 5;
+        private Boolean live = true;
+        private Character grade = 'A';
+
+        public Object getCount() { return count; }
+        public Boolean getLive() { return live; }
+        public Character getGrade() { return grade; }
+    }
+
+    /** Wrapper array and a wrapper field that is not asked for. */
+    public static class Marks
+    {
+        private String name = "a";
+        private Boolean live = true;
+        private Boolean[] marks = {true, false};
+
+        public String getName() { return name; }
+        public Boolean getLive() { return live; }
+        public Boolean[] getMarks() { return marks; }
+    }
+
+    @Test
+    public void wrapperFieldsAreFlattenedLikeOtherValues()
+    {
+        List<Map<String, Object>> rows = new FieldFlattener().flatten(new Flags(), Arrays.asList("count", "live", "grade"));
+        assertEquals(1, rows.size());
+        // a value held as a plain Object goes under the first field name
+        assertEquals("5", rows.get(0).get("count"));
+        assertEquals(true, rows.get(0).get("live"));
+        assertEquals('A', rows.get(0).get("grade"));
+
+        rows = new FieldFlattener().flatten(new Marks(), Arrays.asList("name", "marks"));
+        assertEquals(2, rows.size());
+        assertEquals("a", rows.get(1).get("name"));
+        assertEquals(false, rows.get(1).get("marks"));
+        assertTrue(!rows.get(0).containsKey("live"));
+    }
+
     @Test
     public void jsonRowsFollowTheConfiguredKeysAndTheMarkField()
     {
