@@ -211,8 +211,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
     public int sendRequest(BaseResponse request, int pageNum)
     {
         ResultInfo resultInfo = new ResultInfo();
-        // Read before the key is removed below, so the result info keeps the URL. This line
-        // dereferences the params map even though later lines allow it to be null.
+        // This line dereferences the params map even though later lines allow it to be null.
         resultInfo.setMessage((String) request.getRequestParamsMap().get("HttpURL"));
         Timeouts timeout = new Timeouts();
         Map httpParam = request.getRequestParamsMap();
@@ -220,9 +219,8 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
         String hostUrl = null;
         if (null != httpParam)
         {
-            // The control keys are removed from the request's own map, so a second send with the
-            // same request has no URL or method in it.
-            hostUrl = (String) httpParam.remove("HttpURL");
+            // The control keys stay in the request's own map, so the request can be sent again.
+            hostUrl = (String) httpParam.get("HttpURL");
             // An empty URL is passed on as null.
             if ("".equals(hostUrl))
             {
@@ -233,7 +231,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
         String method = null;
         if (null != httpParam)
         {
-            method = (String) httpParam.remove("Method");
+            method = (String) httpParam.get("Method");
         }
 
         if (null == method)
@@ -266,8 +264,8 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
         if (null != httpParam)
         {
             Set keys = httpParam.keySet();
-            // Every other non-empty key becomes a request header. HttpURL and Method are already
-            // removed by this point, so the extra checks only guard against other casings of them.
+            // Every other non-empty key becomes a request header; HttpURL and Method, in any
+            // casing, do not.
             for (String key : (Set<String>)keys)
             {
                 if ("HttpPostBody".equals(key))

@@ -133,6 +133,10 @@ public class RequestPipelineTest
         assertEquals(0, response.getResultCode());
         assertEquals("channel=5&quality=hd\n", ((Map) response.getResponseDataList().get(0)).get("RawData"));
         assertEquals("channel=5", standIn.body("/iptvepg/datasource/raw.txt"));
+
+        // the same request sent again
+        assertEquals(0, query(9999, request, null).getResultCode());
+        assertEquals(2, standIn.body("requests.log").split("POST /iptvepg/datasource/raw.txt").length - 1);
     }
 
     @Test
