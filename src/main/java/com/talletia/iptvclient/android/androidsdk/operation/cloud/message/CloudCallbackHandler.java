@@ -269,6 +269,9 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
     	case 50051:
     		handleListBundleResult(jsonResult);
     		break;   
+    	case 50052:
+    		handleContactDetailsResult(jsonResult);
+    		break;
     	case 50053:
     		handlePairTextResult(jsonResult);
     		break;    

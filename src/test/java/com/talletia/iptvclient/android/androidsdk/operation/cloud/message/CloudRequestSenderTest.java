@@ -13,6 +13,7 @@ import android.os.Message;
 import com.homecloud.HomeCloudInterface;
 import com.talletia.iptvclient.android.androidsdk.operation.model.ExtendedRecord;
 import com.talletia.iptvclient.android.androidsdk.operation.model.ProfileRecord;
+import com.talletia.iptvclient.android.androidsdk.operation.model2.ContactDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,15 @@ public class CloudRequestSenderTest {
         assertEquals(7, msg.arg1);
         assertNull(msg.obj);
         assertTrue(other.isEmpty());
+    }
+
+    @Test
+    public void contactDetailsReplyReachesItsSender() throws Exception {
+        List<Message> inbox = new ArrayList<>();
+        register("contacts", inbox);
+        new CloudCallbackHandler().onMessage(50052, "{\"returncode\":\"0\",\"seq\":\"12,contacts\"}");
+
+        assertTrue(await(inbox, 50052).obj instanceof ContactDetails);
     }
 
     @Test
