@@ -19,7 +19,7 @@ public class MessageThread extends Thread implements ListenStateHolder
 {
     public static final String threadTag = "ProcessMessageThread";
     private List messageQueue = null;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     private static MessageThread instance = null;
     private int queueState = 0;
     private boolean initialized = false;
