@@ -309,6 +309,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
             public void onError(Exception e)
             {
                 LogEx.exception(e);
+                onResponse(httpRequest, null);
             }
 
             @Override

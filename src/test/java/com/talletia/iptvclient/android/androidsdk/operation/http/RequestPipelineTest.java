@@ -185,4 +185,17 @@ public class RequestPipelineTest
             assertEquals(4, response.getResultCode());
         }
     }
+
+    @Test
+    public void rawRequestThatFailsIsAnsweredWithoutResponse() throws Exception
+    {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            port = closed.getLocalPort();
+        }
+        // refused over https, which the executor throws
+        HttpResponse2 response = query(9999, request(0, "HttpURL", "https://127.0.0.1:" + port + "/raw"), null);
+        assertEquals(ErrorCodes.composeCode(0, 99), response.getResultCode());
+    }
 }
