@@ -1,5 +1,7 @@
 package com.talletia.iptvclient.android.androidsdk.common;
 
+import java.net.URL;
+
 /**
  * URL工具类
  */
@@ -10,5 +12,12 @@ public class UrlUtils {
      */
     public static boolean isLocalUrl(String url) {
         return null != url && url.startsWith("file://");
+    }
+
+    /**
+     * URL的端口，未指明端口时为其协议的默认端口
+     */
+    public static int getPort(URL url) {
+        return -1 == url.getPort() ? url.getDefaultPort() : url.getPort();
     }
 }

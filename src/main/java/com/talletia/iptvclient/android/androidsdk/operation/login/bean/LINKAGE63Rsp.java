@@ -1,5 +1,6 @@
 package com.talletia.iptvclient.android.androidsdk.operation.login.bean;
 
+import com.talletia.iptvclient.android.androidsdk.common.UrlUtils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -52,7 +53,7 @@ public class LINKAGE63Rsp {
 	public String getEPGPort() {
 		try {
 			URL url = new URL(EPGDomain);
-			return String.valueOf(-1 == url.getPort() ? url.getDefaultPort() : url.getPort());
+			return String.valueOf(UrlUtils.getPort(url));
 		} catch (MalformedURLException e) {
 			return "8080";
 		}

@@ -1,5 +1,6 @@
 package com.talletia.iptvclient.android.androidsdk.operation.login.bean;
 
+import com.talletia.iptvclient.android.androidsdk.common.UrlUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -66,7 +67,7 @@ public class LINKAGEUserTokenRsp {
 	public String getEPGPort() {
 		try {
 			URL url = new URL(EPGDomain);
-			return String.valueOf(-1 == url.getPort() ? url.getDefaultPort() : url.getPort());
+			return String.valueOf(UrlUtils.getPort(url));
 		} catch (MalformedURLException e) {
 			return "8080";
 		}

@@ -18,6 +18,7 @@ import com.talletia.iptvclient.android.androidsdk.common.HeartbeatManager;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.PreferenceStore;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtils;
+import com.talletia.iptvclient.android.androidsdk.common.UrlUtils;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentApi;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentFactory;
 import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
@@ -734,8 +735,7 @@ public class EpgLoginManager implements LoginService
         String url = requestConfig.getUrl();
         if (url.contains("{ipadd:port}"))
         {
-            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":"
-                    + (-1 == homePageUrl.getPort() ? homePageUrl.getDefaultPort() : homePageUrl.getPort()));
+            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":" + UrlUtils.getPort(homePageUrl));
         }
         LogEx.i(TAG, "url=" + url);
         HttpRequest loginReq = new HttpRequest(method, url, localBasicNameValuePair);
@@ -935,8 +935,7 @@ public class EpgLoginManager implements LoginService
         String url = requestConfig.getUrl();
         if (url.contains("{ipadd:port}"))
         {
-            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":"
-                    + (-1 == homePageUrl.getPort() ? homePageUrl.getDefaultPort() : homePageUrl.getPort()));
+            url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":" + UrlUtils.getPort(homePageUrl));
         }
         LogEx.i(TAG, "url=" + url);
         HttpRequest loginReq = new HttpRequest(method, url, localBasicNameValuePair);

@@ -8,6 +8,7 @@ import com.talletia.crypto.cipher.DesCipher;
 import com.talletia.androidsdk.http.SessionCache;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtils;
+import com.talletia.iptvclient.android.androidsdk.common.UrlUtils;
 import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
 import com.talletia.iptvclient.android.androidsdk.operation.login.LoginService;
 import com.talletia.iptvclient.android.androidsdk.operation.login.bean.BMSEncrytTokenReq;
@@ -460,7 +461,7 @@ public class LoginManager implements LoginService {
         
         
         // Domian域名与端口拼接
-        final int port = -1 == homePage.getPort() ? homePage.getDefaultPort() : homePage.getPort();
+        final int port = UrlUtils.getPort(homePage);
         final String domain = homePage.getHost() + ":" + port;
         LogEx.d(TAG, "domain is " + domain);
         encryTokenReq.setAction(action);
@@ -901,7 +902,7 @@ public class LoginManager implements LoginService {
         }
         
         // Domian域名与端口拼接
-        final String domain = homePage.getHost() + ":" + (-1 == homePage.getPort() ? homePage.getDefaultPort() : homePage.getPort());
+        final String domain = homePage.getHost() + ":" + UrlUtils.getPort(homePage);
         
         BMSEncrytTokenReq bmsReq = new BMSEncrytTokenReq();
         bmsReq.setAction(action);

@@ -17,6 +17,7 @@ import com.talletia.crypto.cipher.DesCipher;
 import com.talletia.iptvclient.android.androidsdk.common.HeartbeatManager;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.common.StringUtils;
+import com.talletia.iptvclient.android.androidsdk.common.UrlUtils;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentApi;
 import com.talletia.iptvclient.android.androidsdk.operation.agent.AgentFactory;
 import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
@@ -582,8 +583,7 @@ public class TelecomLoginManager implements LoginService
 
           String httpMethod = requestConfig.getUrl();
           if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":"
-                       + (-1 == serverUrl.getPort() ? serverUrl.getDefaultPort() : serverUrl.getPort()));
+               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
           }
 
           LogEx.i(TAG, "url=" + httpMethod);
@@ -759,8 +759,7 @@ public class TelecomLoginManager implements LoginService
 
           String httpMethod = requestConfig.getUrl();
           if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":"
-                       + (-1 == serverUrl.getPort() ? serverUrl.getDefaultPort() : serverUrl.getPort()));
+               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
           }
 
           LogEx.i(TAG, "url=" + httpMethod);
@@ -965,8 +964,7 @@ public class TelecomLoginManager implements LoginService
 
           String httpMethod = requestConfig.getUrl();
           if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":"
-                       + (-1 == serverUrl.getPort() ? serverUrl.getDefaultPort() : serverUrl.getPort()));
+               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
           }
 
           LogEx.i(TAG, "url=" + httpMethod);
