@@ -112,10 +112,7 @@ public class FieldFlattener
 
             Class childClz = childField.getType();
 
-            if ((String.class == childClz || childClz.isPrimitive()
-                    || Number.class.isAssignableFrom(childClz) || Boolean.class == childClz
-                    || Character.class == childClz)
-                    && !fields.contains(sChildFieldName))
+            if (isValueType(childClz) && !fields.contains(sChildFieldName))
             {
                 LogEx.d(TAG, "Field \"" + sChildFieldName
                         + "\" not need.Ignore.");
@@ -137,9 +134,7 @@ public class FieldFlattener
                 }
                 if (!childClz.isArray())
                 {// Not array
-                    if (String.class == childClz || childClz.isPrimitive()
-                            || Number.class.isAssignableFrom(childClz) || Boolean.class == childClz
-                            || Character.class == childClz)
+                    if (isValueType(childClz))
                     {
                         // Object is Primitive
                         padList(result, 1);
@@ -196,9 +191,7 @@ public class FieldFlattener
 
                 Class childItemClz = childClz.getComponentType();
 
-                if (String.class == childItemClz || childItemClz.isPrimitive()
-                        || Number.class.isAssignableFrom(childItemClz) || Boolean.class == childItemClz
-                        || Character.class == childItemClz)
+                if (isValueType(childItemClz))
                 {
                     // Primitive Array
                     for (int i = 0; i < iSize; i++)
@@ -269,6 +262,15 @@ public class FieldFlattener
             }
         }
         return result;
+    }
+
+    /**
+     * A string, primitive, number, boolean or character: one value, not an object to flatten.
+     */
+    private static boolean isValueType(Class clz)
+    {
+        return String.class == clz || clz.isPrimitive() || Number.class.isAssignableFrom(clz)
+                || Boolean.class == clz || Character.class == clz;
     }
 
     /**
