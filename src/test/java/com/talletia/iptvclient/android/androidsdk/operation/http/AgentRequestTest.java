@@ -1,5 +1,6 @@
 package com.talletia.iptvclient.android.androidsdk.operation.http;
 
+import static com.talletia.iptvclient.android.androidsdk.operation.http.StandIn.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -163,17 +164,6 @@ public class AgentRequestTest
         user.put("password", "pw");
         agent.start(user, (code, desc, body) -> handshake.add(code));
         assertEquals("none", handshake.poll(10, TimeUnit.SECONDS));
-    }
-
-    private static BaseResponse request(int msgCode, String... params)
-    {
-        BaseResponse request = new BaseResponse();
-        request.setMsgCode(msgCode);
-        for (int i = 0; i < params.length; i += 2)
-        {
-            request.getRequestParamsMap().put(params[i], params[i + 1]);
-        }
-        return request;
     }
 
     private static HttpResponse2 query(BaseResponse request) throws Exception

@@ -1,5 +1,6 @@
 package com.talletia.iptvclient.android.androidsdk.operation.http;
 
+import static com.talletia.iptvclient.android.androidsdk.operation.http.StandIn.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,17 +62,6 @@ public class RequestPipelineTest
         operation.release();
         assertTrue(request == entry.getRequest());
         return entry.getResponse();
-    }
-
-    private static BaseResponse request(int msgCode, String... params)
-    {
-        BaseResponse request = new BaseResponse();
-        request.setMsgCode(msgCode);
-        for (int i = 0; i < params.length; i += 2)
-        {
-            request.getRequestParamsMap().put(params[i], params[i + 1]);
-        }
-        return request;
     }
 
     @Test

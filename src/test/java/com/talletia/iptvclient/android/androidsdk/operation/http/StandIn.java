@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talletia.androidsdk.iptvclient.parser.ConfigManager;
+import com.talletia.iptvclient.android.androidsdk.operation.response.BaseResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -55,6 +56,18 @@ final class StandIn
     void stop()
     {
         server.stop(0);
+    }
+
+    /** A request with the message code and the params given as name, value pairs. */
+    static BaseResponse request(int msgCode, String... params)
+    {
+        BaseResponse request = new BaseResponse();
+        request.setMsgCode(msgCode);
+        for (int i = 0; i < params.length; i += 2)
+        {
+            request.getRequestParamsMap().put(params[i], params[i + 1]);
+        }
+        return request;
     }
 
     /** Collects what an Operation delivers to its MessageProcessor. */

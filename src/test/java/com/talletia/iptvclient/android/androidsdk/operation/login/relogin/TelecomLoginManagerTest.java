@@ -43,6 +43,17 @@ public class TelecomLoginManagerTest {
         return manager;
     }
 
+    /** Logs in again with an auth code, through the user token (1214). */
+    private void logInWithUserToken(TelecomLoginManager manager) throws Exception {
+        Bundle bundle = LoginStandIn.device();
+        bundle.putString("authcode", "code01");
+        bundle.putString("encryptToken", "tok14");
+        manager.setBundle(bundle);
+        manager.setUseUserToken(true);
+        manager.login(events);
+        assertEquals("start", events.await());
+    }
+
     @Test
     public void logsInWithAndWithoutUserTokenAndAgainAfterFailedHeartbeats() throws Exception {
         TelecomLoginManager manager = manager("login/epg");
@@ -59,13 +70,7 @@ public class TelecomLoginManagerTest {
         manager.doHeartbeat();
         assertEquals("start", events.await());
 
-        Bundle bundle = LoginStandIn.device();
-        bundle.putString("authcode", "code01");
-        bundle.putString("encryptToken", "tok14");
-        manager.setBundle(bundle);
-        manager.setUseUserToken(true);
-        manager.login(events);
-        assertEquals("start", events.await());
+        logInWithUserToken(manager);
         assertEquals("ut14", manager.get63Info("UserToken"));
     }
 
@@ -76,13 +81,7 @@ public class TelecomLoginManagerTest {
         manager.login(events);
         assertEquals("start", events.await());
 
-        Bundle bundle = LoginStandIn.device();
-        bundle.putString("authcode", "code01");
-        bundle.putString("encryptToken", "tok14");
-        manager.setBundle(bundle);
-        manager.setUseUserToken(true);
-        manager.login(events);
-        assertEquals("start", events.await());
+        logInWithUserToken(manager);
     }
 
     @Test
