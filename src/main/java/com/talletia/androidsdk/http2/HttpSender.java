@@ -102,18 +102,18 @@ public class HttpSender {
             LogEx.w(TAG, "HttpRequest is null!");
             return null;
         }
-        String method = request.getUrl();
-        if (null == method || "".equals(method)) {
+        String uri = request.getUrl();
+        if (null == uri || "".equals(uri)) {
             LogEx.w(TAG, "URI is empty!");
             return null;
         }
-        LogEx.d(TAG, "URI=" + method);
+        LogEx.d(TAG, "URI=" + uri);
 
         URL url;
         try {
-            url = new URL(method);
+            url = new URL(uri);
         } catch (MalformedURLException e) {
-            LogEx.e(TAG, "URI is error:" + method + " : " + e.getMessage());
+            LogEx.e(TAG, "URI is error:" + uri + " : " + e.getMessage());
             return null;
         }
         String protocol = url.getProtocol(); // http or https
@@ -163,13 +163,13 @@ public class HttpSender {
         LogEx.d(TAG, "encoding = " + encoding);
         // encodeUrl runs before the form parameters are appended. The parameters are encoded
         // separately below and must not be encoded twice.
-        method = encodeUrl(method, encoding);
+        uri = encodeUrl(uri, encoding);
         List params = request.getFormParams();
         // The query separator depends on whether the original URL had a query. When every query
         // item lacks '=', encodeUrl drops the query, but '&' is still chosen here.
         if (null != params && params.size() > 0) {
             String query = url.getQuery();
-            StringBuilder sb = new StringBuilder(method);
+            StringBuilder sb = new StringBuilder(uri);
             if (null == query) {
                 sb.append("?");
             } else {
@@ -204,7 +204,7 @@ public class HttpSender {
             }
             // Cuts the final '&'. If every parameter was skipped, it cuts the '?' or '&' added
             // above.
-            method = sb.substring(0, sb.length() - 1);
+            uri = sb.substring(0, sb.length() - 1);
         }
         String path = url.getPath();
         if (!isjsessionid && -1 != path.indexOf(";jsessionid=")) {
@@ -225,15 +225,15 @@ public class HttpSender {
         if (!isjsessionid) {
             String session = SessionCache.getInstance().getSessionId(domain);
             if (null != session) {
-                int k = method.indexOf("?");
+                int k = uri.indexOf("?");
                 if (-1 == k) {
-                    method = method + ";jsessionid=" + session;
+                    uri = uri + ";jsessionid=" + session;
                 } else {
-                    method = method.substring(0, k) + ";jsessionid=" + session + method.substring(k);
+                    uri = uri.substring(0, k) + ";jsessionid=" + session + uri.substring(k);
                 }
             }
         }
-        LogEx.d(TAG, "URI=" + method + ",attr=" + timeouts);
+        LogEx.d(TAG, "URI=" + uri + ",attr=" + timeouts);
         int connectTimeout = CONNECT_TIMEOUT_MS;
         int readTimeout = SOCKET_TIMEOUT_MS;
         // Timeout values that are zero or negative keep the defaults of 10 s connect and 40 s
@@ -251,7 +251,7 @@ public class HttpSender {
         if (request.isCancelled()) {
             return null;
         }
-        return executeGet(method, domain, connectTimeout, readTimeout, headers, request.isFollowRedirects());
+        return executeGet(uri, domain, connectTimeout, readTimeout, headers, request.isFollowRedirects());
     }
 
     /**
@@ -412,18 +412,18 @@ public class HttpSender {
             LogEx.w(TAG, "HttpRequest is null!");
             return null;
         }
-        String method = request.getUrl();
-        if (null == method || "".equals(method)) {
+        String uri = request.getUrl();
+        if (null == uri || "".equals(uri)) {
             LogEx.w(TAG, "URI is empty!");
             return null;
         }
-        LogEx.d(TAG, "URI=" + method);
+        LogEx.d(TAG, "URI=" + uri);
 
         URL url;
         try {
-            url = new URL(method);
+            url = new URL(uri);
         } catch (MalformedURLException e) {
-            LogEx.e(TAG, "URI is error:" + method + " : " + e.getMessage());
+            LogEx.e(TAG, "URI is error:" + uri + " : " + e.getMessage());
             return null;
         }
         String encoding = null;
@@ -451,13 +451,13 @@ public class HttpSender {
                 isjsessionid = true;
             }
         }
-        method = encodeUrl(method, encoding);
+        uri = encodeUrl(uri, encoding);
         String body = request.getBody();
         List params = request.getFormParams();
         // with a body, the form params go into the query string
         if (null != body && null != params && params.size() > 0) {
             String query = url.getQuery();
-            StringBuilder sb = new StringBuilder(method);
+            StringBuilder sb = new StringBuilder(uri);
             if (null == query) {
                 sb.append("?");
             } else {
@@ -487,7 +487,7 @@ public class HttpSender {
                 }
                 sb.append(key).append("=").append(value).append("&");
             }
-            method = sb.substring(0, sb.length() - 1);
+            uri = sb.substring(0, sb.length() - 1);
         }
         String path = url.getPath();
         if (!isjsessionid && -1 != path.indexOf(";jsessionid=")) {
@@ -508,15 +508,15 @@ public class HttpSender {
         if (!isjsessionid) {
             String session = SessionCache.getInstance().getSessionId(domain);
             if (null != session) {
-                int k = method.indexOf("?");
+                int k = uri.indexOf("?");
                 if (-1 == k) {
-                    method = method + ";jsessionid=" + session;
+                    uri = uri + ";jsessionid=" + session;
                 } else {
-                    method = method.substring(0, k) + ";jsessionid=" + session + method.substring(k);
+                    uri = uri.substring(0, k) + ";jsessionid=" + session + uri.substring(k);
                 }
             }
         }
-        LogEx.d(TAG, "URI=" + method + ",attr=" + timeouts);
+        LogEx.d(TAG, "URI=" + uri + ",attr=" + timeouts);
         int connectTimeout = CONNECT_TIMEOUT_MS;
         int readTimeout = SOCKET_TIMEOUT_MS;
         if (null != timeouts) {
@@ -533,7 +533,7 @@ public class HttpSender {
         }
         // The encoding is passed on so that the entity is written in the same charset used for the
         // URL parameters.
-        return executePost(method, domain, connectTimeout, readTimeout, headers, encoding, params, body);
+        return executePost(uri, domain, connectTimeout, readTimeout, headers, encoding, params, body);
     }
 
     private static HttpResponse2 executePost(String uri, String domain, int connectTimeout, int readTimeout,
@@ -703,18 +703,18 @@ public class HttpSender {
             LogEx.w(TAG, "HttpRequest is null!");
             return null;
         }
-        String method = request.getUrl();
-        if (null == method || "".equals(method)) {
+        String uri = request.getUrl();
+        if (null == uri || "".equals(uri)) {
             LogEx.w(TAG, "URI is empty!");
             return null;
         }
-        LogEx.d(TAG, "URI=" + method);
+        LogEx.d(TAG, "URI=" + uri);
 
         URL url;
         try {
-            url = new URL(method);
+            url = new URL(uri);
         } catch (MalformedURLException e) {
-            LogEx.e(TAG, "URI is error:" + method + " : " + e.getMessage());
+            LogEx.e(TAG, "URI is error:" + uri + " : " + e.getMessage());
             return null;
         }
         String encoding = null;
@@ -742,13 +742,13 @@ public class HttpSender {
                 isjsessionid = true;
             }
         }
-        method = encodeUrl(method, encoding);
+        uri = encodeUrl(uri, encoding);
         String body = request.getBody();
         List params = request.getFormParams();
         // with a body, the form params go into the query string
         if (null != body && null != params && params.size() > 0) {
             String query = url.getQuery();
-            StringBuilder sb = new StringBuilder(method);
+            StringBuilder sb = new StringBuilder(uri);
             if (null == query) {
                 sb.append("?");
             } else {
@@ -778,7 +778,7 @@ public class HttpSender {
                 }
                 sb.append(key).append("=").append(value).append("&");
             }
-            method = sb.substring(0, sb.length() - 1);
+            uri = sb.substring(0, sb.length() - 1);
         }
         String path = url.getPath();
         if (!isjsessionid && -1 != path.indexOf(";jsessionid=")) {
@@ -799,15 +799,15 @@ public class HttpSender {
         if (!isjsessionid) {
             String session = SessionCache.getInstance().getSessionId(domain);
             if (null != session) {
-                int k = method.indexOf("?");
+                int k = uri.indexOf("?");
                 if (-1 == k) {
-                    method = method + ";jsessionid=" + session;
+                    uri = uri + ";jsessionid=" + session;
                 } else {
-                    method = method.substring(0, k) + ";jsessionid=" + session + method.substring(k);
+                    uri = uri.substring(0, k) + ";jsessionid=" + session + uri.substring(k);
                 }
             }
         }
-        LogEx.d(TAG, "URI=" + method + ",attr=" + timeouts);
+        LogEx.d(TAG, "URI=" + uri + ",attr=" + timeouts);
         int connectTimeout = CONNECT_TIMEOUT_MS;
         int readTimeout = SOCKET_TIMEOUT_MS;
         if (null != timeouts) {
@@ -822,7 +822,7 @@ public class HttpSender {
         if (request.isCancelled()) {
             return null;
         }
-        return executePut(method, domain, connectTimeout, readTimeout, headers, encoding, params, body);
+        return executePut(uri, domain, connectTimeout, readTimeout, headers, encoding, params, body);
     }
 
     private static HttpResponse2 executePut(String uri, String domain, int connectTimeout, int readTimeout,
