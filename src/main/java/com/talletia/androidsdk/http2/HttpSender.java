@@ -339,16 +339,16 @@ public class HttpSender {
             // only for setup failures, cancellation and I/O or protocol exceptions.
             resp = new HttpResponse2(statusCode, httpResp.getEntity());
 
-            Map headers2 = toHeaderMap(httpResp);
-            resp.setHeaders(headers2);
-            String encoding = resolveCharset(headers2, headers);
+            Map responseHeaders = toHeaderMap(httpResp);
+            resp.setHeaders(responseHeaders);
+            String encoding = resolveCharset(responseHeaders, headers);
             resp.setCharset(encoding);
-            String contentType = (String) headers2.get("Content-Type");
+            String contentType = (String) responseHeaders.get("Content-Type");
             if (null != contentType && contentType.startsWith("image/")) {
             }
             if (isRecord) {
-                Set<Map.Entry> set2 = headers2.entrySet();
-                for (Map.Entry entry : set2) {
+                Set<Map.Entry> responseEntries = responseHeaders.entrySet();
+                for (Map.Entry entry : responseEntries) {
                     httpGet.addHeader((String) entry.getKey(), (String) entry.getValue());
                     sbRecordData.append((String) entry.getKey()).append(":").append((String) entry.getValue())
                             .append("\r\n");
@@ -641,13 +641,13 @@ public class HttpSender {
             }
             resp = new HttpResponse2(statusCode, httpResp.getEntity());
 
-            Map headers2 = toHeaderMap(httpResp);
-            resp.setHeaders(headers2);
-            String encoding2 = resolveCharset(headers2, headers);
-            resp.setCharset(encoding2);
+            Map responseHeaders = toHeaderMap(httpResp);
+            resp.setHeaders(responseHeaders);
+            String responseCharset = resolveCharset(responseHeaders, headers);
+            resp.setCharset(responseCharset);
             if (isRecord) {
-                Set<Map.Entry> set2 = headers2.entrySet();
-                for (Map.Entry entry : set2) {
+                Set<Map.Entry> responseEntries = responseHeaders.entrySet();
+                for (Map.Entry entry : responseEntries) {
                     httpPost.addHeader((String) entry.getKey(), (String) entry.getValue());
                     sbRecordData.append((String) entry.getKey()).append(":").append((String) entry.getValue())
                             .append("\r\n");
@@ -925,13 +925,13 @@ public class HttpSender {
             }
             resp = new HttpResponse2(statusCode, httpResp.getEntity());
 
-            Map headers2 = toHeaderMap(httpResp);
-            resp.setHeaders(headers2);
-            String encoding2 = resolveCharset(headers2, headers);
-            resp.setCharset(encoding2);
+            Map responseHeaders = toHeaderMap(httpResp);
+            resp.setHeaders(responseHeaders);
+            String responseCharset = resolveCharset(responseHeaders, headers);
+            resp.setCharset(responseCharset);
             if (isRecord) {
-                Set<Map.Entry> set2 = headers2.entrySet();
-                for (Map.Entry entry : set2) {
+                Set<Map.Entry> responseEntries = responseHeaders.entrySet();
+                for (Map.Entry entry : responseEntries) {
                     httpPut.addHeader((String) entry.getKey(), (String) entry.getValue());
                     sbRecordData.append((String) entry.getKey()).append(":").append((String) entry.getValue())
                             .append("\r\n");
@@ -1106,17 +1106,17 @@ public class HttpSender {
     }
 
     /**
-     * @param headers2 http response中的所有的headers
-     * @param headers http request中的headers
+     * @param responseHeaders http response中的所有的headers
+     * @param requestHeaders http request中的headers
      */
-    private static String resolveCharset(Map headers2, Map headers) {
-        if (null == headers2 && null == headers) {
+    private static String resolveCharset(Map responseHeaders, Map requestHeaders) {
+        if (null == responseHeaders && null == requestHeaders) {
             return HTTP.DEFAULT_CONTENT_CHARSET;
         }
         String contentType = null;
         String encoding = null;
-        if (null != headers2 && headers2.containsKey("Content-Type")) {
-            contentType = (String) headers2.get("Content-Type");
+        if (null != responseHeaders && responseHeaders.containsKey("Content-Type")) {
+            contentType = (String) responseHeaders.get("Content-Type");
         }
         if (!StringUtils.isEmpty(contentType)) {
             encoding = parseCharset(contentType);
@@ -1124,8 +1124,8 @@ public class HttpSender {
                 return encoding;
             }
         }
-        if (null != headers && headers.containsKey("Content-Type")) {
-            contentType = (String) headers.get("Content-Type");
+        if (null != requestHeaders && requestHeaders.containsKey("Content-Type")) {
+            contentType = (String) requestHeaders.get("Content-Type");
         }
         if (!StringUtils.isEmpty(contentType)) {
             encoding = parseCharset(contentType);
