@@ -210,16 +210,15 @@ public class HttpSender {
         if (!isjsessionid && -1 != path.indexOf(";jsessionid=")) {
             isjsessionid = true;
         }
-        String path2 = url.getPath();
         String domain = url.getHost();
         int port = url.getPort();
         if (-1 != port) {
             domain = domain + ":" + port;
         }
-        if (path2.startsWith("/")) {
-            int index = path2.indexOf("/", 1);
+        if (path.startsWith("/")) {
+            int index = path.indexOf("/", 1);
             if (-1 != index) {
-                domain += path2.substring(0, index);
+                domain += path.substring(0, index);
             }
         }
         if (!isjsessionid) {
@@ -493,16 +492,15 @@ public class HttpSender {
         if (!isjsessionid && -1 != path.indexOf(";jsessionid=")) {
             isjsessionid = true;
         }
-        String path2 = url.getPath();
         String domain = url.getHost();
         int port = url.getPort();
         if (-1 != port) {
             domain = domain + ":" + port;
         }
-        if (path2.startsWith("/")) {
-            int index = path2.indexOf("/", 1);
+        if (path.startsWith("/")) {
+            int index = path.indexOf("/", 1);
             if (-1 != index) {
-                domain += path2.substring(0, index);
+                domain += path.substring(0, index);
             }
         }
         if (!isjsessionid) {
@@ -784,16 +782,15 @@ public class HttpSender {
         if (!isjsessionid && -1 != path.indexOf(";jsessionid=")) {
             isjsessionid = true;
         }
-        String path2 = url.getPath();
         String domain = url.getHost();
         int port = url.getPort();
         if (-1 != port) {
             domain = domain + ":" + port;
         }
-        if (path2.startsWith("/")) {
-            int index = path2.indexOf("/", 1);
+        if (path.startsWith("/")) {
+            int index = path.indexOf("/", 1);
             if (-1 != index) {
-                domain += path2.substring(0, index);
+                domain += path.substring(0, index);
             }
         }
         if (!isjsessionid) {
@@ -978,14 +975,13 @@ public class HttpSender {
             LogEx.w(TAG, "URL is empty!");
             return null;
         }
-        String s = urlText;
-        LogEx.d(TAG, "URL=" + s);
+        LogEx.d(TAG, "URL=" + urlText);
 
         URL url;
         try {
-            url = new URL(s);
+            url = new URL(urlText);
         } catch (MalformedURLException e) {
-            LogEx.e(TAG, "URI is error:" + s + " : " + e.getMessage());
+            LogEx.e(TAG, "URI is error:" + urlText + " : " + e.getMessage());
             return null;
         }
         StringBuilder sb = new StringBuilder();
