@@ -315,7 +315,7 @@ public class HttpSender {
             httpResp = httpclient.execute(httpGet);
             // 404 stands in when the response has no status line. Such a response is reported as
             // not found.
-            int statusCode = 404;
+            int statusCode = HttpStatus.SC_NOT_FOUND;
             StatusLine statusLine = httpResp.getStatusLine();
             if (null != statusLine) {
                 statusCode = statusLine.getStatusCode();
@@ -618,7 +618,7 @@ public class HttpSender {
             }
             LogEx.d(TAG, "URI=" + uri + ", httpclient.execute httpPost=" + httpPost);
             httpResp = httpclient.execute(httpPost);
-            int statusCode = 404;
+            int statusCode = HttpStatus.SC_NOT_FOUND;
             StatusLine statusLine = httpResp.getStatusLine();
             if (null != statusLine) {
                 statusCode = statusLine.getStatusCode();
@@ -901,7 +901,7 @@ public class HttpSender {
             }
             LogEx.d(TAG, "URI=" + uri + ", httpclient.execute httpPut=" + httpPut);
             httpResp = httpclient.execute(httpPut);
-            int statusCode = 404;
+            int statusCode = HttpStatus.SC_NOT_FOUND;
             StatusLine statusLine = httpResp.getStatusLine();
             if (null != statusLine) {
                 statusCode = statusLine.getStatusCode();
@@ -1140,7 +1140,7 @@ public class HttpSender {
      */
     private static void saveCookies(HttpResponse httpResp, String domain) {
         int statuscode = httpResp.getStatusLine().getStatusCode();
-        if (302 == statuscode) {
+        if (HttpStatus.SC_MOVED_TEMPORARILY == statuscode) {
             return;
         }
         String session = null;
