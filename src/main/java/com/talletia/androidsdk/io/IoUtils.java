@@ -43,23 +43,22 @@ public final class IoUtils {
      * @throws IOException
      */
     public static boolean copy(InputStream in, OutputStream out, ProgressListener progress, int bufferSize) throws IOException {
-        int currentPercent = 0;
+        int copiedBytes = 0;
         // The total is what available() reports once, before any byte is read.
         int totalSize = in.available();
         byte[] buf = new byte[bufferSize];
 
         // The listener is asked before the first read, so it can cancel with nothing copied.
-        if (shouldAbort(progress, currentPercent, totalSize)) {
+        if (shouldAbort(progress, copiedBytes, totalSize)) {
             return false;
         }
 
         int len;
         while ((len = in.read(buf, 0, buf.length)) != -1) {
             out.write(buf, 0, len);
-            // Despite its name, this counts bytes copied, not a percent.
-            currentPercent += len;
+            copiedBytes += len;
 
-            if (shouldAbort(progress, currentPercent, totalSize)) {
+            if (shouldAbort(progress, copiedBytes, totalSize)) {
                 return false;
             }
         }
@@ -73,15 +72,15 @@ public final class IoUtils {
      * and less than MIN_PERCENT of the data has been copied, or the total is unknown.
      *
      * @param progress       listener, may be null
-     * @param currentPercent bytes copied so far
+     * @param copiedBytes    bytes copied so far
      * @param totalSize      total bytes to copy
      * @return true if the copy should stop
      */
-    private static boolean shouldAbort(ProgressListener progress, int currentPercent, int totalSize) {
-        if (progress != null && !progress.shouldContinue(currentPercent, totalSize)) {
+    private static boolean shouldAbort(ProgressListener progress, int copiedBytes, int totalSize) {
+        if (progress != null && !progress.shouldContinue(copiedBytes, totalSize)) {
             // With a total of 1000, a stop at 700 bytes gives 70 and aborts, while a stop at 800
             // gives 80 and the copy goes on. An unknown total (0) counts as nothing copied.
-            long percent = 0 < totalSize ? (100L * currentPercent) / totalSize : 0;
+            long percent = 0 < totalSize ? (100L * copiedBytes) / totalSize : 0;
             if (percent < MIN_PERCENT) {
                 return true;
             }
