@@ -57,7 +57,7 @@ import java.util.concurrent.ExecutorService;
 public class ImageLoader {
 
     private static final String TAG=ImageLoader.class.getSimpleName();
-    private static final String LOG_NAME = "ImageLoader";
+    private static final String POOL_NAME = "ImageLoader";
     private static final int DEFAULT_POOL_SIZE = 2;
     private static final String CACHE_DIR_NAME=".images/";
     private int threadCount = DEFAULT_POOL_SIZE;
@@ -288,16 +288,16 @@ public class ImageLoader {
 			return;
 		}
     	
-        final String cacheKeyTmp;
+        final String cacheKey;
         // use the given key, otherwise a hash of the url
         if(null != key && !"".equals(key)){
-	     	cacheKeyTmp = key;
+	     	cacheKey = key;
 	     }else {
-	    	cacheKeyTmp = HashUtils.hash(fileUrl);
+	    	cacheKey = HashUtils.hash(fileUrl);
 	     }
         
         if(memoryCacheEnabled && null != memoryCache){
-        	Bitmap bitmap =(Bitmap) memoryCache.get(cacheKeyTmp);
+        	Bitmap bitmap =(Bitmap) memoryCache.get(cacheKey);
         	if(null != bitmap){
 	            if(null != callback){
 	            	callback.onImageLoaded(BitmapUtils.toDrawable(bitmap), fileUrl, key);
@@ -317,7 +317,7 @@ public class ImageLoader {
         // Local URLs take this path only when a callback exists; without one they fall through to
         // the disk-cache and download path.
         if (UrlUtils.isLocalUrl(fileUrl) && null != callback) {
-        	ExecutorService pool = ExecutorManager.getInstance().getExecutor(LOG_NAME, threadCount);
+        	ExecutorService pool = ExecutorManager.getInstance().getExecutor(POOL_NAME, threadCount);
         	if (null == pool) {
 				LogEx.w(TAG, "ImageLoad Pool is null!");
 				if (null != callback) {
@@ -341,7 +341,7 @@ public class ImageLoader {
 							callback.onLoadFailed(fileUrl);
 						} else {
                                 if (memoryCacheEnabled) {
-                                    cacheBitmap(cacheKeyTmp, bitmap);
+                                    cacheBitmap(cacheKey, bitmap);
                                 }
                             callback.onImageLoaded(BitmapUtils.toDrawable(bitmap), fileUrl, key);
 						}
@@ -358,7 +358,7 @@ public class ImageLoader {
 									callback.onLoadFailed(fileUrl);
 								} else {
                                     if (memoryCacheEnabled) {
-                                        cacheBitmap(cacheKeyTmp, bitmap);
+                                        cacheBitmap(cacheKey, bitmap);
                                     }
                                     callback.onImageLoaded(BitmapUtils.toDrawable(bitmap), fileUrl, key);
 								}
@@ -384,7 +384,7 @@ public class ImageLoader {
 									callback.onLoadFailed(fileUrl);
 								} else {
                                     if (memoryCacheEnabled) {
-                                        cacheBitmap(cacheKeyTmp, bitmap);
+                                        cacheBitmap(cacheKey, bitmap);
                                     }
                                     callback.onImageLoaded(BitmapUtils.toDrawable(bitmap), fileUrl, key);
 								}
@@ -414,7 +414,7 @@ public class ImageLoader {
 							callback.onLoadFailed(fileUrl);
 						} else {
                             if (memoryCacheEnabled) {
-                                cacheBitmap(cacheKeyTmp, bitmap);
+                                cacheBitmap(cacheKey, bitmap);
                             }
                             callback.onImageLoaded(BitmapUtils.toDrawable(bitmap), fileUrl, key);
                         }
@@ -426,7 +426,7 @@ public class ImageLoader {
         
         LogEx.d(TAG, "mPhysicalCacheEnabled="+physicalCacheEnabled);
         if (physicalCacheEnabled) {
-        	ExecutorService pool = ExecutorManager.getInstance().getExecutor(LOG_NAME, threadCount);
+        	ExecutorService pool = ExecutorManager.getInstance().getExecutor(POOL_NAME, threadCount);
         	if (null == pool) {
 				LogEx.w(TAG, "ImageLoad Pool is null!");
 				if (null != callback) {
@@ -437,14 +437,14 @@ public class ImageLoader {
 			pool.submit(new Runnable() {
 				@Override
 				public void run() {
-					InputStream stream = diskCache.getBitmapFromDiskCache(cacheKeyTmp);
+					InputStream stream = diskCache.getBitmapFromDiskCache(cacheKey);
 
 					// A disk miss downloads on this same pool thread instead of submitting a new
 					// task.
 					if (null == stream) {
 						//refresh
 						LogEx.d(TAG, fileUrl+" not exist.Retry download.");
-						downloadImage(fileUrl, key, cacheKeyTmp, desiredWidth, desiredHeight, callback);
+						downloadImage(fileUrl, key, cacheKey, desiredWidth, desiredHeight, callback);
 						return;
 					} else {
 						// A cached file that no longer decodes is treated like a miss and fetched
@@ -452,10 +452,10 @@ public class ImageLoader {
 						Bitmap bitmap =BitmapUtils.decodeSampledStream(stream, desiredWidth, desiredHeight); 
 						if (null == bitmap) {
 							LogEx.w(TAG, fileUrl+" response can not be decode to bitmap.Retry download.");
-							downloadImage(fileUrl, key, cacheKeyTmp, desiredWidth, desiredHeight, callback);
+							downloadImage(fileUrl, key, cacheKey, desiredWidth, desiredHeight, callback);
 						} else {
                             if (memoryCacheEnabled) {
-                                cacheBitmap(cacheKeyTmp, bitmap);
+                                cacheBitmap(cacheKey, bitmap);
                             }
                             if (null != callback) {
 								callback.onImageLoaded(BitmapUtils.toDrawable(bitmap), fileUrl, key);
@@ -467,7 +467,7 @@ public class ImageLoader {
 		} else {
 			// With the physical cache off, the request is handed to the HTTP executor straight
 			// from the caller's thread.
-			downloadImage(fileUrl, key, cacheKeyTmp, desiredWidth, desiredHeight, callback);
+			downloadImage(fileUrl, key, cacheKey, desiredWidth, desiredHeight, callback);
 		}
     }
      
@@ -688,9 +688,9 @@ public class ImageLoader {
                     return;
                 }
 
-                int typeCode = httpResponse.getStatusCode();
-                if (HttpURLConnection.HTTP_OK != typeCode) {
-                    LogEx.w(TAG, fileUrl+" response is "+typeCode);
+                int statusCode = httpResponse.getStatusCode();
+                if (HttpURLConnection.HTTP_OK != statusCode) {
+                    LogEx.w(TAG, fileUrl+" response is "+statusCode);
                     if (null != callback) {
                         callback.onLoadFailed(fileUrl);
                     }
