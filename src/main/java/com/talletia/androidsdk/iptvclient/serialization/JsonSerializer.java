@@ -415,7 +415,7 @@ public class JsonSerializer
             Field[] fields = objectType.getDeclaredFields();
             String fieldName = null;
             Object returnResult = null;
-            String firstLine = null;
+            String capitalizedName = null;
             Class fieldType = null;
             
             for (Field field : fields)
@@ -443,10 +443,10 @@ public class JsonSerializer
                 {
                     // Only reached when the raw-name getter is missing; a field with no public
                     // getter is logged and left out.
-                    firstLine = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
+                    capitalizedName = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
                     try
                     {
-                        Method method = objectType.getMethod("get" + firstLine);
+                        Method method = objectType.getMethod("get" + capitalizedName);
                         returnResult = method.invoke(object);
                     }
                     catch (NoSuchMethodException ex)
