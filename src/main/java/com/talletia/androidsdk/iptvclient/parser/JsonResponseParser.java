@@ -78,7 +78,7 @@ public class JsonResponseParser
      * 从responseBody中获取json内容，解析出其中的返回码，错误信息，数据（有效元素数组）
      * 
      * @param responseBody
-     * @param inDefaultField 从json中获取有效数据的字段名列表（只获取其中含有数组或者单个值）
+     * @param dataFieldList 从json中获取有效数据的字段名列表（只获取其中含有数组或者单个值）
      * @param clientRequest
      * @return 返回HttpResponse2, 其有效字段包括：
      *         resultCode, errorMsg, responseDataList(该列表中每一个Map对应一个有效数据对象
@@ -86,7 +86,7 @@ public class JsonResponseParser
      *           value(字段值，类型为String或null；totalcount字段值为Integer)
      *         }) 
      */
-    public static HttpResponse2 parseResponse(String responseBody, List inDefaultField, ClientRequest clientRequest)
+    public static HttpResponse2 parseResponse(String responseBody, List dataFieldList, ClientRequest clientRequest)
     {
         HttpResponse2 httpResponse = new HttpResponse2();
 
@@ -199,14 +199,14 @@ public class JsonResponseParser
         
         List result = new ArrayList();
         
-        if (null != inDefaultField)
+        if (null != dataFieldList)
         {
             JSONArray jsonArray = null;
             String fieldName = null;
             String fieldString = null;
             Map jsonData = new HashMap();
             int maxLen = 0;
-            Iterator iter = inDefaultField.iterator();
+            Iterator iter = dataFieldList.iterator();
             // Each requested field is kept as its whole array or, failing that, as one string;
             // fields that are neither are dropped.
             while (iter.hasNext())
