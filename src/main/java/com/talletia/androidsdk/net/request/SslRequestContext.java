@@ -86,14 +86,14 @@ public class SslRequestContext extends RequestContext
         try
         {
             // 获取KeyManagerFactory实例
-            KeyManagerFactory kStore= KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory keyManagerFactory= KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             
             // 加载密钥库
             KeyStore keyStore= loadKeyStore(password, keystorePath);
-            kStore.init(keyStore, password.toCharArray());
+            keyManagerFactory.init(keyStore, password.toCharArray());
             
             // 加载信任密钥库
-            TrustManagerFactory tStore= TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            TrustManagerFactory trustManagerFactory= TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // The trust store is loaded with the same password as the key store.
             KeyStore trustStore= loadKeyStore(password, trustKeyStorePath);
             // A store that cannot be loaded fails the context, instead of the platform's default
@@ -102,12 +102,12 @@ public class SslRequestContext extends RequestContext
             {
                 return null;
             }
-            tStore.init(trustStore);
+            trustManagerFactory.init(trustStore);
             
             // TLS协议
             SSLContext context= SSLContext.getInstance("TLS");
             // Passing null for the random source lets the provider use its default.
-            context.init(kStore.getKeyManagers(), tStore.getTrustManagers(), null);
+            context.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), null);
             
             // Kept so getSslContext returns the last context built successfully.
             this.sslContext= context;
@@ -143,7 +143,7 @@ public class SslRequestContext extends RequestContext
      */
     private KeyStore loadKeyStore(String password, String path)
     {
-        KeyStore trustStore= null;
+        KeyStore keyStore= null;
         FileInputStream input= null;
         
         try
@@ -156,7 +156,7 @@ public class SslRequestContext extends RequestContext
             input= new FileInputStream(path);
             store.load(input, password.toCharArray());
             // Assigned only after load succeeds, so any exception leaves the result null.
-            trustStore= store;
+            keyStore= store;
         }
         catch( KeyStoreException e )
         {
@@ -194,6 +194,6 @@ public class SslRequestContext extends RequestContext
             }
         }
         
-        return trustStore;
+        return keyStore;
     }
 }
