@@ -201,7 +201,6 @@ public class DiskCache {
             DiskLruCache.Editor editor;
             DiskLruCache.Snapshot snapshot;
             OutputStream os = null;
-            boolean result = true;
 
             try {
                 snapshot = diskCache.get(key);
@@ -220,7 +219,7 @@ public class DiskCache {
                 } else {
                     snapshot.getInputStream(VALUE_INDEX).close();
                 }
-                return result;
+                return true;
             } catch (IOException e) {
                 LogEx.e(TAG, "addBitmapToCache - " + e);
                 return false;

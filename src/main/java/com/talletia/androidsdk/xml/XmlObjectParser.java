@@ -251,11 +251,8 @@ public class XmlObjectParser {
             return null;
         }
 
-        Field field = null;
-
         try {
-            field = clazz.getDeclaredField(name);
-            return field;
+            return clazz.getDeclaredField(name);
         } catch (NoSuchFieldException e) {
             // Lookup stops here, so fields declared on Object itself are never searched; an
             // interface or Object as clazz would recurse on a null superclass and return null.

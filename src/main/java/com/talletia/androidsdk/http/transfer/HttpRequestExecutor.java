@@ -133,9 +133,7 @@ public class HttpRequestExecutor {
 
 			// The entity is handed over unconsumed, so the caller owns the response stream and
 			// must read or close it.
-			HttpResult result = new HttpResult(retCode, response.getEntity());
-
-			return result;
+			return new HttpResult(retCode, response.getEntity());
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

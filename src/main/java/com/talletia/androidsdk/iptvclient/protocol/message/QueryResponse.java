@@ -128,8 +128,7 @@ public class QueryResponse {
         bf.get(dst);
 
         try {
-            String ret = new String(dst, "UTF-8").trim();
-            return ret;
+            return new String(dst, "UTF-8").trim();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
