@@ -1,7 +1,7 @@
 package com.talletia.androidsdk.http.transfer;
 
 /**
- * Holds no members or behaviour in the code shown.
+ * Holds no members or behaviour.
  */
 public class TransferPlaceholder {
 }
