@@ -638,13 +638,13 @@ public class EpgLoginManager implements LoginService
     final void sendHeartbeat()
     {
         String ipAddr = getEPGIpAddr();
-        String method = requestConfig.getUrl();
+        String url = requestConfig.getUrl();
         ipAddr = ipAddr + ":" + epgPort;
-        if (method.contains("{ipadd:port}"))
+        if (url.contains("{ipadd:port}"))
         {
-            method = method.replace("{ipadd:port}", ipAddr);
+            url = url.replace("{ipadd:port}", ipAddr);
         }
-        httpRequest.setUrl(method);
+        httpRequest.setUrl(url);
         if (DeviceUtils.isAgentMode())
         {
             AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());

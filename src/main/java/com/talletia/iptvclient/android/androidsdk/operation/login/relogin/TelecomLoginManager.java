@@ -581,14 +581,14 @@ public class TelecomLoginManager implements LoginService
                }
           }
 
-          String httpMethod = requestConfig.getUrl();
-          if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
+          String url = requestConfig.getUrl();
+          if (url.contains("{ipadd:port}")) {
+               url = url.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
           }
 
-          LogEx.i(TAG, "url=" + httpMethod);
+          LogEx.i(TAG, "url=" + url);
 
-          HttpRequest httpRequest = new HttpRequest(method, httpMethod, list);
+          HttpRequest httpRequest = new HttpRequest(method, url, list);
           Map<String, String> headers = new HashMap<String, String>();
           headers.put("charset", charset);
           httpRequest.setHeaders(headers);
@@ -757,14 +757,14 @@ public class TelecomLoginManager implements LoginService
                }
           }
 
-          String httpMethod = requestConfig.getUrl();
-          if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
+          String url = requestConfig.getUrl();
+          if (url.contains("{ipadd:port}")) {
+               url = url.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
           }
 
-          LogEx.i(TAG, "url=" + httpMethod);
+          LogEx.i(TAG, "url=" + url);
 
-          HttpRequest httpRequest = new HttpRequest(method, httpMethod, list);
+          HttpRequest httpRequest = new HttpRequest(method, url, list);
           Map<String, String> headers = new HashMap<String, String>();
           headers.put("charset", charset);
           httpRequest.setHeaders(headers);
@@ -962,14 +962,14 @@ public class TelecomLoginManager implements LoginService
                }
           }
 
-          String httpMethod = requestConfig.getUrl();
-          if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
+          String url = requestConfig.getUrl();
+          if (url.contains("{ipadd:port}")) {
+               url = url.replace("{ipadd:port}", serverUrl.getHost() + ":" + UrlUtils.getPort(serverUrl));
           }
 
-          LogEx.i(TAG, "url=" + httpMethod);
+          LogEx.i(TAG, "url=" + url);
 
-          HttpRequest httpRequest = new HttpRequest(method, httpMethod, list);
+          HttpRequest httpRequest = new HttpRequest(method, url, list);
           Map<String, String> headers = new HashMap<String, String>();
           headers.put("charset", charset);
           httpRequest.setHeaders(headers);
@@ -1170,14 +1170,14 @@ public class TelecomLoginManager implements LoginService
                }
           }
 
-          String httpMethod = requestConfig.getUrl();
+          String url = requestConfig.getUrl();
           String remoteAddr = epgIp + ":" + this.epgPort;
-          if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", remoteAddr);
+          if (url.contains("{ipadd:port}")) {
+               url = url.replace("{ipadd:port}", remoteAddr);
           }
-          LogEx.i(TAG, "url=" + httpMethod);
+          LogEx.i(TAG, "url=" + url);
 
-          HttpRequest httpRequest = new HttpRequest(method, httpMethod, list);
+          HttpRequest httpRequest = new HttpRequest(method, url, list);
           Map<String, String> headers = new HashMap<String, String>();
           headers.put("charset", charset);
           httpRequest.setHeaders(headers);
@@ -1357,14 +1357,14 @@ public class TelecomLoginManager implements LoginService
                }
           }
 
-          String httpMethod = requestConfig.getUrl();
+          String url = requestConfig.getUrl();
           String remoteAddr = epgIp + ":" + this.epgPort;
-          if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", remoteAddr);
+          if (url.contains("{ipadd:port}")) {
+               url = url.replace("{ipadd:port}", remoteAddr);
           }
-          LogEx.i(TAG, "url=" + httpMethod);
+          LogEx.i(TAG, "url=" + url);
 
-          HttpRequest httpRequest = new HttpRequest(method, httpMethod, list);
+          HttpRequest httpRequest = new HttpRequest(method, url, list);
           Map<String, String> headers = new HashMap<String, String>();
           headers.put("charset", charset);
           httpRequest.setHeaders(headers);
@@ -1513,25 +1513,25 @@ public class TelecomLoginManager implements LoginService
                timeoutsConfig.setReadTimeout(requestConfig.getReadTimeout() * 1000);
           }
 
-          String httpMethod = requestConfig.getUrl();
+          String url = requestConfig.getUrl();
           String remoteAddr = ip + ":" + this.epgPort;
-          if (httpMethod.contains("{ipadd:port}")) {
-               httpMethod = httpMethod.replace("{ipadd:port}", remoteAddr);
+          if (url.contains("{ipadd:port}")) {
+               url = url.replace("{ipadd:port}", remoteAddr);
           }
 
           HttpRequest httpRequest = new HttpRequest("Get");
 
-          if (-1 != httpMethod.indexOf("{frame}")) {
+          if (-1 != url.indexOf("{frame}")) {
                if (DeviceUtils.isAgentMode()) {
                     List<NameValuePair> list = new ArrayList<NameValuePair>();
                     list.add(new BasicNameValuePair("{frame}", framPageUrl));
                     httpRequest.setFormParams(list);
                } else {
-                    httpMethod = httpMethod.replace("{frame}", framPageUrl);
+                    url = url.replace("{frame}", framPageUrl);
                }
           }
 
-          httpRequest.setUrl(httpMethod);
+          httpRequest.setUrl(url);
 
           RequestContext requestContext = new RequestContext(null, timeoutsConfig, httpRequest, new HttpCallback()
           {
