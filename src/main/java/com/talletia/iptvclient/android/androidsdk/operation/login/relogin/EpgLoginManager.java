@@ -689,11 +689,11 @@ public class EpgLoginManager implements LoginService
             return;
         }
 
-        List<BasicNameValuePair> localBasicNameValuePair = new ArrayList<BasicNameValuePair>();
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_TRUE_ID, loginName));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_PASSWORD, password));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_CLIENT_ID, clientId));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_CLIENT_SECRET, clientSecret));
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair(KEY_TRUE_ID, loginName));
+        params.add(new BasicNameValuePair(KEY_PASSWORD, password));
+        params.add(new BasicNameValuePair(KEY_CLIENT_ID, clientId));
+        params.add(new BasicNameValuePair(KEY_CLIENT_SECRET, clientSecret));
 
         ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                 Integer.toString(1161));
@@ -738,7 +738,7 @@ public class EpgLoginManager implements LoginService
             url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":" + UrlUtils.getPort(homePageUrl));
         }
         LogEx.i(TAG, "url=" + url);
-        HttpRequest loginReq = new HttpRequest(method, url, localBasicNameValuePair);
+        HttpRequest loginReq = new HttpRequest(method, url, params);
 
         HttpCallback httpCallback = new HttpCallback()
         {
@@ -895,14 +895,14 @@ public class EpgLoginManager implements LoginService
         String code = bundle.getString("UniqueId");
         String thirdsystype = "1";
 
-        List<BasicNameValuePair> localBasicNameValuePair = new ArrayList<>();
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_ACCESS_TOKEN, accessToken));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_TERMINAL_TYPE, terminalFlag));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_TERMINAL_OS_TYPE_LC, osType));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_STB_MAC, mac));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_STB_CODE, code));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_THIRD_SYS_TYPE, thirdsystype));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_SSO_ID, ssoId));
+        List<BasicNameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair(KEY_ACCESS_TOKEN, accessToken));
+        params.add(new BasicNameValuePair(KEY_TERMINAL_TYPE, terminalFlag));
+        params.add(new BasicNameValuePair(KEY_TERMINAL_OS_TYPE_LC, osType));
+        params.add(new BasicNameValuePair(KEY_STB_MAC, mac));
+        params.add(new BasicNameValuePair(KEY_STB_CODE, code));
+        params.add(new BasicNameValuePair(KEY_THIRD_SYS_TYPE, thirdsystype));
+        params.add(new BasicNameValuePair(KEY_SSO_ID, ssoId));
 
         ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                 Integer.toString(1163));
@@ -938,7 +938,7 @@ public class EpgLoginManager implements LoginService
             url = url.replace("{ipadd:port}", homePageUrl.getHost() + ":" + UrlUtils.getPort(homePageUrl));
         }
         LogEx.i(TAG, "url=" + url);
-        HttpRequest loginReq = new HttpRequest(method, url, localBasicNameValuePair);
+        HttpRequest loginReq = new HttpRequest(method, url, params);
 
         HttpCallback httpCallback = new HttpCallback()
         {
@@ -1079,14 +1079,14 @@ public class EpgLoginManager implements LoginService
                 osType = "8";
         }
 
-        List<BasicNameValuePair> localBasicNameValuePair = new ArrayList<>();
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_USER_ID, ssoid));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_USER_TOKEN, userToken));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_STB_ID, stbID));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalFlag));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_TERMINAL_OS_TYPE, osType));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_AUTH_STR, authstr));
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_EMG_INFO, emginfo));
+        List<BasicNameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair(KEY_USER_ID, ssoid));
+        params.add(new BasicNameValuePair(KEY_USER_TOKEN, userToken));
+        params.add(new BasicNameValuePair(KEY_STB_ID, stbID));
+        params.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalFlag));
+        params.add(new BasicNameValuePair(KEY_TERMINAL_OS_TYPE, osType));
+        params.add(new BasicNameValuePair(KEY_AUTH_STR, authstr));
+        params.add(new BasicNameValuePair(KEY_EMG_INFO, emginfo));
 
         ClientRequest request = ConfigManager.getInstance().getClientRequest(Integer.toString(1175));
         Timeouts timeouts = new Timeouts();
@@ -1112,7 +1112,7 @@ public class EpgLoginManager implements LoginService
             url = url.replace("{ipadd:port}", response63.getEpgip() + ":" + response63.getEpgport());
         }
         LogEx.i(TAG, "url=" + url);
-        HttpRequest req = new HttpRequest(method, url, localBasicNameValuePair);
+        HttpRequest req = new HttpRequest(method, url, params);
 
         HttpCallback httpCallback = new HttpCallback() {
             @Override
@@ -1380,8 +1380,8 @@ public class EpgLoginManager implements LoginService
         }
 
         String code = bundle.getString("UniqueId");
-        List<BasicNameValuePair> localBasicNameValuePair = new ArrayList<BasicNameValuePair>();
-        localBasicNameValuePair.add(new BasicNameValuePair(KEY_DEVICE_ID, code));
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair(KEY_DEVICE_ID, code));
 
         ClientRequest requestConfig = ConfigManager.getInstance().getClientRequest(
                 Integer.toString(1089));
@@ -1426,7 +1426,7 @@ public class EpgLoginManager implements LoginService
             url = url.replace("{ipadd:port}", response63.getEpgip() + ":" + response63.getEpgport());
         }
         LogEx.i(TAG, "url=" + url);
-        HttpRequest loginoutReq = new HttpRequest(method, url, localBasicNameValuePair);
+        HttpRequest loginoutReq = new HttpRequest(method, url, params);
 
         HttpCallback httpCallback = new HttpCallback()
         {
