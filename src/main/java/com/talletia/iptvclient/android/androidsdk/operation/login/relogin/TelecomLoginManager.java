@@ -647,7 +647,7 @@ public class TelecomLoginManager implements LoginService
 
 
                          try {
-                              linkageUserTokenRsp = (LINKAGEUserTokenRsp) JsonParser
+                              linkageUserTokenRsp = JsonParser
                                       .parse(content, LINKAGEUserTokenRsp.class);
                               if (null == linkageUserTokenRsp) {
                                    LogEx.d(TAG, "linkageUserTokenRsp failed!" + content);
@@ -834,7 +834,7 @@ public class TelecomLoginManager implements LoginService
                          }
 
                          try {
-                              linkage61Rsp = (LINKAGE61Rsp) JsonParser.parse(content,
+                              linkage61Rsp = JsonParser.parse(content,
                                       LINKAGE61Rsp.class);
                               if (null == linkage61Rsp) {
                                    LogEx.d(TAG, "61 failed!" + content);
@@ -1027,7 +1027,7 @@ public class TelecomLoginManager implements LoginService
                          }
 
                          try {
-                              linkage63Rsp = (LINKAGE63Rsp) JsonParser
+                              linkage63Rsp = JsonParser
                                       .parse(content, LINKAGE63Rsp.class);
                               if (null == linkage63Rsp) {
                                    LogEx.d(TAG, "63 failed!" + content);
@@ -1235,7 +1235,7 @@ public class TelecomLoginManager implements LoginService
                          }
 
                          try {
-                              epg80Rsp = (EPG80Rsp) JsonParser.parse(content, EPG80Rsp.class);
+                              epg80Rsp = JsonParser.parse(content, EPG80Rsp.class);
                               if (null == epg80Rsp) {
                                    LogEx.w(TAG, "80 failed!" + content);
                                    if (null != callback) {
@@ -1423,7 +1423,7 @@ public class TelecomLoginManager implements LoginService
 
 
                          try {
-                              epg75Rsp = (EPG75Rsp) JsonParser.parse(content, EPG75Rsp.class);
+                              epg75Rsp = JsonParser.parse(content, EPG75Rsp.class);
                               if (null == epg75Rsp) {
                                    LogEx.d(TAG, "75 failed!" + content);
                                    if (null != callback) {
