@@ -303,8 +303,7 @@ public class EpgLoginManager implements LoginService
         try
         {
             Method method = EPG61RspforTrueE1.class.getDeclaredMethod("get" + resKey);
-            String result = (String) method.invoke(response61);
-            return result;
+            return (String) method.invoke(response61);
         }
         catch (NoSuchMethodException e)
         {
@@ -351,8 +350,7 @@ public class EpgLoginManager implements LoginService
         try
         {
             Method method = EPG63RspforTrueE2.class.getDeclaredMethod("get" + resKey);
-            String result = (String) method.invoke(response63);
-            return result;
+            return (String) method.invoke(response63);
         }
         catch (NoSuchMethodException e)
         {
@@ -395,8 +393,7 @@ public class EpgLoginManager implements LoginService
         try
         {
             method = EPG75Rsp.class.getDeclaredMethod("get" + key);
-            String result = (String) method.invoke(response75);
-            return result;
+            return (String) method.invoke(response75);
         }
         catch (NoSuchMethodException e)
         {

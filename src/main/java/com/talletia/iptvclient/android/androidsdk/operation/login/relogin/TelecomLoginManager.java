@@ -224,8 +224,7 @@ public class TelecomLoginManager implements LoginService
      @Override
      public String getEPGSessionId()
      {
-          String url, sessionId;
-          url = sessionId = "";
+          String url = "";
 
           if (useUserToken) {
                if (null == this.linkageUserTokenRsp) {
@@ -247,9 +246,7 @@ public class TelecomLoginManager implements LoginService
                url += this.serviceSuffix;
           }
 
-          sessionId = SessionCache.getInstance().getSessionId(url);
-
-          return sessionId;
+          return SessionCache.getInstance().getSessionId(url);
      }
 
 
@@ -1111,9 +1108,7 @@ public class TelecomLoginManager implements LoginService
                return null;
           }
 
-          String encrypted = ByteEncoder.encode(result);
-
-          return encrypted;
+          return ByteEncoder.encode(result);
      }
 
      private void requestEpg80(final LoginCallback callback)

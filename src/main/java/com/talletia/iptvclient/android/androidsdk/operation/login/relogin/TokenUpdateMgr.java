@@ -285,8 +285,7 @@ public class TokenUpdateMgr
 
         public static List<Object> buildUpdateParam()
         {
-            List<Object> list = new ArrayList<Object>();
-            return list;
+            return new ArrayList<Object>();
         }
 
         /**

@@ -108,8 +108,7 @@ public abstract class UpdateUserTokenTask extends CommonDataLoader {
         }
 
         // 获取网络协议CMD
-        int name = 1204;
-        request.setMsgCode(name);
+        request.setMsgCode(1204);
 
         // get params
         Map<String, Object> params = request.getRequestParamsMap();
