@@ -225,7 +225,7 @@ public class EpgLoginManager implements LoginService
     }
 
     @Override
-    public void setLoginType(int iLoginType, boolean bOnLine)
+    public void setLoginType(int iLoginType, boolean needs3Des)
     {
         LogEx.d(TAG, "iLoginType=" + iLoginType);
     }

@@ -145,7 +145,7 @@ public class TelecomLoginManager implements LoginService
      }
 
      @Override
-     public void setLoginType(int iLoginType, boolean tomcatSwitch)
+     public void setLoginType(int iLoginType, boolean needs3Des)
      {
 
           LogEx.d(TAG, "iLoginType=" + iLoginType);
