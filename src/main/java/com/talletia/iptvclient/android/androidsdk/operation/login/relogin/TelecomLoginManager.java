@@ -1281,8 +1281,8 @@ public class TelecomLoginManager implements LoginService
 
      private void requestEpg75(final LoginCallback callback)
      {
-          String epgIp, userID, userToken, stbID, authStr, emgInfo, terminalOSType, charset;
-          epgIp = userID = userToken = stbID = authStr = emgInfo = terminalOSType = null;
+          String epgIp, userID, userToken, stbID, authStr, emgInfo, terminalFlag, charset;
+          epgIp = userID = userToken = stbID = authStr = emgInfo = terminalFlag = null;
           authStr = "";
           emgInfo = "";
 
@@ -1311,7 +1311,7 @@ public class TelecomLoginManager implements LoginService
                userToken = this.linkage63Rsp.getUserToken();
           }
           stbID = this.loginBundle.getString("UniqueId");
-          terminalOSType = this.loginBundle.getString(KEY_TERMINAL_FLAG);
+          terminalFlag = this.loginBundle.getString(KEY_TERMINAL_FLAG);
           charset = this.loginBundle.getString("charset");
 
           if (null == stbID) {
@@ -1322,7 +1322,7 @@ public class TelecomLoginManager implements LoginService
           list.add(new BasicNameValuePair(KEY_USER_ID, userID));
           list.add(new BasicNameValuePair(KEY_USER_TOKEN, userToken));
           list.add(new BasicNameValuePair(KEY_STB_ID, stbID));
-          list.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalOSType));
+          list.add(new BasicNameValuePair(KEY_TERMINAL_FLAG, terminalFlag));
 
           list.add(new BasicNameValuePair(KEY_AUTH_STR, authStr));
           list.add(new BasicNameValuePair(KEY_EMG_INFO, emgInfo));
