@@ -805,9 +805,9 @@ public class LoginManager implements LoginService {
         
         final String domain = serIpAddr + ":" + epgPort;
         
-        String userAgent = bundle.getString("charset");
+        String charset = bundle.getString("charset");
         
-        requestManager.requestProperties(domain, url, userAgent,
+        requestManager.requestProperties(domain, url, charset,
                 new LoginRetryHelper.PropertiesCallback() {
 
                     @Override
