@@ -32,7 +32,7 @@ class HeartbeatReloginCallback implements LoginRetryHelper.HeartbeatCallback {
         // 直接调用重新登录
         this.manager.relogin(new LoginCallback() {
             @Override
-            public void onSuccess(String vuid, String mac) {
+            public void onSuccess(String resultCode, String resultDescribe) {
             }
 
             @Override

@@ -708,18 +708,18 @@ public class LoginManager implements LoginService {
                     }
                     
                     @Override
-                    public void onErrorCode(int errorterminatemsg, String param1, String param2) {
+                    public void onErrorCode(int errorCode, String errorUrl, String errorMessage) {
                         LogEx.w(TAG, "relogin failed");
                         if(null != loginListener){
-                            loginListener.onResult(1300, param1, param2);
+                            loginListener.onResult(1300, errorUrl, errorMessage);
                         }
                     }
                     
                     @Override
-                    public void onError(String param1, String param2) {
+                    public void onError(String resultCode, String resultDescribe) {
                         LogEx.w(TAG, "relogin failed");
                         if(null != loginListener){
-                            loginListener.onResult(1300, param1, param2);
+                            loginListener.onResult(1300, resultCode, resultDescribe);
                         }
                     }
 
@@ -862,18 +862,18 @@ public class LoginManager implements LoginService {
                                 }
                                 
                                 @Override
-                                public void onErrorCode(int errorterminatemsg, String param1, String param2) {
+                                public void onErrorCode(int errorCode, String errorUrl, String errorMessage) {
                                     LogEx.w(TAG, "relogin failed");
                                     if(null != loginListener){
-                                        loginListener.onResult(1300, param1, param2);
+                                        loginListener.onResult(1300, errorUrl, errorMessage);
                                     }
                                 }
                                 
                                 @Override
-                                public void onError(String param1, String param2) {
+                                public void onError(String resultCode, String resultDescribe) {
                                     LogEx.w(TAG, "relogin failed");
                                     if(null != loginListener){
-                                        loginListener.onResult(1300, param1, param2);
+                                        loginListener.onResult(1300, resultCode, resultDescribe);
                                     }
                                 }
 
