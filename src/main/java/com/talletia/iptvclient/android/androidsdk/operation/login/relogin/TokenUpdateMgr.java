@@ -258,8 +258,8 @@ public class TokenUpdateMgr
                 return null;
             }
 
-            List<Object> object = new ArrayList<Object>();
-            Map<String, Object> map = parseResponseJson(strResponseJson,object);
+            List<Object> items = new ArrayList<Object>();
+            Map<String, Object> map = parseResponseJson(strResponseJson,items);
             int code = 0;
 
             if (null != map)
@@ -268,7 +268,7 @@ public class TokenUpdateMgr
                 pageState.setCount(code);
                 if(code == 0)
                 {
-                    pageState.setItems(object);
+                    pageState.setItems(items);
                 }
             }
             else
@@ -303,47 +303,47 @@ public class TokenUpdateMgr
 
             // 解析返回值中的Result
             final String TAG_RESULT = "Result";
-            Map<String, Object> drmHeadMap = new HashMap<String, Object>();
+            Map<String, Object> resultMap = new HashMap<String, Object>();
 
             try
             {
                 JSONObject json = new JSONObject(strResponseJson);
                 int intReturnCode = Integer.parseInt((String) json.get(TAG_RESULT));
 
-                drmHeadMap.put(TAG_RESULT, intReturnCode);
+                resultMap.put(TAG_RESULT, intReturnCode);
                 LogEx.d(LOG_TAG, "intReturnCode:" + intReturnCode);
                 if (intReturnCode != 0)
                 {
-                    list.add(drmHeadMap);
-                    return drmHeadMap;
+                    list.add(resultMap);
+                    return resultMap;
                 }
 
                 if (json.has("transactionID"))
                 {
-                    drmHeadMap.put("transactionID", (String) json.get("transactionID"));
+                    resultMap.put("transactionID", (String) json.get("transactionID"));
                 }
 
                 if (json.has("UserID"))
                 {
-                    drmHeadMap.put("UserID", (String) json.get("UserID"));
+                    resultMap.put("UserID", (String) json.get("UserID"));
                 }
 
                 if (json.has("SPID"))
                 {
-                    drmHeadMap.put("SPID", (String) json.get("SPID"));
+                    resultMap.put("SPID", (String) json.get("SPID"));
                 }
 
                 if (json.has("NewUserToken"))
                 {
-                    drmHeadMap.put("NewUserToken", (String) json.get("NewUserToken"));
+                    resultMap.put("NewUserToken", (String) json.get("NewUserToken"));
                 }
                 if (json.has("TokenExpiredTime"))
                 {
-                    drmHeadMap.put("TokenExpiredTime", (String) json.get("TokenExpiredTime"));
+                    resultMap.put("TokenExpiredTime", (String) json.get("TokenExpiredTime"));
                 }
 
-                list.add(drmHeadMap);
-                return drmHeadMap;
+                list.add(resultMap);
+                return resultMap;
             }
             catch (Exception e)
             {

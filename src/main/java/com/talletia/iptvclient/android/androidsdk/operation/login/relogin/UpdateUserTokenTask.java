@@ -130,7 +130,7 @@ public abstract class UpdateUserTokenTask extends CommonDataLoader {
      * <功能描述: 解析返回报文>
      */
     private Map<String, Object> parseResponse(String response,
-                                              List<Map<String, Object>> returnMap) {
+                                              List<Map<String, Object>> resultList) {
 
         LogEx.d(tag, "analysisSearchCommonJson start. strResponseJson = "
                 + response);
@@ -176,12 +176,12 @@ public abstract class UpdateUserTokenTask extends CommonDataLoader {
                     res.put("TokenExpiredTime", TokenExpiredTime);
                 }
 
-                returnMap.add(res);
+                resultList.add(res);
 
             } else {
                 // On a nonzero result the map holds only Result, and it is still added so the
                 // caller's list is never empty after a parsed reply.
-                returnMap.add(res);
+                resultList.add(res);
                 return res;
             }
         } catch (Exception e) {
