@@ -450,10 +450,10 @@ public class EPG63Rsp {
     /**
      * Sets ser ip address.
      *
-     * @param sep the ser ip address
+     * @param serIpAddress the ser ip address
      */
-    public void setSerIpAddress(String sep) {
-        this.SerIpAddress = sep;
+    public void setSerIpAddress(String serIpAddress) {
+        this.SerIpAddress = serIpAddress;
     }
 
     /**
