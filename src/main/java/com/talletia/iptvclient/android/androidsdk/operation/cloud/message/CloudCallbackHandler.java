@@ -4,8 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.al;
-import com.a.a.bb;
+import com.google.gson.Gson;
 import com.homecloud.HomeCloudInterface;
 import com.talletia.iptvclient.android.androidsdk.common.LogEx;
 import com.talletia.iptvclient.android.androidsdk.operation.model2.SimpleResponse;
@@ -77,14 +76,10 @@ import org.json.JSONObject;
 
 public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback {
 	
-	private bb gson;
+	private Gson gson;
 	
 	public CloudCallbackHandler(){
-		// The builder is configured before i() is called, so the settings from g() apply to the
-		// field used by every handler below.
-		al builder = new al();
-		builder.g();
-		gson = builder.i(); 			
+		gson = new Gson();
 	}
 	
 	/**
@@ -286,7 +281,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			// A payload that cannot be parsed throws, and the catch below turns that into a -1003
 			// broadcast instead of a reply.
-			BaseResponse response = gson.a(jsonResult, BaseResponse.class);
+			BaseResponse response = gson.fromJson(jsonResult, BaseResponse.class);
 			Message msg = new Message();
 			msg.what = 10105;
 			msg.obj = response;
@@ -302,7 +297,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleUploadDone(String jsonResult){
 		try {
-			AddressResponse response = gson.a(jsonResult, AddressResponse.class);
+			AddressResponse response = gson.fromJson(jsonResult, AddressResponse.class);
 			if(response.getUploadState().equals("1")){
 			    Message msg = new Message();
 			    msg.what = 10110;
@@ -334,7 +329,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 		    msg.what = 10910;
-		    TextResponse response = gson.a(jsonResult, TextResponse.class);
+		    TextResponse response = gson.fromJson(jsonResult, TextResponse.class);
 		    // In this and the later handlers, arg1 always ends up equal to the status. The branch
 		    // only decides whether the success payload is attached.
 		    if(response.getStatus() == 0){
@@ -353,7 +348,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 		    msg.what = 10920;
-		    CookieInfo response = gson.a(jsonResult, CookieInfo.class);
+		    CookieInfo response = gson.fromJson(jsonResult, CookieInfo.class);
 		    if(response.getStatus() == 0){
 		    	msg.arg1= 0;
 		    	msg.obj = response.getCookie();
@@ -370,7 +365,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 		    msg.what = 10919;
-		    TextResponse response = gson.a(jsonResult, TextResponse.class);
+		    TextResponse response = gson.fromJson(jsonResult, TextResponse.class);
 		    if(response.getStatus() == 0){
 		    	msg.arg1= 0;
 		    	msg.obj = response.getText();
@@ -391,7 +386,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10001;
-			MediaItem response = gson.a(jsonResult, MediaItem.class);
+			MediaItem response = gson.fromJson(jsonResult, MediaItem.class);
 			if(response.getStatus() == 0){
 				AddressRecord record = new AddressRecord();
 				record.setFormat(response.getFormat());
@@ -412,7 +407,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10911;
-			ChannelDetail response = gson.a(jsonResult, ChannelDetail.class);
+			ChannelDetail response = gson.fromJson(jsonResult, ChannelDetail.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response;				
@@ -433,7 +428,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10302;
-			ListNoteResponseB response = gson.a(jsonResult, ListNoteResponseB.class);
+			ListNoteResponseB response = gson.fromJson(jsonResult, ListNoteResponseB.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response.getNotes();
@@ -451,7 +446,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10913;
-			EmptyResponseF response = gson.a(jsonResult, EmptyResponseF.class);
+			EmptyResponseF response = gson.fromJson(jsonResult, EmptyResponseF.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 			} else {
@@ -467,7 +462,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10912;
-			PingResponse response = gson.a(jsonResult, PingResponse.class);
+			PingResponse response = gson.fromJson(jsonResult, PingResponse.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 			} else {
@@ -486,7 +481,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10916;
-			SessionToken response = gson.a(jsonResult, SessionToken.class);
+			SessionToken response = gson.fromJson(jsonResult, SessionToken.class);
 			msg.obj = response.getToken();
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
@@ -503,7 +498,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10915;
-			StringResponse response = gson.a(jsonResult, StringResponse.class);
+			StringResponse response = gson.fromJson(jsonResult, StringResponse.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response.getValue();
@@ -524,7 +519,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10914;
-			NameListResponse response = gson.a(jsonResult, NameListResponse.class);
+			NameListResponse response = gson.fromJson(jsonResult, NameListResponse.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response.getNames();
@@ -542,7 +537,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10907;
-			ChannelRef response = gson.a(jsonResult, ChannelRef.class);
+			ChannelRef response = gson.fromJson(jsonResult, ChannelRef.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response.getChannelId();
@@ -559,7 +554,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10906;
-			EmptyResponseD response = gson.a(jsonResult, EmptyResponseD.class);
+			EmptyResponseD response = gson.fromJson(jsonResult, EmptyResponseD.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 			} else {
@@ -575,7 +570,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10905;
-			ResetResponse response = gson.a(jsonResult, ResetResponse.class);
+			ResetResponse response = gson.fromJson(jsonResult, ResetResponse.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 			} else {
@@ -591,7 +586,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10904;
-			ServiceInfo response = gson.a(jsonResult, ServiceInfo.class);
+			ServiceInfo response = gson.fromJson(jsonResult, ServiceInfo.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response.getServiceId();
@@ -608,7 +603,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10903;
-			DeviceInfo response = gson.a(jsonResult, DeviceInfo.class);
+			DeviceInfo response = gson.fromJson(jsonResult, DeviceInfo.class);
 			if(response.getStatus() == 0){
 				ExtendedRecord record = new ExtendedRecord();
 				record.setDeviceId(response.getDeviceId());
@@ -634,7 +629,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10902;
-			RegionCode response = gson.a(jsonResult, RegionCode.class);
+			RegionCode response = gson.fromJson(jsonResult, RegionCode.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response.getRegionCode();				
@@ -654,7 +649,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10901;
-			VodCatalog response = gson.a(jsonResult, VodCatalog.class);
+			VodCatalog response = gson.fromJson(jsonResult, VodCatalog.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 		    	List<TimedRecord> list = new ArrayList<TimedRecord>();
@@ -689,7 +684,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10301;
-			LargeListResponse response = gson.a(jsonResult, LargeListResponse.class);
+			LargeListResponse response = gson.fromJson(jsonResult, LargeListResponse.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 		    	List<ProfileRecord> list = new ArrayList<ProfileRecord>();
@@ -725,7 +720,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 			msg.what = 10204;
-			ListResponse response = gson.a(jsonResult, ListResponse.class);
+			ListResponse response = gson.fromJson(jsonResult, ListResponse.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 				msg.obj = response.getList();			
@@ -743,7 +738,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 		    msg.what = 10203;
-			EmptyResponseE response = gson.a(jsonResult, EmptyResponseE.class);
+			EmptyResponseE response = gson.fromJson(jsonResult, EmptyResponseE.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 			} else {
@@ -760,7 +755,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 		    msg.what = 10202;
-			EmptyResponseA response = gson.a(jsonResult, EmptyResponseA.class);
+			EmptyResponseA response = gson.fromJson(jsonResult, EmptyResponseA.class);
 			if(response.getStatus() == 0){
 				msg.arg1 = 0;
 			} else {
@@ -781,7 +776,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		try {
 			Message msg = new Message();
 		    msg.what = 10201;
-		    ChannelCatalog response = gson.a(jsonResult, ChannelCatalog.class);
+		    ChannelCatalog response = gson.fromJson(jsonResult, ChannelCatalog.class);
 		    if(response.getStatus() == 0){
 		    	List<ServiceRecord> list = new ArrayList<ServiceRecord>();
 		    	msg.arg1= 0;
@@ -836,7 +831,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	private void handleImageChanged(String jsonResult){
 		try {
 			Log.e("ICloudCallbackImpl", "image changed");
-			MixedResponse response = gson.a(jsonResult, MixedResponse.class);
+			MixedResponse response = gson.fromJson(jsonResult, MixedResponse.class);
 			Message msg = new Message();
 			msg.what = 10109;
 			msg.obj = response;
@@ -852,7 +847,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleStatusNotice(String jsonResult){
 		try {
-			BaseResponse response = gson.a(jsonResult, BaseResponse.class);
+			BaseResponse response = gson.fromJson(jsonResult, BaseResponse.class);
 			Message msg = new Message();
 			msg.what = 10108;
 			if(response.getStatus() == 0){
@@ -873,7 +868,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleBackupNotice(String jsonResult){
 		try {
-			BaseResponse response = gson.a(jsonResult, BaseResponse.class);
+			BaseResponse response = gson.fromJson(jsonResult, BaseResponse.class);
 			Message msg = new Message();
 			msg.what = 10107;
 			if(response.getStatus() == 0){
@@ -894,7 +889,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleCategoryResult(String jsonResult){
 		try {
-			CategoryRef response = gson.a(jsonResult, CategoryRef.class);
+			CategoryRef response = gson.fromJson(jsonResult, CategoryRef.class);
 			Message msg = new Message();
 			msg.what = 10104;
 		    if(response.getStatus() == 0){
@@ -922,7 +917,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleBundleResult(String jsonResult){
 		try {
-			ListBundleExtended response = gson.a(jsonResult, ListBundleExtended.class);
+			ListBundleExtended response = gson.fromJson(jsonResult, ListBundleExtended.class);
 			Message msg = new Message();
 			msg.what = 10103;
 			if(response.getStatus() == 0){
@@ -953,7 +948,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleDualListResult(String jsonResult){
 		try {
-			DualListResponse response = gson.a(jsonResult, DualListResponse.class);
+			DualListResponse response = gson.fromJson(jsonResult, DualListResponse.class);
 			Message msg = new Message();
 			msg.what = 10102;
 			if(response.getStatus() == 0){
@@ -976,7 +971,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleSearchResult(String jsonResult){
 		try {
-			SearchResult response = gson.a(jsonResult, SearchResult.class);
+			SearchResult response = gson.fromJson(jsonResult, SearchResult.class);
 			Message msg = new Message();
 			msg.what = 10101;
 			if(response.getStatus() == 0){
@@ -999,7 +994,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 
 	private void handleRefreshNotice(String jsonResult){
 		try {
-			BaseResponse response = gson.a(jsonResult, BaseResponse.class);
+			BaseResponse response = gson.fromJson(jsonResult, BaseResponse.class);
 			Message msg = new Message();
 			msg.what = 10106;
 		    if(response.getStatus() == 0){
@@ -1023,7 +1018,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleQuadResult(String jsonResult){
 		try {
-		    QuadResponse response = gson.a(jsonResult, QuadResponse.class);
+		    QuadResponse response = gson.fromJson(jsonResult, QuadResponse.class);
 			Message msg = new Message();
 			msg.what = 50001;
 		    if(response.getStatus() == 0){
@@ -1045,7 +1040,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleRegionInfoResult(String jsonResult){
 		try {
-			RegionInfo response = gson.a(jsonResult, RegionInfo.class);
+			RegionInfo response = gson.fromJson(jsonResult, RegionInfo.class);
 			Message msg = new Message();
 			msg.what = 50002;
 		    if(response.getStatus() == 0){
@@ -1069,7 +1064,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handlePaginationResult(String jsonResult){
 		try {
-		    Pagination response = gson.a(jsonResult, Pagination.class);
+		    Pagination response = gson.fromJson(jsonResult, Pagination.class);
 			Message msg = new Message();
 			msg.what = 50021;
 		    if(response.getStatus() == 0){
@@ -1097,7 +1092,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleProgramGuideResult(String jsonResult){
 		try {
-				ProgramGuide response = gson.a(jsonResult, ProgramGuide.class);
+				ProgramGuide response = gson.fromJson(jsonResult, ProgramGuide.class);
 				Message msg = new Message();
 				msg.what = 50031;
 			    if(response.getStatus() == 0){
@@ -1152,7 +1147,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleAuthResult(String jsonResult){
 		try {
-		    AuthInfo response = gson.a(jsonResult, AuthInfo.class);
+		    AuthInfo response = gson.fromJson(jsonResult, AuthInfo.class);
 			Message msg = new Message();
 			msg.what = 50003;
 		    if(response.getStatus() == 0){
@@ -1175,7 +1170,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleProductResult(String jsonResult){
 		try {
-			ProductInfo response = gson.a(jsonResult, ProductInfo.class);
+			ProductInfo response = gson.fromJson(jsonResult, ProductInfo.class);
 			Message msg = new Message();
 			msg.what = 50022;
 			if(response.getStatus() == 0){
@@ -1197,7 +1192,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleTitleResult(String jsonResult){
 		try {
-		    TitleResponse response = gson.a(jsonResult, TitleResponse.class);
+		    TitleResponse response = gson.fromJson(jsonResult, TitleResponse.class);
 			Message msg = new Message();
 			msg.what = 50004;
 		    if(response.getStatus() == 0){
@@ -1219,7 +1214,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleNoteListResult(String jsonResult){
 		try {
-		    ListNoteResponse response = gson.a(jsonResult, ListNoteResponse.class);
+		    ListNoteResponse response = gson.fromJson(jsonResult, ListNoteResponse.class);
 			Message msg = new Message();
 			msg.what = 50011;
 		    if(response.getStatus() == 0){
@@ -1240,7 +1235,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleVersionResult(String jsonResult){
 		try {
-		    VersionInfo response = gson.a(jsonResult, VersionInfo.class);
+		    VersionInfo response = gson.fromJson(jsonResult, VersionInfo.class);
 			Message msg = new Message();
 			msg.what = 50012;
 		    if(response.getStatus() == 0){
@@ -1342,7 +1337,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handlePairResult(String jsonResult){
 		try {
-		    PairResponse response = gson.a(jsonResult, PairResponse.class);
+		    PairResponse response = gson.fromJson(jsonResult, PairResponse.class);
 			Message msg = new Message();
 			msg.what = 50033;
 		    if(response.getStatus() == 0){
@@ -1366,7 +1361,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleDualTextResult(String jsonResult){
 		try {
-		    DualTextResponse response = gson.a(jsonResult, DualTextResponse.class);
+		    DualTextResponse response = gson.fromJson(jsonResult, DualTextResponse.class);
 			Message msg = new Message();
 			msg.what = 50034;
 		    if(response.getStatus() == 0){
@@ -1390,7 +1385,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handlePosterResult(String jsonResult){
 		try {
-		    Poster response = gson.a(jsonResult, Poster.class);
+		    Poster response = gson.fromJson(jsonResult, Poster.class);
 			Message msg = new Message();
 			msg.what = 50035;
 		    if(response.getStatus() == 0){
@@ -1415,7 +1410,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleTimeSlotResult(String jsonResult){
 		try {
-		    TimeSlot response = gson.a(jsonResult, TimeSlot.class);
+		    TimeSlot response = gson.fromJson(jsonResult, TimeSlot.class);
 			Message msg = new Message();
 			msg.what = 50036;
 		    if(response.getStatus() == 0){
@@ -1440,7 +1435,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleValueResult(String jsonResult){
 		try {
-		    ValueResponse response = gson.a(jsonResult, ValueResponse.class);
+		    ValueResponse response = gson.fromJson(jsonResult, ValueResponse.class);
 			Message msg = new Message();
 			msg.what = 50037;
 		    if(response.getStatus() == 0){
@@ -1464,7 +1459,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleBannerResult(String jsonResult){
 		try {
-		    Banner response = gson.a(jsonResult, Banner.class);
+		    Banner response = gson.fromJson(jsonResult, Banner.class);
 			Message msg = new Message();
 			msg.what = 50041;
 		    if(response.getStatus() == 0){
@@ -1485,7 +1480,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleSimpleResponseResult(String jsonResult){
 		try {
-		    SimpleResponse response = gson.a(jsonResult, SimpleResponse.class);
+		    SimpleResponse response = gson.fromJson(jsonResult, SimpleResponse.class);
 			Message msg = new Message();
 			msg.what = 50042;
 		    if(response.getStatus() == 0){
@@ -1506,7 +1501,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleEmptyResultC(String jsonResult){
 		try {
-		    EmptyResponseC response = gson.a(jsonResult, EmptyResponseC.class);
+		    EmptyResponseC response = gson.fromJson(jsonResult, EmptyResponseC.class);
 			Message msg = new Message();
 			msg.what = 50043;
 		    if(response.getStatus() == 0){
@@ -1526,7 +1521,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 
 	private void handleLogoutResult(String jsonResult){
 		try {
-		    LogoutResponse response = gson.a(jsonResult, LogoutResponse.class);
+		    LogoutResponse response = gson.fromJson(jsonResult, LogoutResponse.class);
 			Message msg = new Message();
 			msg.what = 50044;
 		    if(response.getStatus() == 0){
@@ -1546,7 +1541,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleEmptyResultB(String jsonResult){
 		try {
-		    EmptyResponseB response = gson.a(jsonResult, EmptyResponseB.class);
+		    EmptyResponseB response = gson.fromJson(jsonResult, EmptyResponseB.class);
 			Message msg = new Message();
 			msg.what = 50045;
 		    if(response.getStatus() == 0){
@@ -1567,7 +1562,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleNameResult(String jsonResult){
 		try {
-		    NameResponse response = gson.a(jsonResult, NameResponse.class);
+		    NameResponse response = gson.fromJson(jsonResult, NameResponse.class);
 			Message msg = new Message();
 			msg.what = 50046;
 		    if(response.getStatus() == 0){
@@ -1587,7 +1582,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleHeartbeatResult(String jsonResult){
 		try {
-		    HeartbeatResponse response = gson.a(jsonResult, HeartbeatResponse.class);
+		    HeartbeatResponse response = gson.fromJson(jsonResult, HeartbeatResponse.class);
 			Message msg = new Message();
 			msg.what = 50047;
 		    if(response.getStatus() == 0){
@@ -1610,7 +1605,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handleListBundleResult(String jsonResult){
 		try {
-		    ListBundleResponse response = gson.a(jsonResult, ListBundleResponse.class);
+		    ListBundleResponse response = gson.fromJson(jsonResult, ListBundleResponse.class);
 			Message msg = new Message();
 			msg.what = 50051;
 		    if(response.getStatus() == 0){
@@ -1631,7 +1626,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	private void handleContactDetailsResult(String jsonResult){
 		try {
-		    ContactDetails response = gson.a(jsonResult, ContactDetails.class);
+		    ContactDetails response = gson.fromJson(jsonResult, ContactDetails.class);
 			Message msg = new Message();
 			msg.what = 50052;
 		    if(response.getStatus() == 0){
@@ -1655,7 +1650,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	 */
 	private void handlePairTextResult(String jsonResult){
 		try {
-		    PairTextResponse response = gson.a(jsonResult, PairTextResponse.class);
+		    PairTextResponse response = gson.fromJson(jsonResult, PairTextResponse.class);
 			Message msg = new Message();
 			msg.what = 50053;
 		    if(response.getStatus() == 0){
