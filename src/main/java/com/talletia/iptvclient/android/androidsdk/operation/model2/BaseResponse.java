@@ -11,13 +11,13 @@ public class BaseResponse {
     int status;
 
     @SerializedName("seq")
-    String message;
+    String seq;
 
     public int getStatus() {
         return status;
     }
 
-    public String getMessage() {
-        return message;
+    public String getSeq() {
+        return seq;
     }
 }

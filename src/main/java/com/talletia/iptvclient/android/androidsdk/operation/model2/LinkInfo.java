@@ -2,7 +2,7 @@ package com.talletia.iptvclient.android.androidsdk.operation.model2;
 
 /**
  * Reply to message 50032 (video info), filled by hand from the JSON in CloudCallbackHandler. The
- * seq is kept where getMessage reads it, as for the replies Gson reads.
+ * seq is kept where getSeq reads it, as for the replies Gson reads.
  */
 public class LinkInfo extends BaseResponse {
     private String cmd;
@@ -15,7 +15,7 @@ public class LinkInfo extends BaseResponse {
     }
 
     public void setSeq(String seq) {
-        this.message = seq;
+        this.seq = seq;
     }
 
     public void setUrl(String url) {

@@ -285,7 +285,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			Message msg = new Message();
 			msg.what = 10105;
 			msg.obj = response;
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -338,7 +338,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -355,7 +355,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -372,7 +372,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -397,7 +397,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -414,7 +414,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -436,7 +436,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -452,7 +452,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -468,7 +468,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -488,7 +488,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -505,7 +505,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -527,7 +527,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -544,7 +544,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -560,7 +560,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -576,7 +576,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -593,7 +593,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -619,7 +619,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -636,7 +636,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -670,7 +670,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -709,7 +709,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -727,7 +727,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -744,7 +744,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -761,7 +761,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -818,7 +818,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    } else {
 		    	msg.arg1= response.getStatus();
 		    }
-			CloudRequestSender.sendTo(getTag(response.getMessage()), msg);
+			CloudRequestSender.sendTo(getTag(response.getSeq()), msg);
 		} catch (Exception e){
 			sendError(e);				
 		}
@@ -856,9 +856,9 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
-				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getSeq()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -877,9 +877,9 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
-				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getSeq()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -899,11 +899,11 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }
-		    String tag = getTag(response.getMessage());
+		    String tag = getTag(response.getSeq());
 		    Log.e("ICloudCallbackImpl", "tag:" + tag);
 		    if(!TextUtils.isEmpty(tag)){
 		    	Log.e("ICloudCallbackImpl", "tag:" + tag);
-		    	CloudRequestSender.sendTo(getTag(response.getMessage()), msg);		    	
+		    	CloudRequestSender.sendTo(getTag(response.getSeq()), msg);		    	
 		    }
 		} catch (Exception e){
 			sendError(e);				
@@ -912,7 +912,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 
 	
 	/**
-	 * Result bundles are routed by their sequence tag. A reply whose message equals uploadSeqTag
+	 * Result bundles are routed by their sequence tag. A reply whose seq equals uploadSeqTag
 	 * goes only to "upload" and skips the normal tag routing.
 	 */
 	private void handleBundleResult(String jsonResult){
@@ -926,16 +926,16 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			// A null message throws here, which sends the -1003 error instead of the result.
-			if(response.getMessage().equals(CloudRequestSender.uploadSeqTag)){
+			// A null seq throws here, which sends the -1003 error instead of the result.
+			if(response.getSeq().equals(CloudRequestSender.uploadSeqTag)){
 				CloudRequestSender.sendTo("upload", msg);
 				return;
 			}
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			Log.e("ICloudCallbackImpl", "tag:" + tag);
 			if(!TextUtils.isEmpty(tag)){
 				Log.e("ICloudCallbackImpl", "tag:" + tag);
-				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getSeq()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -957,11 +957,11 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			Log.e("ICloudCallbackImpl", "tag:" + tag);
 			if(!TextUtils.isEmpty(tag)){
 				Log.e("ICloudCallbackImpl", "tag:" + tag);
-				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getSeq()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -980,11 +980,11 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			} else {
 			    msg.arg1 = response.getStatus();
 			}
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			Log.e("ICloudCallbackImpl", "tag:" + tag);
 			if(!TextUtils.isEmpty(tag)){
 				Log.e("ICloudCallbackImpl", "tag:" + tag);
-				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getSeq()), msg);				
 			}
 		} catch (Exception e){
 			sendError(e);				
@@ -1003,9 +1003,9 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
-				CloudRequestSender.sendTo(getTag(response.getMessage()), msg);				
+				CloudRequestSender.sendTo(getTag(response.getSeq()), msg);				
 			}			
 		} catch (Exception e){
 			sendError(e);				
@@ -1028,7 +1028,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }	
 		    msg.obj = response.getResult();			
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);				
 			}
@@ -1049,7 +1049,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-		    String tag = getTag(response.getMessage());
+		    String tag = getTag(response.getSeq());
 		    if(!TextUtils.isEmpty(tag)){
 		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
@@ -1077,7 +1077,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    if(null != response.getPageNo()){
 		    	msg.obj = response.getPageNo();		    	
 		    }
-		    String tag = getTag(response.getMessage());
+		    String tag = getTag(response.getSeq());
 		    if(!TextUtils.isEmpty(tag)){
 		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
@@ -1136,7 +1136,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    		list.add(info);
 		    	}
 				msg.obj = list;		
-				String tag = getTag(response.getMessage());
+				String tag = getTag(response.getSeq());
 				if(!TextUtils.isEmpty(tag)){
 				   CloudRequestSender.sendTo(tag, msg);
 				}
@@ -1156,7 +1156,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-		    String tag = getTag(response.getMessage());
+		    String tag = getTag(response.getSeq());
 		    if(!TextUtils.isEmpty(tag)){
 		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
@@ -1180,7 +1180,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 				msg.arg1= response.getStatus();
 			}	
 			msg.obj = response.getProductName();
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1202,7 +1202,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }	
 		    msg.obj = response.getTitle();			
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1223,7 +1223,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }		
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1244,7 +1244,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }		
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1302,7 +1302,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    // The local path is cleared on the info built from the reply.
 		    info.setLocalPath("");
 		    msg.obj = info;			
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1347,7 +1347,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }		    
 		    msg.obj = response.getSecond();
-		    String tag = getTag(response.getMessage());
+		    String tag = getTag(response.getSeq());
 		    if(!TextUtils.isEmpty(tag)){
 		    	CloudRequestSender.sendTo(tag, msg);		    	
 		    }
@@ -1371,7 +1371,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }		    
 		    msg.obj = response.getSecondText();
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1395,7 +1395,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }	
 		    msg.obj = response.getPosterUrl();			
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1420,7 +1420,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }	
 		    msg.obj = response.getSlots();			
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1445,7 +1445,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }	
 		    msg.obj = response.getValue();			
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1468,7 +1468,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1489,7 +1489,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1510,7 +1510,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1530,7 +1530,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1550,7 +1550,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }	
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1571,7 +1571,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1591,7 +1591,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    else {
 			    msg.arg1= response.getStatus();
 		    }
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1615,7 +1615,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }
 		    msg.obj = response;
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1636,7 +1636,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }
 		    msg.obj = response;
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1660,7 +1660,7 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 			    msg.arg1= response.getStatus();
 		    }
 		    msg.obj = response;
-			String tag = getTag(response.getMessage());
+			String tag = getTag(response.getSeq());
 			if(!TextUtils.isEmpty(tag)){
 				CloudRequestSender.sendTo(tag, msg);		    	
 			}
@@ -1682,8 +1682,8 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 	
 	// Routes a result to the client id that buildSeq put after the comma of its sequence tag; a tag
 	// without one goes to "DownloadTaskMgr"
-	private String getTag(String jsonResult){
-		if (jsonResult != null && jsonResult.indexOf(',') >= 0) return jsonResult.substring(jsonResult.indexOf(',') + 1);
+	private String getTag(String seq){
+		if (seq != null && seq.indexOf(',') >= 0) return seq.substring(seq.indexOf(',') + 1);
 		return "DownloadTaskMgr";
 	}
 }
