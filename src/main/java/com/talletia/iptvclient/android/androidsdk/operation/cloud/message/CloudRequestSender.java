@@ -70,7 +70,7 @@ import java.util.Random;
 
 /**
  * Builds each request as JSON and passes it to the shared CloudInterfaceImpl, which sends it under
- * the message id bound to that setter. Handlers are kept in a static map keyed by client id, so
+ * the message id bound to that method. Handlers are kept in a static map keyed by client id, so
  * every instance shares one registry, and broadcast and sendTo can be called without an instance.
  */
 public class CloudRequestSender {
@@ -173,18 +173,18 @@ public class CloudRequestSender {
     request.setOrderBy("3");
     request.setTag("-1");
     request.setSortBy("");
-    cloud.setResolution(request.toJson());
+    cloud.sendCloud10103(request.toJson());
   }
 
   /**
-   * The "queryfolder" value request goes through setAccount, the same route sendPing uses.
+   * The "queryfolder" value request goes through sendCloud10102, the same route sendPing uses.
    */
   public void queryFolder(String folder) {
     ValueRequest request = new ValueRequest();
     request.setMethod("queryfolder");
     request.setValue(folder);
     request.setRequestId(buildSeq());
-    cloud.setAccount(request.toJson());
+    cloud.sendCloud10102(request.toJson());
   }
 
   /**
@@ -198,14 +198,14 @@ public class CloudRequestSender {
     request.setFolder(folder + "");
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setPassword(request.toJson());
+    cloud.sendCloud10101(request.toJson());
   }
 
   public void getMediaInfo() {
     MediaNumRequest request = new MediaNumRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setServerAddress(request.toJson());
+    cloud.sendCloud10001(request.toJson());
   }
 
   /**
@@ -221,21 +221,21 @@ public class CloudRequestSender {
     request.setSortBy(sortBY + "");
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setDeviceId(request.toJson());
+    cloud.sendCloud10201(request.toJson());
   }
 
   public void getDeviceId() {
     GetDeviceIdRequest request = new GetDeviceIdRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setEndTime(request.toJson());
+    cloud.sendCloud10902(request.toJson());
   }
 
   public void getDeviceInfo() {
     GetDeviceInfoRequest request = new GetDeviceInfoRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setPlayUrl(request.toJson());
+    cloud.sendCloud10901(request.toJson());
   }
 
   public void addBookmark(String videoFile, String time) {
@@ -244,7 +244,7 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setPosition(time);
-    cloud.setChannelName(request.toJson());
+    cloud.sendCloud10202(request.toJson());
   }
 
   public void deleteBookmark(String videoFile) {
@@ -252,7 +252,7 @@ public class CloudRequestSender {
     request.setVideoId(videoFile);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setChannelId(request.toJson());
+    cloud.sendCloud10203(request.toJson());
   }
 
   /**
@@ -265,7 +265,7 @@ public class CloudRequestSender {
     request.setMode(filesCheck.size() + "");
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setProgramName(request.toJson());
+    cloud.sendCloud10204(request.toJson());
   }
 
   /**
@@ -280,7 +280,7 @@ public class CloudRequestSender {
     request.setTitle(monthDay + "");
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setProgramId(request.toJson());
+    cloud.sendCloud10301(request.toJson());
   }
 
   /**
@@ -293,14 +293,14 @@ public class CloudRequestSender {
     request.setMode(ids.size() + "");
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setProgramId(request.toJson());
+    cloud.sendCloud10301(request.toJson());
   }
 
   public void getDiskInfo() {
     GetDiskInfoRequest request = new GetDiskInfoRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setStatus(request.toJson());
+    cloud.sendCloud10903(request.toJson());
   }
 
   public void getDiskSleep(String diskName) {
@@ -308,7 +308,7 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setDiskName(diskName);
-    cloud.setErrorCode(request.toJson());
+    cloud.sendCloud10904(request.toJson());
   }
 
   /**
@@ -321,7 +321,7 @@ public class CloudRequestSender {
     request.setDiskName(diskName);
     request.setMode(mode + "");
     request.setSleepTime(sleepTime + "");
-    cloud.setErrorMessage(request.toJson());
+    cloud.sendCloud10905(request.toJson());
   }
 
   public void setSamba(int value) {
@@ -329,14 +329,14 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setEnabled(value + "");
-    cloud.setUserId(request.toJson());
+    cloud.sendCloud10906(request.toJson());
   }
 
   public void getSambaStatus() {
     GetSambaStatusRequest request = new GetSambaStatusRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setSessionId(request.toJson());
+    cloud.sendCloud10907(request.toJson());
   }
 
   /**
@@ -347,12 +347,12 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setProgress(diskName);
-    cloud.setCity(request.toJson());
+    cloud.sendCloud10910(request.toJson());
   }
 
   /**
    * Builds its sequence inline, in the same form as buildSeq, and sends a folder-list request
-   * through setAccount. The local msg is never used.
+   * through sendCloud10102. The local msg is never used.
    */
   public void sendPing() {
     PhotoFolderListRequest request = new PhotoFolderListRequest();
@@ -360,7 +360,7 @@ public class CloudRequestSender {
     long curtimes = System.currentTimeMillis();
     String seq = number + curtimes + "," + clientId;
     request.setRequestId(seq);
-    cloud.setAccount(request.toJson());
+    cloud.sendCloud10102(request.toJson());
     Object msg = null;
   }
 
@@ -373,14 +373,14 @@ public class CloudRequestSender {
     request.setRequestId(seq);
     request.setDeviceName(name);
 
-    cloud.setRating(request.toJson());
+    cloud.sendCloud10916(request.toJson());
   }
 
   public void getDeviceNames() {
     GetDeviceNameListRequest request = new GetDeviceNameListRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setCategory(request.toJson());
+    cloud.sendCloud10914(request.toJson());
   }
 
   public void getSmartInfo(String path) {
@@ -388,14 +388,14 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setSmartInfo(path);
-    cloud.setAudioTrack(request.toJson());
+    cloud.sendCloud10911(request.toJson());
   }
 
   public void getDeviceNamesGroup() {
     GetDeviceNameRequest request = new GetDeviceNameRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setGenre(request.toJson());
+    cloud.sendCloud10915(request.toJson());
   }
 
   /**
@@ -406,7 +406,7 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setProgress(path);
-    cloud.setLicenseKey(request.toJson());
+    cloud.sendCloud10919(request.toJson());
   }
 
   /**
@@ -417,14 +417,14 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setPath(id + "");
-    cloud.setLicenseUrl(request.toJson());
+    cloud.sendCloud10920(request.toJson());
   }
 
   public void stopDiskSmart() {
     StopSmartRequest request = new StopSmartRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setSubtitle(request.toJson());
+    cloud.sendCloud10913(request.toJson());
   }
 
   /**
@@ -436,7 +436,7 @@ public class CloudRequestSender {
     request.setPhotoPath(idList.size() + "");
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setBitrate(request.toJson());
+    cloud.sendCloud10106(request.toJson());
   }
 
   /**
@@ -458,7 +458,7 @@ public class CloudRequestSender {
     }
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setResolution(request.toJson());
+    cloud.sendCloud10103(request.toJson());
   }
 
   /**
@@ -471,7 +471,7 @@ public class CloudRequestSender {
     request.setPhotoId(id + "");
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setContentType(request.toJson());
+    cloud.sendCloud10104(request.toJson());
   }
 
   /**
@@ -490,7 +490,7 @@ public class CloudRequestSender {
     request.setRequestId(seq);
     request.setFiles(sourceList);
     request.setPath(valueSourceDir + "");
-    cloud.setVideoFormat(request.toJson());
+    cloud.sendCloud10107(request.toJson());
   }
 
   /**
@@ -503,7 +503,7 @@ public class CloudRequestSender {
     request.setPath(valueCurDir);
     request.setFiles(selectList);
     request.setTarget(valueDstDir + "");
-    cloud.setDrmType(request.toJson());
+    cloud.sendCloud10108(request.toJson());
   }
 
   /**
@@ -520,7 +520,7 @@ public class CloudRequestSender {
       request.setPhotoId("add");
     else
       request.setPhotoId("del");
-    cloud.setTimeZone(request.toJson());
+    cloud.sendCloud10105(request.toJson());
   }
 
   /**
@@ -539,7 +539,7 @@ public class CloudRequestSender {
     request.setFileSize(mSizes);
     request.setQuality(id);
 
-    cloud.setLocale(request.toJson());
+    cloud.sendCloud50001(request.toJson());
   }
 
   /**
@@ -552,7 +552,7 @@ public class CloudRequestSender {
     request.setUpdateType(url);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setClientVersion(request.toJson());
+    cloud.sendCloud50002(request.toJson());
   }
 
   /**
@@ -564,7 +564,7 @@ public class CloudRequestSender {
     request.setFileType(name);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setPlatform(request.toJson());
+    cloud.sendCloud50021(request.toJson());
   }
 
   public void sendCloud50031(String path, String name) {
@@ -573,7 +573,7 @@ public class CloudRequestSender {
     request.setReportData(name);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setModel(request.toJson());
+    cloud.sendCloud50031(request.toJson());
   }
 
   /**
@@ -585,14 +585,14 @@ public class CloudRequestSender {
     request.setTitle(name);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setFirmware(request.toJson());
+    cloud.sendCloud50003(request.toJson());
   }
 
   /**
    * Synchronous. It returns whatever code the native LoginByAddr call returns.
    */
   public int loginByAddress(String ip, int port) {
-    return cloud.readStatusCode(ip, port);
+    return cloud.loginByAddress(ip, port);
   }
 
   /**
@@ -604,7 +604,7 @@ public class CloudRequestSender {
     request.setRequestId(seq);
     request.setPath(diskName);
     request.setMode(arrivalTime + "");
-    cloud.setLanguage(request.toJson());
+    cloud.sendCloud10912(request.toJson());
   }
 
   /**
@@ -618,7 +618,7 @@ public class CloudRequestSender {
     request.setLabel(label + "");
     request.setFileSystem(mode + "");
     request.setPartition(mountPath + "");
-    cloud.setRegion(request.toJson());
+    cloud.sendCloud10909(request.toJson());
   }
 
   /**
@@ -630,7 +630,7 @@ public class CloudRequestSender {
     request.setStorePath(from);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setDuration(request.toJson());
+    cloud.sendCloud50011(request.toJson());
   }
 
   public void sendCloud50012(String to) {
@@ -638,7 +638,7 @@ public class CloudRequestSender {
     request.setStorePath(to);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setPosition(request.toJson());
+    cloud.sendCloud50012(request.toJson());
   }
 
   public void sendCloud50022(String s) {
@@ -646,7 +646,7 @@ public class CloudRequestSender {
     request.setDataType(s);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setNetworkType(request.toJson());
+    cloud.sendCloud50022(request.toJson());
   }
 
   public void sendCloud50004(String string) {
@@ -654,14 +654,14 @@ public class CloudRequestSender {
     request.setTaskId(string);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setSignalLevel(request.toJson());
+    cloud.sendCloud50004(request.toJson());
   }
 
   public void sendCloud50037() {
     QueryProxyStateRequest request = new QueryProxyStateRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setTimeout(request.toJson());
+    cloud.sendCloud50037(request.toJson());
   }
 
   public void sendCloud50032(String str) {
@@ -677,7 +677,7 @@ public class CloudRequestSender {
     request.setVideoId(str);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setMuteState(request.toJson());
+    cloud.sendCloud50033(request.toJson());
   }
 
   public void sendCloud50034(String str) {
@@ -685,7 +685,7 @@ public class CloudRequestSender {
     request.setTotalSpace(str);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setPauseState(request.toJson());
+    cloud.sendCloud50034(request.toJson());
   }
 
   public void sendCloud50035(String str) {
@@ -693,7 +693,7 @@ public class CloudRequestSender {
     request.setFreeSpace(str);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setBufferSize(request.toJson());
+    cloud.sendCloud50035(request.toJson());
   }
 
   public void sendCloud50036(String str) {
@@ -701,7 +701,7 @@ public class CloudRequestSender {
     request.setAvailableSpace(str);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setRetryCount(request.toJson());
+    cloud.sendCloud50036(request.toJson());
   }
 
   public void sendCloud50041(String level) {
@@ -709,7 +709,7 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setLevel(level);
-    cloud.setCookie(request.toJson());
+    cloud.sendCloud50041(request.toJson());
   }
 
   public void sendCloud50042(String threshold) {
@@ -717,28 +717,28 @@ public class CloudRequestSender {
     String seq = buildSeq();
     request.setRequestId(seq);
     request.setThreshold(threshold);
-    cloud.setHeader(request.toJson());
+    cloud.sendCloud50042(request.toJson());
   }
 
   public void sendCloud50043() {
     StopHttpProxyServerRequest request = new StopHttpProxyServerRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setReferer(request.toJson());
+    cloud.sendCloud50043(request.toJson());
   }
 
   public void sendCloud50044() {
     UninitProxyServerRequest request = new UninitProxyServerRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setAgent(request.toJson());
+    cloud.sendCloud50044(request.toJson());
   }
 
   public void sendCloud50045() {
     RestartHttpServerRequest request = new RestartHttpServerRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setProxy(request.toJson());
+    cloud.sendCloud50045(request.toJson());
   }
 
   public void sendCloud50046(String key) {
@@ -746,14 +746,14 @@ public class CloudRequestSender {
     request.setKey(key);
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setPort(request.toJson());
+    cloud.sendCloud50046(request.toJson());
   }
 
   public void sendCloud50047() {
     InitDrmRequest request = new InitDrmRequest();
     String seq = buildSeq();
     request.setRequestId(seq);
-    cloud.setScheme(request.toJson());
+    cloud.sendCloud50047(request.toJson());
   }
 
   /**
@@ -762,6 +762,6 @@ public class CloudRequestSender {
   public void sendCloud50048(String netType) {
     SetCurNetStatusRequest request = new SetCurNetStatusRequest();
     request.setNetStatus(netType);
-    cloud.setExtra(request.toJson());
+    cloud.sendCloud50048(request.toJson());
   }
 }
