@@ -1112,22 +1112,22 @@ public class CloudCallbackHandler implements HomeCloudInterface.MessageCallback 
 		    		info.setSchedule(response.getSchedules().get(i));
 		    		// The favorites entry is stored as the local path.
 		    		info.setLocalPath(response.getFavorites().get(i));
-		    		String tduation = response.getGenres().get(i);
-		    		String cduration = response.getRegions().get(i);
+		    		String totalDuration = response.getGenres().get(i);
+		    		String currentDuration = response.getRegions().get(i);
 		    		// Durations may arrive with a fractional part; keep the integer part only
-		    		if(tduation.contains(".")){
+		    		if(totalDuration.contains(".")){
 		    			// Only the integer part is kept. For example, "125.7" becomes "125" and
 		    			// "3" stays "3". A value like ".5" splits to an empty string, which
 		    			// Integer.valueOf rejects.
-		    			tduation = tduation.split("\\.")[0];
+		    			totalDuration = totalDuration.split("\\.")[0];
 		    		}
-		    		if(cduration.contains(".")){
-		    			cduration = cduration.split("\\.")[0];
+		    		if(currentDuration.contains(".")){
+		    			currentDuration = currentDuration.split("\\.")[0];
 		    		}
 		    		// Integer.valueOf throws on empty or non-numeric text and on values beyond int
 		    		// range. Any such value aborts the whole list.
-		    		info.setTotalDuration(Integer.valueOf(tduation).intValue());
-		    		info.setCurrentDuration(Integer.valueOf(cduration).intValue());
+		    		info.setTotalDuration(Integer.valueOf(totalDuration).intValue());
+		    		info.setCurrentDuration(Integer.valueOf(currentDuration).intValue());
 		    		// The package code is mapped to a download status by
 		    		// DownloadTaskMgr.statusFromCode.
 		    		info.setStatus(DownloadTaskMgr.statusFromCode(response.getPackages().get(i)));

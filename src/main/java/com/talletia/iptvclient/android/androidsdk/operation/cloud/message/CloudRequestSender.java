@@ -641,17 +641,17 @@ public class CloudRequestSender {
     cloud.sendCloud50012(request.toJson());
   }
 
-  public void sendCloud50022(String s) {
+  public void sendCloud50022(String dataType) {
     ClearExpiredDataRequest request = new ClearExpiredDataRequest();
-    request.setDataType(s);
+    request.setDataType(dataType);
     String seq = buildSeq();
     request.setRequestId(seq);
     cloud.sendCloud50022(request.toJson());
   }
 
-  public void sendCloud50004(String string) {
+  public void sendCloud50004(String taskId) {
     StopVideoDownloadRequest request = new StopVideoDownloadRequest();
-    request.setTaskId(string);
+    request.setTaskId(taskId);
     String seq = buildSeq();
     request.setRequestId(seq);
     cloud.sendCloud50004(request.toJson());
@@ -664,41 +664,41 @@ public class CloudRequestSender {
     cloud.sendCloud50037(request.toJson());
   }
 
-  public void sendCloud50032(String str) {
+  public void sendCloud50032(String videoId) {
     QueryVideoInfoRequest request = new QueryVideoInfoRequest();
-    request.setVideoId(str);
+    request.setVideoId(videoId);
     String seq = buildSeq();
     request.setRequestId(seq);
     cloud.sendCloud50032(request.toJson());
   }
 
-  public void sendCloud50033(String str) {
+  public void sendCloud50033(String videoId) {
     QueryVideoExpirationRequest request = new QueryVideoExpirationRequest();
-    request.setVideoId(str);
+    request.setVideoId(videoId);
     String seq = buildSeq();
     request.setRequestId(seq);
     cloud.sendCloud50033(request.toJson());
   }
 
-  public void sendCloud50034(String str) {
+  public void sendCloud50034(String totalSpace) {
     GetTotalSpaceRequest request = new GetTotalSpaceRequest();
-    request.setTotalSpace(str);
+    request.setTotalSpace(totalSpace);
     String seq = buildSeq();
     request.setRequestId(seq);
     cloud.sendCloud50034(request.toJson());
   }
 
-  public void sendCloud50035(String str) {
+  public void sendCloud50035(String freeSpace) {
     GetFreeSpaceRequest request = new GetFreeSpaceRequest();
-    request.setFreeSpace(str);
+    request.setFreeSpace(freeSpace);
     String seq = buildSeq();
     request.setRequestId(seq);
     cloud.sendCloud50035(request.toJson());
   }
 
-  public void sendCloud50036(String str) {
+  public void sendCloud50036(String availableSpace) {
     GetAvailableSpaceRequest request = new GetAvailableSpaceRequest();
-    request.setAvailableSpace(str);
+    request.setAvailableSpace(availableSpace);
     String seq = buildSeq();
     request.setRequestId(seq);
     cloud.sendCloud50036(request.toJson());
