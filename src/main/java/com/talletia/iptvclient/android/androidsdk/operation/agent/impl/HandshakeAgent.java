@@ -196,9 +196,9 @@ public class HandshakeAgent implements AgentApi
 			return;
 		}
 		
-		String winsername = "";
-		String winspassword = "";
-		String windsrefreshToken = "";
+		String bodyUsername = "";
+		String bodyPassword = "";
+		String bodyRefreshToken = "";
 		
 		// grantType is shared state: only when nothing has set it yet is it inferred, as client
 		// credentials when no username and password are known, otherwise password.
@@ -229,8 +229,8 @@ public class HandshakeAgent implements AgentApi
 				return;
 			}
 			
-			winsername = username;
-			winspassword = password;
+			bodyUsername = username;
+			bodyPassword = password;
 		}
 		else if(REFRESH_TOKEN_GRANT.equals(grantType))
 		{
@@ -245,7 +245,7 @@ public class HandshakeAgent implements AgentApi
 				return;
 			}
 			
-			windsrefreshToken = refreshToken;
+			bodyRefreshToken = refreshToken;
 		}
 		else if(CLIENT_CREDENTIALS_GRANT.equals(grantType))
 		{
@@ -268,10 +268,10 @@ public class HandshakeAgent implements AgentApi
 		sb.append("{").append("\"grant_type\":\"").append(grantType).append("\"");
 		sb.append(",").append("\"client_id\":\"").append(escapeJson(clientId)).append("\"");
 		sb.append(",").append("\"client_secret\":\"").append(escapeJson(clientSecret)).append("\"");
-		sb.append(",").append("\"refresh_token\":\"").append(escapeJson(windsrefreshToken)).append("\"");
+		sb.append(",").append("\"refresh_token\":\"").append(escapeJson(bodyRefreshToken)).append("\"");
 		
-		sb.append(",").append("\"username\":\"").append(escapeJson(winsername)).append("\"");
-		sb.append(",").append("\"password\":\"").append(escapeJson(winspassword)).append("\"}");
+		sb.append(",").append("\"username\":\"").append(escapeJson(bodyUsername)).append("\"");
+		sb.append(",").append("\"password\":\"").append(escapeJson(bodyPassword)).append("\"}");
 		
 		String serviceName = ClientConfig.getInstance().getHandshakeServiceName();
 		ClientRequest clientRequest = ConfigManager.getInstance().getClientRequest(serviceName);
