@@ -1004,11 +1004,11 @@ public class HandshakeAgent implements AgentApi
 			request.setMethod("Post");
 			request.setHeader("Content-type", "application/json");
 			request.setBody(sb.toString());
-			request.setFormParams((List) null);
+			request.setFormParams(null);
 			
 			// The session key rides on the request as its tag so the frame response can be matched
 			// back to this host and context.
-			request.setTag((Object) sessionKey);
+			request.setTag(sessionKey);
 			
 			if(null != listener)
 			{
@@ -1102,9 +1102,7 @@ public class HandshakeAgent implements AgentApi
 		
 		requestContext.getTimeouts();
 		
-		HttpCallback newListener = new ItemGroupListener(this, listener, clientRequest, requestContext);
-		
-		return newListener;
+		return new ItemGroupListener(this, listener, clientRequest, requestContext);
 	}
 	
 	private HttpCallback createSessionListener(final ClientRequest clientRequest, final RequestContext requestContext)
@@ -1113,18 +1111,14 @@ public class HandshakeAgent implements AgentApi
 		
 		requestContext.getTimeouts();
 		
-		HttpCallback newListener = new VersionInfoListener(this, listener, clientRequest, requestContext);
-		
-		return newListener;
+		return new VersionInfoListener(this, listener, clientRequest, requestContext);
 	}
 	
 	private HttpCallback createRelayListener(final ClientRequest clientRequest, final RequestContext requestContext)
 	{
 		final HttpCallback listener = requestContext.getListener();
 		
-		HttpCallback newListener = new IptvImageListener(this, listener, requestContext, clientRequest);
-		
-		return newListener;
+		return new IptvImageListener(this, listener, requestContext, clientRequest);
 	}
 	
 	private HttpCallback createFrameListener(final ClientRequest clientRequest, final RequestContext requestContext, String userframe)
@@ -1133,8 +1127,6 @@ public class HandshakeAgent implements AgentApi
 		
 		requestContext.getTimeouts();
 		
-		HttpCallback newListener = new IptvDataListener(this, listener, requestContext, clientRequest, userframe);
-		
-		return newListener;
+		return new IptvDataListener(this, listener, requestContext, clientRequest, userframe);
 	}
 }
