@@ -146,10 +146,10 @@ class VersionInfoListener implements HttpCallback {
 					} else {
 						// The payload arrives Base64-encoded
 						String logo = channelInfo.getLogo();
-						// Decodes with flags 0, the same as Base64.DEFAULT, and builds the string
-						// with the platform charset; a logo that is not valid Base64 throws and
-						// falls into the parse-error branch below.
-						String filePath = new String(Base64.decode(logo, 0));
+						// Decodes with Base64.DEFAULT and builds the string with the platform
+						// charset; a logo that is not valid Base64 throws and falls into the
+						// parse-error branch below.
+						String filePath = new String(Base64.decode(logo, Base64.DEFAULT));
 						try {
 							clientResponse = new HttpResponse2(HttpStatus.SC_OK,
 									new StringEntity(filePath, HTTP.UTF_8));
