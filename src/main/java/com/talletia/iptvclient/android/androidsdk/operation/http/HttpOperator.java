@@ -368,13 +368,13 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
                 }
 
                 Message msg = handler.obtainMessage();
-                RequestEntry req1 = new RequestEntry();
-                req1.setRequest(request);
-                req1.setResponse(response);
+                RequestEntry entry = new RequestEntry();
+                entry.setRequest(request);
+                entry.setResponse(response);
                 // Uses the field set by query, not the sendRequest argument, so the entry refers
                 // to the last queried request.
-                req1.setKey(request.getSessionId());
-                msg.obj = req1;
+                entry.setKey(request.getSessionId());
+                msg.obj = entry;
 
                 MessageHolder holder = new MessageHolder();
                 holder.setHandler(handler);

@@ -59,9 +59,9 @@ public class HttpRequestSender implements Operation, Processor
      * -1 means unset, so sendRequest keeps the raw-response flag from the configuration.
      * setEnabled switches it to 0 or 1.
      */
-    private int cacheMode = -1;
+    private int rawMode = -1;
     
-    private String userName = null;
+    private String errorCodeKey = null;
     
     private String token = null;
     
@@ -106,11 +106,11 @@ public class HttpRequestSender implements Operation, Processor
     {
         if (enabled)
         {
-            cacheMode = 1;
+            rawMode = 1;
         }
         else
         {
-            cacheMode = 0;
+            rawMode = 0;
         }
     }
 
@@ -118,7 +118,7 @@ public class HttpRequestSender implements Operation, Processor
     public boolean isEnabled()
     {
         // Returns true only after setEnabled(true), never while the mode is still unset.
-        if (1 == cacheMode)
+        if (1 == rawMode)
         {
             return true;
         }
@@ -130,7 +130,7 @@ public class HttpRequestSender implements Operation, Processor
     {
 
         // Gives the same answer as isEnabled: ready only when raw mode was switched on.
-        if (1 == cacheMode)
+        if (1 == rawMode)
         {
             return true;
         }
@@ -140,9 +140,9 @@ public class HttpRequestSender implements Operation, Processor
     @Override
     public void setUrl(String url)
     {
-        // The loaders pass their error-code key here; it is kept in userName and set as the
+        // The loaders pass their error-code key here; it is kept in errorCodeKey and set as the
         // request's error-code key in sendRequest.
-        this.userName=url;
+        this.errorCodeKey=url;
     }
 
     @Override
@@ -254,17 +254,17 @@ public class HttpRequestSender implements Operation, Processor
         
         // Only an explicit 0 or 1 overrides the configured raw-response setting. The unset value -1
         // leaves it unchanged, as an unset error-code key leaves the configured one.
-        if (0 == cacheMode)
+        if (0 == rawMode)
         {
             req.setRawResponse(false);
         }
-        else if (1 == cacheMode)
+        else if (1 == rawMode)
         {
             req.setRawResponse(true);
         }
-        if (null != userName)
+        if (null != errorCodeKey)
         {
-            req.setErrorCodeKey(userName);
+            req.setErrorCodeKey(errorCodeKey);
         }
         req.setToken(token);
         req.setDeviceId(deviceId);
