@@ -536,7 +536,7 @@ public class HttpRequestSender implements Operation, Processor
                 while (iter.hasNext())
                 {
                     String headerKey = iter.next();
-                    httpReq.addHeader(headerKey, (String) headerMap.get(headerKey));
+                    httpReq.addHeader(headerKey, headerMap.get(headerKey));
                 }
             }
 
@@ -587,7 +587,7 @@ public class HttpRequestSender implements Operation, Processor
 
                                 if (null != headers)
                                 {
-                                    DateSync.sync((String) headers.get("Date"));
+                                    DateSync.sync(headers.get("Date"));
                                 }
                             }
                             
