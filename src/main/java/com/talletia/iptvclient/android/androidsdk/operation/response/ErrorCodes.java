@@ -97,8 +97,7 @@ public class ErrorCodes {
         if (null != activity) {
             String description = activity.getResources().getString(resId);
             if (null != description) {
-                String strErrorDescription = String.format(description, Integer.valueOf(errorCode));
-                return strErrorDescription;
+                return String.format(description, Integer.valueOf(errorCode));
             } else {
                 LogEx.w(TAG, "Failed to get string with resid " + resId + "from resource!");
                 return "";
@@ -115,8 +114,7 @@ public class ErrorCodes {
      */
     public static String formatDescription(String strErrorDescription, int iErrorCode) {
         if (!StringUtils.isEmpty(strErrorDescription)) {
-            strErrorDescription = String.format(strErrorDescription, Integer.valueOf(iErrorCode));
-            return strErrorDescription;
+            return String.format(strErrorDescription, Integer.valueOf(iErrorCode));
         } else {
             LogEx.w(TAG, "strErrorDescription is null!");
             return "";
@@ -185,12 +183,8 @@ public class ErrorCodes {
      * @brief 判断通用错误码
      */
     public static boolean isGeneralErrorCode(int iErrorCode) {
-        boolean bisGeneralErrorCode = false;
-
-
         // composeCode(0, 99) gives 1700000099, so this matches any 170xxxx099 code.
-        bisGeneralErrorCode = isSameErrorCode(composeCode(0x0, CODE_99), iErrorCode);
-        return bisGeneralErrorCode;
+        return isSameErrorCode(composeCode(0x0, CODE_99), iErrorCode);
     }
 
 

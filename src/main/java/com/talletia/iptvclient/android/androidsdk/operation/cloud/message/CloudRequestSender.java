@@ -352,7 +352,7 @@ public class CloudRequestSender {
 
   /**
    * Builds its sequence inline, in the same form as buildSeq, and sends a folder-list request
-   * through sendCloud10102. The local msg is never used.
+   * through sendCloud10102.
    */
   public void sendPing() {
     PhotoFolderListRequest request = new PhotoFolderListRequest();
@@ -361,7 +361,6 @@ public class CloudRequestSender {
     String seq = number + curtimes + "," + clientId;
     request.setRequestId(seq);
     cloud.sendCloud10102(request.toJson());
-    Object msg = null;
   }
 
   /**
