@@ -10,9 +10,9 @@ public class McspCompCommun
     /**
      * The label is only stored and returned here; it is not passed to the native layer.
      */
-    public McspCompCommun(String str)
+    public McspCompCommun(String label)
     {
-        label = str;
+        this.label = label;
     }
 
     public String getLabel()

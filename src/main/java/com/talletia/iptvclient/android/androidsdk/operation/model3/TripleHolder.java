@@ -9,10 +9,10 @@ public class TripleHolder
     String second;
     String third;
 
-    public TripleHolder(String val1, String val2, String val3) {
-        this.first = val1;
-        this.second = val2;
-        this.third = val3;
+    public TripleHolder(String first, String second, String third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     public String getFirst() {
