@@ -26,15 +26,15 @@ class IptvDataListener implements HttpCallback {
     final HttpCallback callback;
     final RequestContext context;
     final ClientRequest request;
-    final String sessionId;
+    final String userframe;
 
     IptvDataListener(HandshakeAgent agent, HttpCallback callback, RequestContext context, ClientRequest request,
-                     String sessionId) {
+                     String userframe) {
         this.agent = agent;
         this.callback = callback;
         this.context = context;
         this.request = request;
-        this.sessionId = sessionId;
+        this.userframe = userframe;
     }
 
     @Override
@@ -108,10 +108,10 @@ class IptvDataListener implements HttpCallback {
                 // The request tag is the cache key; a null tag throws and lands in the catch as a
                 // parse error.
                 String requestId = httpRequest.getTag().toString();
-                // && binds tighter than ||, so when this.sessionId is null the id is stored even
+                // && binds tighter than ||, so when this.userframe is null the id is stored even
                 // if the new one is null or empty; the non-empty check applies only when
-                // this.sessionId is "".
-                if (null == this.sessionId || "".equals(this.sessionId) && (null != sessionId && !"".equals(sessionId))) {
+                // this.userframe is "".
+                if (null == this.userframe || "".equals(this.userframe) && (null != sessionId && !"".equals(sessionId))) {
                     SessionCache.getInstance().putSessionId(requestId, sessionId);
                 }
                 // XML payloads arrive HTML-escaped
