@@ -46,7 +46,7 @@ public interface Operation
     
     public void setPageNum(int n);
     
-    public int sendRequest(BaseResponse reqBase, int sid);
+    public int sendRequest(BaseResponse reqBase, int pageNo);
     
     @SuppressWarnings("rawtypes")
     public int query(BaseResponse reqBase, List listResultFields);

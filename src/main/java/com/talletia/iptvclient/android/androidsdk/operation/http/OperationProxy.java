@@ -137,9 +137,9 @@ public class OperationProxy implements Operation
     }
 
     @Override
-    public int sendRequest(BaseResponse reqBase, int sid)
+    public int sendRequest(BaseResponse reqBase, int pageNo)
     {
-        return delegate.sendRequest(reqBase, sid);
+        return delegate.sendRequest(reqBase, pageNo);
     }
 
     @SuppressWarnings("rawtypes")
