@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import server.StandInHttpServer;
 
 /**
- * The transport issue's stand-in server on loopback, serving src/test/resources/pipeline/server,
+ * The stand-in server on loopback, serving src/test/resources/pipeline/server,
  * and the tests' request config pointed at it.
  */
 final class StandIn
