@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -334,7 +335,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
                     response.setResultCode(ErrorCodes.composeCode(0,99));
                     response.setErrorMsg("Response body is null or empty.");
                 }
-                else if (200 == resp.getStatusCode() || ignoredCodes.contains(resp.getStatusCode()))
+                else if (HttpStatus.SC_OK == resp.getStatusCode() || ignoredCodes.contains(resp.getStatusCode()))
                 {
                     List rsp = new ArrayList();
                     Map temp = new HashMap();
@@ -344,7 +345,7 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
                     response.setResponseDataList(rsp);
                     response.getResponseHeadData().putAll(resp.getHeaders());
                 }
-                else if (206 == resp.getStatusCode())
+                else if (HttpStatus.SC_PARTIAL_CONTENT == resp.getStatusCode())
                 {
                     List rsp = new ArrayList();
                     Map temp = new HashMap();

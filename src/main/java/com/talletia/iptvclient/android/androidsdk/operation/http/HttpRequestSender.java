@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -574,7 +575,7 @@ public class HttpRequestSender implements Operation, Processor
                     {
                         LogEx.i(TAG, "Request " + httpRequest.getMethod() + " response code:"
                             + httpResponse.getStatusCode());
-                        if (200 == httpResponse.getStatusCode())
+                        if (HttpStatus.SC_OK == httpResponse.getStatusCode())
                         {
                             String responseType = req.getResponseType();
 
@@ -709,7 +710,7 @@ public class HttpRequestSender implements Operation, Processor
                                 return ;
                             }
                         }
-                        else if ( 206 == httpResponse.getStatusCode() )
+                        else if ( HttpStatus.SC_PARTIAL_CONTENT == httpResponse.getStatusCode() )
                         {
                             // For 206 the body is not parsed. It is delivered as one row holding
                             // the raw content under "RawData".
