@@ -372,8 +372,8 @@ public class HttpOperator implements Operation, WorkerThreadPool.Processor
                 RequestEntry entry = new RequestEntry();
                 entry.setRequest(request);
                 entry.setResponse(response);
-                // Uses the field set by query, not the sendRequest argument, so the entry refers
-                // to the last queried request.
+                // request is the sendRequest argument, which shadows the field query sets; query
+                // passes the same object.
                 entry.setKey(request.getSessionId());
                 msg.obj = entry;
 
