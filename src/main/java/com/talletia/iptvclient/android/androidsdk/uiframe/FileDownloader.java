@@ -69,9 +69,8 @@ public class FileDownloader {
 	}
 
 	/* 停止文件下载 */
-	public static void downloadFile(String strURL, String strLocalPath) {
-		// Despite its name this cancels the transfer matching the given URL and local path; it
-		// does not start a download.
+	public static void cancelDownload(String strURL, String strLocalPath) {
+		// Cancels the transfer matching the given URL and local path.
 		LogEx.i(TAG, "strURL=" + strURL + ",strLocalPath=" + strLocalPath);
 		RequestManager.cancel(strURL, strLocalPath);
 	}

@@ -95,7 +95,7 @@ public class FileDownloaderTest {
         Listener listener = new Listener();
 
         FileDownloader.getInstance().download(url, dest.getPath(), listener);
-        FileDownloader.downloadFile(url, dest.getPath());
+        FileDownloader.cancelDownload(url, dest.getPath());
 
         assertFalse(listener.finished.await(1, TimeUnit.SECONDS));
         assertTrue(dest.length() < 8 * 1024 * 1024);
