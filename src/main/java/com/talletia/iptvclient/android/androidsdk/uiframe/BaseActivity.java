@@ -291,7 +291,7 @@ public class BaseActivity extends MsgProcessActivity implements Indexable,
             @Override
             public void onReceive(Context arg0, Intent intent) {
                 // level当前电量
-                DeviceUtils.setLevel(intent.getIntExtra("level", -1));
+                DeviceUtils.setBatteryLevel(intent.getIntExtra("level", -1));
             }
         };
         // 创建意图过滤器

@@ -19,11 +19,11 @@ public class BaseApplication extends Application implements CrashHandler.CrashLi
     {
         super.onCreate();
 
-        // The app context must be set before the device info is read for the crash handler.
+        // The app context must be set before the crash directory is read for the crash handler.
         DeviceUtils.setAppContext(getApplicationContext());
 
         // Initialize the CrashHandler object for uncaught exceptions
-        CrashHandler catchTH = CrashHandler.getInstance(DeviceUtils.getDeviceInfo());
+        CrashHandler catchTH = CrashHandler.getInstance(DeviceUtils.getCrashDir());
         catchTH.setListener(this);
         catchTH.init(getApplicationContext());
     }

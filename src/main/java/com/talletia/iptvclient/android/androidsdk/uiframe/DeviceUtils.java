@@ -34,7 +34,7 @@ public class DeviceUtils
     private static int referenceHeight = 0;
 
     /** 当前电量 */
-    private static int level = -1;
+    private static int batteryLevel = -1;
 
     private static Properties loadSettings()
     {
@@ -72,7 +72,7 @@ public class DeviceUtils
     /**
      * 崩溃日志目录（以"/"结尾），未设置Context时为null
      */
-    public static String getDeviceInfo()
+    public static String getCrashDir()
     {
         if (null == appContext)
         {
@@ -81,14 +81,14 @@ public class DeviceUtils
         return appContext.getFilesDir().getPath() + CRASH_DIR;
     }
 
-    public static void setLevel(int batteryLevel)
+    public static void setBatteryLevel(int level)
     {
-        level = batteryLevel;
+        batteryLevel = level;
     }
 
     public static int getBatteryLevel()
     {
-        return level;
+        return batteryLevel;
     }
 
     public static void setScreenSize(int width, int height)

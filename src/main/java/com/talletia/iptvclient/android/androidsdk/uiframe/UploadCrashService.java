@@ -68,7 +68,7 @@ public class UploadCrashService extends Service
 
 	private void uploadCrashFiles() 
 	{
-        CrashHandler handler = CrashHandler.getInstance(DeviceUtils.getDeviceInfo());
+        CrashHandler handler = CrashHandler.getInstance(DeviceUtils.getCrashDir());
         File files = handler.getDir();
         
         // A null URL skips the whole pass; the timer tries again on the next period.
