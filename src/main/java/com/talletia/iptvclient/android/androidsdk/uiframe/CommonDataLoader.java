@@ -132,9 +132,9 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 	
 	
 	/**
-	 * Same as the other constructor, but the proxy gets its own timeout in milliseconds.
+	 * Same as the other constructor, but the proxy is chosen by the operation id (see OperationProxy).
 	 */
-	public CommonDataLoader(List listResultFields, int timeoutMS) {
+	public CommonDataLoader(List listResultFields, int operationId) {
 		LogEx.d(LOG_TAG, "CommonDataLoader=" + this + ",listResultFields=" + listResultFields);
 		if (null != listResultFields) {
 			resultFields.clear();
@@ -144,7 +144,7 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 		}
 
 		LogEx.d(LOG_TAG, "new DataAccesser with mhandlerShowDataInUIHandler=" + uiHandler);
-		dataAccesser = new OperationProxy(uiHandler, timeoutMS);
+		dataAccesser = new OperationProxy(uiHandler, operationId);
 
 		LogEx.d(LOG_TAG, "mDataAccesser=" + dataAccesser + ", with mhandlerShowDataInUIHandler=" +	uiHandler);
 		dataAccesser.setListener(this);

@@ -317,14 +317,14 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         registerInstance(this);
     }
     
-    public CommonListDataLoader(List listRequestFields, int size)
+    public CommonListDataLoader(List listRequestFields, int operationId)
     {
         requestFields = listRequestFields;
         requestFields.remove(totalCountKey);
         requestFields.add(totalCountKey);
         
         loaderTag = IdGenerator.generateUuid();
-        requestManager = new OperationProxy(uiHandler, size);
+        requestManager = new OperationProxy(uiHandler, operationId);
         requestManager.setListener(this);
         
         registerInstance(this);

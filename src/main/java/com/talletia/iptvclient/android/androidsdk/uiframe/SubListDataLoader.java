@@ -234,10 +234,10 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		registerInstance(this);
 	}
 	
-	public SubListDataLoader(List dataList, int iTCLoadSize) 
+	public SubListDataLoader(List dataList, int operationId) 
 	{
 		this.dataList = dataList;
-		requestManager = new OperationProxy(handler, iTCLoadSize);
+		requestManager = new OperationProxy(handler, operationId);
 		requestManager.setCacheEnabled(true);
 		requestManager.setListener(this);
 		registerInstance(this);
