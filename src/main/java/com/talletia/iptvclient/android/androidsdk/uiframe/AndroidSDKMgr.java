@@ -161,9 +161,9 @@ public class AndroidSDKMgr extends SDKMgr
         return mbUseQCSLoginOnly;
     }
 
-    public static void setUseQCSDLNAOnly(boolean bLoginOnly)
+    public static void setUseQCSDLNAOnly(boolean bDLNAOnly)
     {
-        mbUseQCSDLNAOnly = bLoginOnly;
+        mbUseQCSDLNAOnly = bDLNAOnly;
     }
 
     public static boolean isUseQCSDLNAOnly()

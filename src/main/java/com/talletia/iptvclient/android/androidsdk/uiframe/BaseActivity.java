@@ -289,7 +289,7 @@ public class BaseActivity extends MsgProcessActivity implements Indexable,
         batteryReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // level当前电量
                 DeviceUtils.setBatteryLevel(intent.getIntExtra("level", -1));
             }

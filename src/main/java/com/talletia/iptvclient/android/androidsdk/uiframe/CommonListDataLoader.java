@@ -2196,15 +2196,15 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
     {
         if (notifyEnabled)
         {
-            SessionObserver sessionObserver_ = null;
+            SessionObserver observer = null;
             if (null != sessionObserver)
             {
-                sessionObserver_ = (SessionObserver)sessionObserver.get();
+                observer = (SessionObserver)sessionObserver.get();
             }
             
-            if (null != sessionObserver_ && firstLoad)
+            if (null != observer && firstLoad)
             {
-                sessionObserver_.unregisterLoader(observerKey);
+                observer.unregisterLoader(observerKey);
             }
         }
     }

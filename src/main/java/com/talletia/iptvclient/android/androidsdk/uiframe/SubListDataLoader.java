@@ -1350,7 +1350,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 	* 根据应答，处理每一项的数据，自底层进行回调
 	*/
 	public void onItemDataLoaded(StatusInfo viewHolder,
-			BaseResponse request, HttpResponse2 mstrCurrentItemCode)
+			BaseResponse request, HttpResponse2 response)
 	{
 	}
 	

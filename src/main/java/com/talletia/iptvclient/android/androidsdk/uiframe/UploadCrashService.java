@@ -69,7 +69,7 @@ public class UploadCrashService extends Service
 	private void uploadCrashFiles() 
 	{
         CrashHandler handler = CrashHandler.getInstance(DeviceUtils.getCrashDir());
-        File files = handler.getDir();
+        File crashDir = handler.getDir();
         
         // A null URL skips the whole pass; the timer tries again on the next period.
         String url = DeviceUtils.getUploadUrl(EMPTY_STRING);
@@ -88,7 +88,7 @@ public class UploadCrashService extends Service
         
         // listFiles returns null when the directory does not exist or cannot be read; the pass
         // is skipped and the timer tries again on the next period.
-        File[] crashFiles = files.listFiles();
+        File[] crashFiles = crashDir.listFiles();
         if (null == crashFiles)
         {
             return;
