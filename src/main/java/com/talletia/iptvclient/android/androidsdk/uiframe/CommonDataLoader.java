@@ -933,7 +933,7 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 			LogEx.d(LOG_TAG, "iMsgCode :" + iMsgCode);
 
 			Object updateParam = null;
-			updateParam = (SessionData) parseMessage(msg);
+			updateParam = parseMessage(msg);
 
 			if (updateParam != null) {
 

@@ -1557,7 +1557,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         
         final int iRecvCurPage = msgData.getRequest().getPageNum();
         LogEx.d(TAG, "iRecvCurPage=" + iRecvCurPage);
-        boolean bIsCurrentPageValid = removePendingPage(Integer.valueOf(iRecvCurPage).intValue());
+        boolean bIsCurrentPageValid = removePendingPage(iRecvCurPage);
         
         LogEx.d(TAG, "bIsCurrentPageValid=" + bIsCurrentPageValid);
         

@@ -855,7 +855,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		 */
 		try
 		{
-			iItemPos = Integer.valueOf((String) strItemPos);
+			iItemPos = Integer.valueOf(strItemPos);
 		}
 		catch (Exception e)
 		{
@@ -909,7 +909,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		 */
 		try
 		{
-			iPageNum = Integer.valueOf((String) strPageNum);
+			iPageNum = Integer.valueOf(strPageNum);
 		}
 		catch (Exception e)
 		{

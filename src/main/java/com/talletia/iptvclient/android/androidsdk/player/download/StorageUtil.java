@@ -143,7 +143,7 @@ public class StorageUtil
     {
         // Size is floored to whole KB first, then divided into MB and rounded to two decimals,
         // e.g. 1572864 bytes gives 1536 KB, then "1.5MB".
-        float size = ((float)StorageUtil.getDirectorySizeKb(f)) / 1024;
+        float size = StorageUtil.getDirectorySizeKb(f) / 1024;
         size = (float)(Math.round(size * 100) / 100.0);
         return (size) + "MB";
     }
@@ -156,7 +156,7 @@ public class StorageUtil
     public static String getFileSizeGb(File f)
     {
         // Two divisions by 1024 turn KB into GB, e.g. 3145728 KB gives "3.0GB".
-        float size = ((float)StorageUtil.getDirectorySizeKb(f)) / 1024 / 1024;
+        float size = StorageUtil.getDirectorySizeKb(f) / 1024 / 1024;
         size = (float)(Math.round(size * 100) / 100.0);
         return (size) + "GB";
     }
@@ -304,7 +304,7 @@ public class StorageUtil
         }
         // Blocks times block size is computed as a long, then truncated to whole MB, e.g. 1000
         // blocks of 4096 bytes gives 3 MB.
-        return ((long)availableBlocks * blockSize) / 1024 / 1024;
+        return (availableBlocks * blockSize) / 1024 / 1024;
     }
 
     /**
