@@ -44,8 +44,7 @@ public class VideoUrlResolver {
         }
 
         protected String resolve(String... url) {
-            String realUrl = resolveVideoUrl(url[0]);
-            return realUrl;
+            return resolveVideoUrl(url[0]);
         }
 
         /**

@@ -194,8 +194,7 @@ public class AndroidSDKMgr extends SDKMgr
     public static String getVersionCode()
     {
         // These are fixed SDK version strings, separate from the host app's version.
-        String strVersion = "3.04.01";
-        return strVersion;
+        return "3.04.01";
     }
 
     /**
@@ -204,8 +203,7 @@ public class AndroidSDKMgr extends SDKMgr
      */
     public static String getVersionDesc()
     {
-        String strSDKVesion = "MEDIAKIT-ANDROIDSDKV3.04.01";
-        return strSDKVesion;
+        return "MEDIAKIT-ANDROIDSDKV3.04.01";
     }
 
     /**

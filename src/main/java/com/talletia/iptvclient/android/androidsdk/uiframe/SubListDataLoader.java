@@ -293,9 +293,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		// rounded up from x.5. With 10 per page, indices 0..9 give page 1 and 10..19 give page 2,
 		// so pages count from 1.
 		float fTmp = iIndex / recordsPerPage + 0.5f;
-		int iPageNumber = Math.round(fTmp);
-
-		return iPageNumber;
+		return Math.round(fTmp);
 	}
 	
 	/**

@@ -130,8 +130,7 @@ public class StorageUtil
      */
     public static String getDrmKeyPath(Context cxt)
     {
-        String drmKeyPath = cxt.getFilesDir().getAbsolutePath() + "/" + "VideoClient/DrmKey/";
-        return drmKeyPath;
+        return cxt.getFilesDir().getAbsolutePath() + "/" + "VideoClient/DrmKey/";
     }
 
     /**
