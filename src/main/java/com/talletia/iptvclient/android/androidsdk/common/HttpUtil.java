@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -96,7 +97,7 @@ public class HttpUtil {
 			
 			LogEx.d(logTag, "statuscode="+httpResponse.getStatusLine().getStatusCode());
 
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				// With no response charset, EntityUtils picks the charset from the Content-Type
 				// header and otherwise uses its own default.
 				if(null == strCharset){
@@ -187,7 +188,7 @@ public class HttpUtil {
 				httpPost.setEntity(new UrlEncodedFormEntity(listParams, strReqCharset));
 			
 			httpResponse = httpClient.execute(httpPost);
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				if(null == strCharset){
 					result = EntityUtils.toString(httpResponse.getEntity());
 				}else{
@@ -278,7 +279,7 @@ public class HttpUtil {
 			
 			LogEx.d(logTag, "httpResponse StatusCode="+httpResponse.getStatusLine().getStatusCode());
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				if(null == strCharset){
 					result = EntityUtils.toString(httpResponse.getEntity());
 				}else{
@@ -390,7 +391,7 @@ public class HttpUtil {
 			
 			LogEx.d(logTag, "statuscode="+httpResponse.getStatusLine().getStatusCode());
 			
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				long lContentLen = httpResponse.getEntity().getContentLength();	
 				
 				// A declared length of 0 creates an empty file instead of streaming. createNewFile

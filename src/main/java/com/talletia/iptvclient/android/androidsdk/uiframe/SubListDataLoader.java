@@ -947,8 +947,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		String strCode = getItemCode(iItemPos);
 		LogEx.d(TAG, "strCode=" + strCode);
 		
-		// 0 is MODE_PAGE.
-		if(0 == workMode)
+		if(MODE_PAGE == workMode)
 		{
 			/* 根据索引计算页号 */
 			iPageNumber = toPageNumber(iItemPos);

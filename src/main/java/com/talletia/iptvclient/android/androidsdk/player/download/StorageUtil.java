@@ -27,13 +27,13 @@ public class StorageUtil
         switch (StorageType)
         {
             // 系统内存
-            case 0:
-                // Case 0 resolves under the app's private files directory, with a trailing slash
-                // so callers can append file names directly.
+            case DownloadSettings.STORE_PATH_DEFAULT:
+                // The default type resolves under the app's private files directory, with a trailing
+                // slash so callers can append file names directly.
                 downloadPath = cxt.getFilesDir().getAbsolutePath() + "/" + "VideoClient/Download/";
                 break;
             // 外部存储
-            case 1:
+            case DownloadSettings.STORE_PATH_SDCARD:
                 downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/" + "VideoClient/Download/";
                 break;
@@ -54,7 +54,7 @@ public class StorageUtil
                         {
                             // From API 19 only the app-specific folder under Android/data is
                             // writable on a secondary volume, so the path is placed there.
-                            if (Build.VERSION.SDK_INT >= 19)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             {
                                 downloadPath = SDPath + "/Android/data/" + cxt.getPackageName() + "/"
                                         + "VideoClient/Download/";
