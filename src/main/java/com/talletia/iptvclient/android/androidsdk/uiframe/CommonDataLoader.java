@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public abstract class CommonDataLoader implements com.talletia.iptvclient.android.androidsdk.common.SessionManager.SessionCallback, MessageThread.MessageListener, MessageProcessor{
+public abstract class CommonDataLoader implements SessionManager.SessionCallback, MessageThread.MessageListener, MessageProcessor{
 	private static final String LOG_TAG = "CommonDataLoader";
 	private List resultFields = new ArrayList();
 	private OperationProxy dataAccesser = null;
@@ -62,13 +62,13 @@ public abstract class CommonDataLoader implements com.talletia.iptvclient.androi
 	        LogEx.d(LOG_TAG, "sessionid="+param.getSessionId());
 	        
 			// check the message is ready to display,if not,return
-					if (!(com.talletia.iptvclient.android.androidsdk.common.SessionManager.getInstance().isSessionValid(param.getSessionId())))
+					if (!(SessionManager.getInstance().isSessionValid(param.getSessionId())))
 					{
 						LogEx.w(LOG_TAG, "Invalid session id=" + param.getSessionId());
 						return;
 					} else {
 						// remove the session
-						com.talletia.iptvclient.android.androidsdk.common.SessionManager.getInstance().removeSession(param.getSessionId());						
+						SessionManager.getInstance().removeSession(param.getSessionId());						
 					}
 	        
 	        int iErrorCode = param.getCode();
