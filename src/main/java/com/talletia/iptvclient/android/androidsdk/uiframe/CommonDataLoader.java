@@ -55,7 +55,7 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 	            LogEx.w(LOG_TAG, "param is null!");
 	            return;
 	        }
-        int iMsgCode = param.getType();
+        int iMsgCode = param.getMsgCode();
 	        
 	        LogEx.d(LOG_TAG, "iMsgCode = "+iMsgCode);
 	        
@@ -71,7 +71,7 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 						SessionManager.getInstance().removeSession(param.getSessionId());						
 					}
 	        
-	        int iErrorCode = param.getCode();
+	        int iErrorCode = param.getErrorCode();
             
             LogEx.d(LOG_TAG, "iErrorCode = "+iErrorCode);
             
@@ -286,7 +286,7 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 					//处理查询结果
 					Message msg = uiHandler.obtainMessage();
 					msg.what = 5;
-					updateParam.setType(5);
+					updateParam.setMsgCode(5);
 					msg.obj = updateParam;
 					msg.sendToTarget();
 				}
@@ -348,7 +348,7 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 
 	/**
 	 * Runs the query synchronously. Returns null when the query was sent, because the answer comes
-	 * back through the proxy. Returns a SessionData with type 5 and the error code when the
+	 * back through the proxy. Returns a SessionData with message code 5 and the error code when the
 	 * request, the network check or the query fails.
 	 */
 	private Object buildUpdateParam() {
@@ -413,7 +413,7 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 			//如果出现异常，直接通知UI错误码
 			updateParam = new SessionData(5, iReturnCode,"");
 			
-			updateParam.setRetryCount(1);
+			updateParam.setPageNum(1);
 			updateParam.setItems(new ArrayList());
 			RequestEntry msgData = new RequestEntry();
 			// Error replies carry a fresh request from createRequest, so onQueryResult still has a
@@ -532,8 +532,8 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 							msgData.getResponse().setResponseDataList(stru.getItems());
 							msgData.getResponse().setResultCode(stru.getCount());
 							msgData.getResponse().setErrorMsg(stru.getTitle());
-							updateParam.setCode(stru.getCount());
-							updateParam.setUrl(stru.getTitle());
+							updateParam.setErrorCode(stru.getCount());
+							updateParam.setErrorMsg(stru.getTitle());
 						} else {
 							LogEx.d(LOG_TAG, "Parse failed with errorcode="+ stru.getCount());
 							msgData.getResponse().setResultCode(stru.getCount());
@@ -544,18 +544,18 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 								msgData.getResponse().setResponseDataList(new ArrayList());
 							}
 							
-							updateParam.setCode(stru.getCount());
-							updateParam.setUrl(stru.getTitle());
+							updateParam.setErrorCode(stru.getCount());
+							updateParam.setErrorMsg(stru.getTitle());
 						}
 					} else {
 						LogEx.w(LOG_TAG, "Parse result is null!");
 						msgData.getResponse().setResponseDataList(new ArrayList());
-						updateParam.setCode(msgData.getResponse().getResultCode());
-						updateParam.setUrl(msgData.getResponse().getErrorMsg());
+						updateParam.setErrorCode(msgData.getResponse().getResultCode());
+						updateParam.setErrorMsg(msgData.getResponse().getErrorMsg());
 					}
 				} else {
 					msgData.getResponse().setResponseDataList(new ArrayList());
-					updateParam.setCode(iReturnCode);
+					updateParam.setErrorCode(iReturnCode);
 					LogEx.w(LOG_TAG, "msgData.getResponse.getResponseDataList is null!");
 				}
 				
@@ -600,7 +600,7 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 			//处理查询结果
 			Message outMsg = uiHandler.obtainMessage();
 			outMsg.what = 5;
-			updateParam.setType(5);
+			updateParam.setMsgCode(5);
 			outMsg.obj = updateParam;
 			outMsg.sendToTarget();
 		} else {
@@ -795,7 +795,7 @@ public abstract class CommonDataLoader implements SessionManager.SessionCallback
 				timeoutMsg.what = 7;
 				final SessionData updateParam = new SessionData(7,ErrorCodes.composeCode(request.getMsgCode(), 
 						              3),"time out");
-				updateParam.setType(7);
+				updateParam.setMsgCode(7);
 				updateParam.setSessionId(sessionKey);
 				final HttpResponse2 response = new HttpResponse2();
 				response.setResultCode(ErrorCodes.composeCode(request.getMsgCode(), 3));

@@ -127,10 +127,10 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             LogEx.d(TAG, "getSessionCode()=" + param.getSessionId());
             SessionManager.getInstance().removeSession(param.getSessionId());
             
-            int iMsgCode = param.getType();
+            int iMsgCode = param.getMsgCode();
             LogEx.d(TAG, "iMsgCode = " + iMsgCode);
             
-            int iErrorCode = param.getCode();
+            int iErrorCode = param.getErrorCode();
             LogEx.d(TAG, "iErrorCode = " + iErrorCode);
             
             if (iErrorCode != 0)
@@ -166,11 +166,11 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             return;
         }
         
-        LogEx.d(TAG, "getMsgCode:" + param.getType() + ",getErrorCode:" + param.getCode());
+        LogEx.d(TAG, "getMsgCode:" + param.getMsgCode() + ",getErrorCode:" + param.getErrorCode());
         
-        if (param.getRetryCount() != 1 && !queryAllData)
+        if (param.getPageNum() != 1 && !queryAllData)
         {
-            LogEx.w(TAG, "pageno = " + param.getRetryCount() + ", isQueryAllData = " + queryAllData);
+            LogEx.w(TAG, "pageno = " + param.getPageNum() + ", isQueryAllData = " + queryAllData);
             LogEx.w(TAG, "pageno is not 1,and not queryAll module,so not reponse UI,return.");
             return;
         }
@@ -186,12 +186,12 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             replacementLoader = null;
             
             displayItems = items;
-            onRequestResult(param.getCode(), param.getUrl());
+            onRequestResult(param.getErrorCode(), param.getErrorMsg());
         }
         else
         {
             displayItems = items;
-            iLoader.onRequestResult(param.getCode(), param.getUrl());
+            iLoader.onRequestResult(param.getErrorCode(), param.getErrorMsg());
         }
         
     }
@@ -204,15 +204,15 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             return;
         }
         
-        LogEx.d(TAG, "getMsgCode:" + param.getType() + ",getErrorCode:" + param.getCode());
+        LogEx.d(TAG, "getMsgCode:" + param.getMsgCode() + ",getErrorCode:" + param.getErrorCode());
         
         List listItemPostions = param.getExtraItems();
         if (null == listItemPostions || listItemPostions.isEmpty())
         {
             
-            LogEx.d(TAG, "listItemPostions is empty,param.getPageNum()=" + param.getRetryCount() + ",m_bQueryAllData="
+            LogEx.d(TAG, "listItemPostions is empty,param.getPageNum()=" + param.getPageNum() + ",m_bQueryAllData="
                 + queryAllData);
-            if (param.getRetryCount() == 1 || queryAllData)
+            if (param.getPageNum() == 1 || queryAllData)
             {
                 
                 LogEx.d(TAG, "on first page data ready.");
@@ -227,17 +227,17 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                     replacementLoader = null;
                     
                     displayItems = items;
-                    onRequestResult(param.getCode(), param.getUrl());
+                    onRequestResult(param.getErrorCode(), param.getErrorMsg());
                 }
                 else
                 {
                     displayItems = items;
-                    loaderReplace.onRequestResult(param.getCode(), param.getUrl());
+                    loaderReplace.onRequestResult(param.getErrorCode(), param.getErrorMsg());
                 }
             }
             else
             {
-                LogEx.d(TAG, "no need to refresh ui,param.getPageNum()=" + param.getRetryCount() + ",m_bQueryAllData="
+                LogEx.d(TAG, "no need to refresh ui,param.getPageNum()=" + param.getPageNum() + ",m_bQueryAllData="
                     + queryAllData);
             }
             
@@ -457,7 +457,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                 
                 Message msgUpdateUi = uiHandler.obtainMessage();
                 msgUpdateUi.what = 3;
-                param.setType(3);
+                param.setMsgCode(3);
                 param.setSessionId(sessionId);
                 msgUpdateUi.obj = param;
                 msgUpdateUi.sendToTarget();
@@ -488,7 +488,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                 Message msgUpdateUi = uiHandler.obtainMessage();
                 msgUpdateUi.what = 2;
                 param.setSessionId(sessionId);
-                param.setType(2);
+                param.setMsgCode(2);
                 msgUpdateUi.obj = param;
                 msgUpdateUi.sendToTarget();
             }
@@ -1069,9 +1069,9 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         {
             if (null == msgData.getResponse().getResponseDataList())
             {
-                param.setType(msgData.getRequest().getMsgCode());
-                param.setCode(msgData.getResponse().getResultCode());
-                param.setUrl(msgData.getResponse().getErrorMsg());
+                param.setMsgCode(msgData.getRequest().getMsgCode());
+                param.setErrorCode(msgData.getResponse().getResultCode());
+                param.setErrorMsg(msgData.getResponse().getErrorMsg());
                 return 1;
             }
             
@@ -1115,8 +1115,8 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                             LogEx.w(TAG, "Parse result is null!");
                             
                             msgData.getResponse().setResponseDataList(new ArrayList());
-                            param.setCode(ErrorCodes.composeCode(0, 5));
-                            param.setUrl(msgData.getResponse().getErrorMsg());
+                            param.setErrorCode(ErrorCodes.composeCode(0, 5));
+                            param.setErrorMsg(msgData.getResponse().getErrorMsg());
                             return 1;
                         }
                         
@@ -1127,8 +1127,8 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                             msgData.getResponse().setResultCode(resultPageState.getCount());
                             msgData.getResponse().setErrorMsg(resultPageState.getTitle());
                             msgData.getResponse().setResponseDataList(new ArrayList());
-                            param.setCode(resultPageState.getCount());
-                            param.setUrl(msgData.getResponse().getErrorMsg());
+                            param.setErrorCode(resultPageState.getCount());
+                            param.setErrorMsg(msgData.getResponse().getErrorMsg());
                             return 1;
                         }
                         
@@ -1137,8 +1137,8 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                         
                         msgData.getResponse().setResultCode(resultPageState.getCount());
                         msgData.getResponse().setErrorMsg(resultPageState.getTitle());
-                        param.setCode(resultPageState.getCount());
-                        param.setUrl(msgData.getResponse().getErrorMsg());
+                        param.setErrorCode(resultPageState.getCount());
+                        param.setErrorMsg(msgData.getResponse().getErrorMsg());
                     }
                     else
                     {
@@ -1177,9 +1177,9 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         }
         else
         {
-            param.setType(msgData.getRequest().getMsgCode());
-            param.setCode(msgData.getResponse().getResultCode());
-            param.setUrl(msgData.getResponse().getErrorMsg());
+            param.setMsgCode(msgData.getRequest().getMsgCode());
+            param.setErrorCode(msgData.getResponse().getResultCode());
+            param.setErrorMsg(msgData.getResponse().getErrorMsg());
             return 1;
         }
         
@@ -1199,7 +1199,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             param = new SessionData(0, iErrorCode,
                 "prepare all data errror");
             
-            param.setRetryCount(1);
+            param.setPageNum(1);
             param.setItems(new ArrayList());
             param.setSessionId(sessionId);
             
@@ -1209,7 +1209,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             }
             else
             {
-                param.setType(createRequest().getMsgCode());
+                param.setMsgCode(createRequest().getMsgCode());
             }
         }
         
@@ -1229,7 +1229,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             param = new SessionData(0, iErrorCode,
                 "prepare all data errror");
             
-            param.setRetryCount(1);
+            param.setPageNum(1);
             param.setItems(new ArrayList());
             param.setSessionId(sessionId);
             
@@ -1239,7 +1239,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             }
             else
             {
-                param.setType(createRequest().getMsgCode());
+                param.setMsgCode(createRequest().getMsgCode());
             }
         }
         
@@ -1585,7 +1585,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                     msgData.getResponse().getErrorMsg());
                 
                 param.setSessionId(msgData.getKey());
-                param.setRetryCount(iRecvCurPage);
+                param.setPageNum(iRecvCurPage);
                 
                 int iRet = parseResponse(msgData, param);
                 LogEx.d(TAG, "iRet=" + iRet);
@@ -1664,7 +1664,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         
         param = new SessionData(msgData.getRequest().getMsgCode(), iReturnCode, msgData.getResponse().getErrorMsg());
         param.setSessionId(msgData.getKey());
-        param.setRetryCount(iRecvCurPage);
+        param.setPageNum(iRecvCurPage);
         
         if (0 == iReturnCode || requestManager.isReady())
         {
@@ -1730,7 +1730,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                                     param = new SessionData(msgData.getRequest().getMsgCode(), iReturnCode,
                                         "Failed to parse result!");
                                     param.setSessionId(msgData.getKey());
-                                    param.setRetryCount(iRecvCurPage);
+                                    param.setPageNum(iRecvCurPage);
                                     
                                     requestManagerReady = true;
                                     
@@ -1747,7 +1747,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                                     param = new SessionData(msgData.getRequest().getMsgCode(), resultPageState.getCount(),
                                         msgData.getResponse().getErrorMsg());
                                     param.setSessionId(msgData.getKey());
-                                    param.setRetryCount(iRecvCurPage);
+                                    param.setPageNum(iRecvCurPage);
                                     
                                     requestManagerReady = true;
                                     
@@ -1764,8 +1764,8 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                                 
                                 msgData.getResponse().setResultCode(resultPageState.getCount());
                                 msgData.getResponse().setErrorMsg(resultPageState.getTitle());
-                                param.setCode(resultPageState.getCount());
-                                param.setUrl(msgData.getResponse().getErrorMsg());
+                                param.setErrorCode(resultPageState.getCount());
+                                param.setErrorMsg(msgData.getResponse().getErrorMsg());
                             }
                             else
                             {
@@ -1894,7 +1894,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                                     param = new SessionData(msgData.getRequest().getMsgCode(), iReturnCode,
                                         "Failed to parse result!");
                                     param.setSessionId(msgData.getKey());
-                                    param.setRetryCount(iRecvCurPage);
+                                    param.setPageNum(iRecvCurPage);
                                     
                                     requestManagerReady = true;
                                     
@@ -1911,7 +1911,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                                     param = new SessionData(msgData.getRequest().getMsgCode(), resultPageState.getCount(),
                                         msgData.getResponse().getErrorMsg());
                                     param.setSessionId(msgData.getKey());
-                                    param.setRetryCount(iRecvCurPage);
+                                    param.setPageNum(iRecvCurPage);
                                     
                                     requestManagerReady = true;
                                     
@@ -1928,8 +1928,8 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
                                 
                                 msgData.getResponse().setResultCode(resultPageState.getCount());
                                 msgData.getResponse().setErrorMsg(resultPageState.getTitle());
-                                param.setCode(resultPageState.getCount());
-                                param.setUrl(msgData.getResponse().getErrorMsg());
+                                param.setErrorCode(resultPageState.getCount());
+                                param.setErrorMsg(msgData.getResponse().getErrorMsg());
                             }
                             else
                             {
@@ -2090,7 +2090,7 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
             LogEx.d(TAG, "updateUIParam is not null ,update ui");
             Message msgUpdateUi = uiHandler.obtainMessage();
             msgUpdateUi.what = iMsgCode;
-            param.setType(iMsgCode);
+            param.setMsgCode(iMsgCode);
             msgUpdateUi.obj = param;
             msgUpdateUi.sendToTarget();
         }
@@ -2286,9 +2286,9 @@ public abstract class CommonListDataLoader implements SessionManager.SessionCall
         final SessionData timeoutData = new SessionData(7,
             ErrorCodes.composeCode(request.getMsgCode(), 3), "time out");
         
-        timeoutData.setType(7);
+        timeoutData.setMsgCode(7);
         timeoutData.setSessionId(sessionId);
-        timeoutData.setRetryCount(request.getPageNum());
+        timeoutData.setPageNum(request.getPageNum());
         
         uiHandler.post(new Runnable()
         {

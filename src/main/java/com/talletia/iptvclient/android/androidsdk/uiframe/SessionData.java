@@ -5,28 +5,28 @@ import com.talletia.iptvclient.android.androidsdk.operation.response.RequestEntr
 import java.util.List;
 
 /**
- * Holds one request's state; the constructor that takes a URL leaves items null, and the one that
- * takes items sets url to empty.
+ * Holds one request's state; the constructor that takes an error message leaves items null, and
+ * the one that takes items sets the error message to empty.
  */
 public class SessionData
 {
 
-    public SessionData(int type, int code, String url)
+    public SessionData(int msgCode, int errorCode, String errorMsg)
     {
-        this.type = type;
-        this.code = code;
-        this.url = url;
+        this.msgCode = msgCode;
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
     }
     
-    public SessionData(int type, int code, List items)
+    public SessionData(int msgCode, int errorCode, List items)
     {
-        this.type = type;
-        this.code = code;
+        this.msgCode = msgCode;
+        this.errorCode = errorCode;
         this.items = items;
         
-        // The URL is empty rather than null, so getUrl never returns null unless setUrl(null) is
-        // called.
-        this.url = "";
+        // The error message is empty rather than null, so getErrorMsg never returns null unless
+        // setErrorMsg(null) is called.
+        this.errorMsg = "";
     }
 
     /**
@@ -72,36 +72,36 @@ public class SessionData
     }
     
     /**
-     * @return Returns the type.
+     * @return Returns the message code.
      */
-    public int getType()
+    public int getMsgCode()
     {
-        return type;
+        return msgCode;
     }
     
-    public void setType(int type)
+    public void setMsgCode(int msgCode)
     {
-        this.type = type;
+        this.msgCode = msgCode;
     }
     
-    public String getUrl()
+    public String getErrorMsg()
     {
-        return url;
+        return errorMsg;
     }
     
-    public void setUrl(String url)
+    public void setErrorMsg(String errorMsg)
     {
-        this.url = url;
+        this.errorMsg = errorMsg;
     }
     
-    public int getCode()
+    public int getErrorCode()
     {
-        return code;
+        return errorCode;
     }
     
-    public void setCode(int code)
+    public void setErrorCode(int errorCode)
     {
-        this.code = code;
+        this.errorCode = errorCode;
     }
     
     public RequestEntry getMessageData()
@@ -114,15 +114,14 @@ public class SessionData
         this.messageData = messageData;
     }
     
-    public int getRetryCount()
+    public int getPageNum()
     {
-        return retryCount;
+        return pageNum;
     }
     
-    public void setRetryCount(int retryCount)
+    public void setPageNum(int pageNum)
     {
-        // Stored as given; this class neither checks nor enforces a limit.
-        this.retryCount = retryCount;
+        this.pageNum = pageNum;
     }
 
     /**
@@ -131,19 +130,19 @@ public class SessionData
     private String sessionId = null; 
     
     /**
-     * The type.
+     * The message code.
      */
-    private int type = 0;
+    private int msgCode = 0;
     
     /**
-     * The code.
+     * The error code.
      */
-    private int code = 0;
+    private int errorCode = 0;
     
     /**
-     * The url.
+     * The error message.
      */
-    private String url = null;
+    private String errorMsg = null;
     
     /**
      * the items.
@@ -161,7 +160,7 @@ public class SessionData
     private RequestEntry messageData = null;
     
     /**
-     * The retry count.
+     * The page number.
      */
-    private int retryCount = 0;
+    private int pageNum = 0;
 }

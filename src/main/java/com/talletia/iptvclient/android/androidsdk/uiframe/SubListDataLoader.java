@@ -122,7 +122,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 				SessionManager.getInstance().removeSession(updateUIParam.getSessionId());
 			}
 			
-			int iErrorCode = updateUIParam.getCode();
+			int iErrorCode = updateUIParam.getErrorCode();
 			
 			LogEx.d(TAG,"iErrorCode = " + iErrorCode);
 			
@@ -1204,8 +1204,8 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 						msgData.getResponse().setResultCode(page.getCount());
 						msgData.getResponse().setErrorMsg(page.getTitle());
 						
-						updateUIParam.setCode(page.getCount());
-						updateUIParam.setUrl(msgData.getResponse().getErrorMsg());
+						updateUIParam.setErrorCode(page.getCount());
+						updateUIParam.setErrorMsg(msgData.getResponse().getErrorMsg());
 					}
 					else
 					{
@@ -1216,8 +1216,8 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 						msgData.getResponse().setErrorMsg(page.getTitle());
 						msgData.getResponse().setResponseDataList(new ArrayList());
 						
-						updateUIParam.setCode(page.getCount());
-						updateUIParam.setUrl(msgData.getResponse().getErrorMsg());
+						updateUIParam.setErrorCode(page.getCount());
+						updateUIParam.setErrorMsg(msgData.getResponse().getErrorMsg());
 					}
 				}
 				else
@@ -1225,8 +1225,8 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 					LogEx.w(TAG,"Parse result is null!");
 					msgData.getResponse().setResponseDataList(new ArrayList());
 					
-					updateUIParam.setCode(msgData.getResponse().getResultCode());
-					updateUIParam.setUrl(msgData.getResponse().getErrorMsg());
+					updateUIParam.setErrorCode(msgData.getResponse().getResultCode());
+					updateUIParam.setErrorMsg(msgData.getResponse().getErrorMsg());
 				}
 			}
 			else
@@ -1408,7 +1408,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 			LogEx.d(TAG, "updateUIParam is not null ,update ui");
 			Message updateUImsg = handler.obtainMessage();
 			updateUImsg.what = iMsgCode;
-			updateUIParam.setType(iMsgCode);
+			updateUIParam.setMsgCode(iMsgCode);
 			// The handler drops anything whose obj is not SessionData.
 			updateUImsg.obj = updateUIParam;
 			updateUImsg.sendToTarget();
