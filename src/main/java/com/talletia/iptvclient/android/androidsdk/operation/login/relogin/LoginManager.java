@@ -586,10 +586,7 @@ public class LoginManager implements LoginService {
                             try {
                                 URL epgDomain = new URL(
                                         (String) epg63RspMap.get("EPGDomain"));
-                                int port = epgDomain.getPort();
-                                if (-1 == port) {
-                                    port = epgDomain.getDefaultPort();
-                                }
+                                int port = UrlUtils.getPort(epgDomain);
                                 epgPort = Integer.toString(port);
                                 String eip = epgDomain.getHost();
                                 epg63RspMap.put("SerIpAddress", eip);
@@ -997,10 +994,7 @@ public class LoginManager implements LoginService {
 
                     try {
                         URL epgDomain = new URL((String) bmsUserRspMap.get("EPGDomain"));
-                        int port = epgDomain.getPort();
-                        if (-1 == port) {
-                            port = epgDomain.getDefaultPort();
-                        }
+                        int port = UrlUtils.getPort(epgDomain);
                         epgPort = Integer.toString(port);
                         String eip = epgDomain.getHost();
                         epg61RspMap.put("SerIpAddress", eip);// bms登录：将seripaddress替换为epgdomain中的ip字段
