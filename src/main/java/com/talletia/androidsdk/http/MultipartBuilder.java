@@ -184,9 +184,9 @@ public class MultipartBuilder
             // Picks a value in 48..122 ('0'..'z'), then shifts the two punctuation gaps onto
             // digits or letters.
             int num = new Random().nextInt(75) + 48;
-            if (57 < num && num < 64)
+            if (57 < num && num <= 64)
             {
-                // 58..63 map to 51..56 ('3'..'8'). For example 60 becomes 53, the character '5'.
+                // 58..64 map to 51..57 ('3'..'9'). For example 60 becomes 53, the character '5'.
                 num -= 7;
             } else if (90 < num && num < 97)
             {

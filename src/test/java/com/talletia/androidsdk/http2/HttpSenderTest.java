@@ -143,6 +143,10 @@ public class HttpSenderTest {
         String body = new String(Files.readAllBytes(new File(tmp.getRoot(), "upload/crash.do").toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(body, body.contains("name=\"model\"") && body.contains("box") && body.contains("stack\ntrace 张"));
+        for (int i = 0; i < 200; i++) {
+            String contentType = MultipartBuilder.create().getContentType();
+            assertTrue(contentType, contentType.matches("multipart/form-data; boundary=[0-9A-Za-z]{20}"));
+        }
     }
 
     @Test
