@@ -178,7 +178,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 						}
 						else if (!itemDataMap.containsKey(strItemCode)
 								&& msgData.getRequest().getPageNum() 
-								== toPageNumber(viewHolder.code)) 
+								== ((MODE_PAGE == workMode) ? toPageNumber(viewHolder.code) : viewHolder.code + 1)) 
 						{
 							onItemDataLoaded(viewHolder,
 								msgData.getRequest(), null);
@@ -647,7 +647,8 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 	*/
 	public boolean isPageLoaded(int iIndex)
 	{
-		int iPageNum = toPageNumber(iIndex);
+		// In MODE_ITEM the loaded page number is the item position + 1, as in requestItemPage.
+		int iPageNum = (MODE_PAGE == workMode) ? toPageNumber(iIndex) : iIndex + 1;
 		
 		synchronized (loadedPages)
 		{
@@ -1533,10 +1534,10 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 				{
 			
 					itemDataMap.remove(strItemCode);
-					// Removes cached codes from the start of the item's page up to the map's
-					// current size, which is the size after the first removal, not an item count.
+					// Removes cached codes from the start of the item's page on, over as many
+					// positions as codes are still cached.
 					int iStart = firstIndexOfPage(toPageNumber(iPos)) ;
-					int iEnd = itemDataMap.size();
+					int iEnd = iStart + itemDataMap.size();
 					for(int i = iStart; i<=iEnd;i++)
 					{
 						itemDataMap.remove(getItemCode(i));

@@ -220,6 +220,9 @@ public class UiframeTest {
     private final AtomicInteger pageFailures = new AtomicInteger();
     private final AtomicInteger codeFailures = new AtomicInteger();
 
+    /** The positions of the holders the sub-list loader told that their item did not come. */
+    private final List<Integer> missed = Collections.synchronizedList(new ArrayList<Integer>());
+
     /** A sub-list loader over the channels answer; records what it binds and which pages it loads. */
     private SubListDataLoader subListLoader(final List<List> bound, final List<Integer> pages) {
         return new SubListDataLoader(new ArrayList(Arrays.asList("name", "code"))) {
@@ -246,6 +249,12 @@ public class UiframeTest {
                 bound.add(data);
             }
 
+            public void onItemDataLoaded(StatusInfo holder, BaseResponse request, HttpResponse2 response) {
+                if (null == response) {
+                    missed.add(holder.code);
+                }
+            }
+
             public void onPageLoaded(int page) {
                 if (pageFailures.getAndDecrement() > 0) {
                     throw new IllegalStateException("boom");
@@ -264,6 +273,26 @@ public class UiframeTest {
         await(() -> bound.size() == 2);
         assertEquals("Sports", ((Map) bound.get(1).get(0)).get("name"));
         assertEquals(bound.get(1), loader.loadItemData(1, null));
+        // by item, the loaded page of item 1 is 2
+        assertTrue(loader.isPageLoaded(1));
+    }
+
+    @Test
+    public void subListLoaderTellsAHolderWhoseItemDidNotCome() throws Exception {
+        SubListDataLoader loader = subListLoader(new ArrayList<List>(), new ArrayList<Integer>());
+        StatusInfo holder = new StatusInfo();
+        // the answer for item 4 (page 5) holds c1 to c3, not c5
+        loader.loadItemData(4, holder);
+        await(() -> missed.contains(4));
+    }
+
+    @Test
+    public void subListLoaderDeletesTheCachedItemsFromTheItemsPageOn() throws Exception {
+        SubListDataLoader loader = subListLoader(new ArrayList<List>(), new ArrayList<Integer>());
+        loader.setItemData(20, Collections.singletonMap("name", "Twenty"));
+        loader.setItemData(21, Collections.singletonMap("name", "Twenty-one"));
+        loader.deleteItemData(20);
+        assertEquals(null, loader.loadItemData(21, null));
     }
 
     @Test
