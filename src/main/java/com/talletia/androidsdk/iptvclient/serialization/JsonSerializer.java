@@ -104,7 +104,7 @@ public class JsonSerializer
                     value = valuesMap.get(name);
                     if (null != value)
                     {
-                        jsonBuilder.append("\"").append(value.toString()).append("\",");
+                        jsonBuilder.append("\"").append(escape(value)).append("\",");
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class JsonSerializer
                         Object value = valuesMap.get(fieldName);
                         if (null != value)
                         {
-                            jsonBuilder.append(value.toString());
+                            jsonBuilder.append(escape(value));
                         }
                     }
                     jsonBuilder.append("\",");
@@ -269,7 +269,7 @@ public class JsonSerializer
             // A bare simple value is keyed by its class name, e.g. the Integer 5 gives
             // "Integer":"5",.
             jsonBuilder.append("\"").append(objectType.getSimpleName())
-            .append("\":\"").append(object.toString()).append("\",");
+            .append("\":\"").append(escape(object)).append("\",");
             return jsonBuilder.toString();
         }
         return objectToJson(objectType, object);
@@ -315,7 +315,7 @@ public class JsonSerializer
                     obj = Array.get(object, i);
                     if (null != obj)
                     {
-                        jsonBuilder.append("\"").append(obj.toString()).append("\",");
+                        jsonBuilder.append("\"").append(escape(obj)).append("\",");
                     }
                 }
             }
@@ -386,8 +386,8 @@ public class JsonSerializer
                             || String.class == valueClass
                             || Object.class == valueClass)
                     {
-                        jsonBuilder.append("\"").append(key.toString())
-                        .append("\":\"").append(value.toString()).append("\",");
+                        jsonBuilder.append("\"").append(escape(key))
+                        .append("\":\"").append(escape(value)).append("\",");
                     }
                     else
                     {
@@ -519,7 +519,7 @@ public class JsonSerializer
                     }
                     else
                     {
-                        jsonBuilder.append("\"").append(returnResult.toString()).append("\",");
+                        jsonBuilder.append("\"").append(escape(returnResult)).append("\",");
                     }
                 }
                 else
@@ -543,5 +543,32 @@ public class JsonSerializer
             }
         }
         return jsonBuilder.toString();
+    }
+
+    /**
+     * The value's text as the inside of a JSON string: quotes, backslashes and control characters
+     * are escaped.
+     */
+    private static String escape(Object value)
+    {
+        String text = value.toString();
+        StringBuilder escaped = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            if ('"' == c || '\\' == c)
+            {
+                escaped.append('\\').append(c);
+            }
+            else if (c < 0x20)
+            {
+                escaped.append(String.format("\\u%04x", (int) c));
+            }
+            else
+            {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,6 +26,27 @@ public class JsonSerializerTest {
         public Map<String, String> getTags() {
             return tags;
         }
+    }
+
+    public static class Note {
+        String text;
+
+        public String getText() {
+            return text;
+        }
+    }
+
+    @Test
+    public void quotesBackslashesAndLineBreaksInAStringAreEscaped() throws Exception {
+        Note note = new Note();
+        note.text = "say \"hi\" \\ bye\n";
+        JsonSerializer serializer = new JsonSerializer();
+        assertEquals(note.text, new Gson().getAdapter(JsonObject.class).fromJson(serializer.toJson(note))
+                .get("text").getAsString());
+        // the request body's form: the bean's layout with the given values
+        assertEquals(note.text, new Gson().getAdapter(JsonObject.class)
+                .fromJson(serializer.toJson(Note.class, Collections.singletonMap("text", note.text)))
+                .get("text").getAsString());
     }
 
     @Test
