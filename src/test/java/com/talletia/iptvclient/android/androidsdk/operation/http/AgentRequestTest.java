@@ -3,6 +3,7 @@ package com.talletia.iptvclient.android.androidsdk.operation.http;
 import static com.talletia.iptvclient.android.androidsdk.operation.http.StandIn.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -154,6 +156,55 @@ public class AgentRequestTest
         assertEquals(2, logins.size());
         // password, refresh, password
         assertEquals(3, tokenBodies.size());
+    }
+
+    @Test
+    public void startAfterAScheduledRefreshLogsInWithThePassword() throws Exception
+    {
+        List<String> tokenBodies = answerInTurn("/agent/token.json", "agent/token.json");
+        start();
+        // the refresh falls due 300 s before the token's 3600 s are over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3300));
+        for (int i = 0; i < 500 && tokenBodies.size() < 2; i++)
+        {
+            Thread.sleep(20);
+        }
+        assertTrue(tokenBodies.get(1), tokenBodies.get(1).contains("\"grant_type\":\"refresh_token\""));
+        start();
+        assertTrue(tokenBodies.get(2), tokenBodies.get(2).contains("\"grant_type\":\"password\""));
+    }
+
+    @Test
+    public void tokensOfTwoHandshakesInFlightAreFiledUnderTheirOwnGrants() throws Exception
+    {
+        // while the password handshake of a data request waits for its answer, a request asks for a
+        // client-credentials token
+        final OperationProxy second = new OperationProxy(new Handler(Looper.getMainLooper()), 2009);
+        second.setListener(new StandIn.Results());
+        final List<String> tokenBodies = new CopyOnWriteArrayList<String>();
+        final byte[] answer = Files.readAllBytes(new File(standIn.data, "agent/token.json").toPath());
+        standIn.server.createContext("/agent/token.json", exchange -> {
+            tokenBodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            if (1 == tokenBodies.size())
+            {
+                second.query(request(2009, "grant_type", "client_credentials"), Arrays.asList("name"));
+            }
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream os = exchange.getResponseBody())
+            {
+                os.write(answer);
+            }
+        });
+
+        assertEquals(0, query(request(2007, "username", "alice", "password", "pw")).getResultCode());
+        // the first answer's token is the password token: no second password handshake
+        int passwordGrants = 0;
+        for (String body : tokenBodies)
+        {
+            passwordGrants += body.contains("\"grant_type\":\"password\"") ? 1 : 0;
+        }
+        assertEquals(1, passwordGrants);
+        second.release();
     }
 
     private void start() throws InterruptedException

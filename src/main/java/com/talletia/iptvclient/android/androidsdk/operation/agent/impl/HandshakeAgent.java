@@ -171,6 +171,8 @@ public class HandshakeAgent implements AgentApi
 			return;
 		}
 		
+		// A login with username and password is a password grant, whatever grant ran last.
+		grantType = PASSWORD_GRANT;
 		doHandshake(callback);
 	}
 	
@@ -262,6 +264,9 @@ public class HandshakeAgent implements AgentApi
 			return;
 		}
 		
+		// The reply is filed under the grant sent here, though another handshake may change
+		// grantType before it comes.
+		final String sentGrantType = grantType;
 		StringBuilder sb = new StringBuilder();
 		// grantType is not escaped; it reaches here only as one of the three known constants
 		// because any other value returned above.
@@ -401,11 +406,11 @@ public class HandshakeAgent implements AgentApi
 									String desc = serviceInfo.getUrl();
 									if(NONE_STATUS.equals(code))
 									{// 成功
-										if(PASSWORD_GRANT.equals(grantType) || REFRESH_TOKEN_GRANT.equals(grantType))
+										if(PASSWORD_GRANT.equals(sentGrantType) || REFRESH_TOKEN_GRANT.equals(sentGrantType))
 										{
 											passwordAccessToken = serviceInfo.getType();
 										}
-										else if(CLIENT_CREDENTIALS_GRANT.equals(grantType))
+										else if(CLIENT_CREDENTIALS_GRANT.equals(sentGrantType))
 										{
 											clientCredentialsAccessToken = serviceInfo.getType();
 										}
