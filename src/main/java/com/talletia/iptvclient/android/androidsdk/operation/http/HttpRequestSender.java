@@ -635,6 +635,13 @@ public class HttpRequestSender implements Operation, Processor
                                     @Override
                                     public void onStart()
                                     {
+                                        // A request cancelled during relogin is not sent again;
+                                        // its context may be gone or belong to a later request.
+                                        if( httpRequest.isCancelled() )
+                                        {
+                                            LogEx.d(TAG, "HttpRequest canceled:" + httpRequest);
+                                            return;
+                                        }
                                         if( DeviceUtils.isAgentMode() )
                                         {
                                             AgentApi agentApi = AgentFactory.createAgent(DeviceUtils.getAgentType());
