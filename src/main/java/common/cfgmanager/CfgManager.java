@@ -339,9 +339,9 @@ public class CfgManager {
         Log.d(logTag, "[Cfgmanager] cfgproxy-info: [putInteger]-arg sending is: cmd=CMD_CFG_WRITE_INT, Section = " +section+ " key = " + key + " iValue = " + szValue);
 
         int retCode = comm.MCSP_InvokeService(serviceName, cmdWriteInt, reqbuf, reqbuf.length, rspbuf, rsplen);
-        // Only exactly resultError counts as a transport failure; any other code goes on to read
-        // the server status from rspbuf.
-        if (resultError == retCode) {
+        // Any code but resultOk is a transport failure; on success the server status is read
+        // from rspbuf.
+        if (resultOk != retCode) {
             Log.e(logTag,"[Cfgmanager] cfgproxy:[putInteger]-CC_SyncSend-error");
             return resultError;
         }
@@ -377,16 +377,16 @@ public class CfgManager {
                 + section + " key = " + key+ "szValue = " + szValue);
 
         int retCode = comm.MCSP_InvokeService(serviceName, cmdWriteString, reqbuf, reqbuf.length, rspbuf, rsplen);
-        // Return codes: -1 bad input, -2 transport failure; -3 cannot happen because trim() never
-        // returns null, so any other service result gives 0.
-        if (resultError == retCode) {
+        // Return codes: -1 bad input, -2 transport failure (any code but resultOk), -3 a negative
+        // server status in rspbuf, as putInteger reads it.
+        if (resultOk != retCode) {
             Log.e(logTag,"[Cfgmanager] cfgproxy:[putString]-CC_SyncSend-error");
             return -2;
         }
 
         String bsuccesTemp = (new String(rspbuf).toString()).trim();
 
-        if (null == bsuccesTemp) {
+        if (bytesToInt(rspbuf) < 0) {
             Log.e(logTag,"[Cfgmanager] cfgproxy:[putString]: cfgserver return error " + bsuccesTemp);
             return -3;
         }

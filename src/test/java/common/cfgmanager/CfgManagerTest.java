@@ -36,6 +36,27 @@ public class CfgManagerTest {
     }
 
     @Test
+    public void writesReportAFailingService() {
+        // the bus answers the first call with a failure code, the next ones with a failure status
+        final int[] calls = {0};
+        cfg.setComm(new McspCompCommun("test") {
+            @Override
+            public int MCSP_InvokeService(String service, int cmd, byte[] in, int inSize, byte[] out, int[] outSize) {
+                if (0 == calls[0]++) {
+                    return -2;
+                }
+                out[0] = out[1] = out[2] = out[3] = (byte) 0xff;
+                return 0;
+            }
+        });
+        assertEquals(-2, cfg.putString("net", "epg", "host"));
+        assertEquals(-3, cfg.putString("net", "epg", "host"));
+        calls[0] = 0;
+        assertEquals(-1, cfg.putInteger("net", "port", 8080));
+        assertEquals(-2, cfg.putInteger("net", "port", 8080));
+    }
+
+    @Test
     public void integerRoundTrip() {
         assertEquals(0, cfg.putInteger("net", "port", -258));
         assertEquals(-258, cfg.getInteger("net", "port", 7));
