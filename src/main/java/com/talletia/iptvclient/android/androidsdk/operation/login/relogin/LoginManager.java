@@ -249,6 +249,10 @@ public class LoginManager implements LoginService {
     
     @Override
     public void logout(LoginCallback callback) {
+        // A heartbeat left running would log in again after the logout.
+        if (null != requestManager) {
+            requestManager.stopHeartbeat();
+        }
         // 同登录一样
         if (loginType == 2) {
             requestBmsToken("Logout", callback);
@@ -955,7 +959,9 @@ public class LoginManager implements LoginService {
             bundle.putString("encryptToken",
                     (String) bmsEncryptRspMap.get("EncryToken"));
         }
-        final String domain = serIpAddr + ":" + epgPort;
+        // Without step 60 the user token is asked of the home page's server, as 1361 was.
+        final String domain = StringUtils.isEmpty(serIpAddr)
+                ? homePage.getHost() + ":" + UrlUtils.getPort(homePage) : serIpAddr + ":" + epgPort;
 
         String uniqueid = bundle.getString("UniqueId");
         String terminalflag = bundle.getString("TerminalFlag");
@@ -988,8 +994,6 @@ public class LoginManager implements LoginService {
                 if (null != msgSet && "0".equals(retCode)) {
                     bmsUserRspMap = msgSet;
 
-                    callback.onStart();
-
                     // 使用返回的EPG域名中端口替换8080端口
 
                     try {
@@ -1003,6 +1007,11 @@ public class LoginManager implements LoginService {
                         // 解析异常使用缺省端口
                         epgPort = "8080";
                     }
+
+                    // Success is told once the EPG address and port are set, then the heartbeat
+                    // that relogin stopped starts again.
+                    callback.onStart();
+                    startHeartbeat();
 
                 } else {
 

@@ -8,12 +8,17 @@ import android.os.Bundle;
 
 import com.talletia.crypto.cipher.DesCipher;
 import com.talletia.crypto.util.ByteEncoder;
+import com.talletia.iptvclient.android.androidsdk.operation.login.LoginCallback;
 import com.talletia.iptvclient.android.androidsdk.operation.response.ErrorCodes;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -110,6 +115,46 @@ public class LoginManagerTest {
     }
 
     @Test
+    public void bmsWithout3DesAsksTheHomePageThenBeatsUntilLogout() throws Exception {
+        final LoginManager manager = manager("login/epg", "login/3des");
+        Files.write(new File(tmp.getRoot(), "data/iptvepg/datasource/heartbeat.jsp").toPath(),
+                "{\"ReturnCode\":0}".getBytes("UTF-8"));
+        manager.setHeartbeatEnabled(true);
+        manager.setHeartInterval(1);
+        manager.setLoginType(2, false);
+        final List<String> told = new CopyOnWriteArrayList<String>();
+        manager.login((LoginCallback) Proxy.newProxyInstance(LoginCallback.class.getClassLoader(),
+                new Class[] {LoginCallback.class}, (proxy, method, args) -> {
+                    if ("onStart".equals(method.getName())) {
+                        told.add(manager.getEPGIpAddr() + ":" + manager.getEPGPort());
+                    }
+                    return method.invoke(events, args);
+                }));
+        assertEquals("start", events.await());
+        // the success is told with the EPG address of the user token's answer
+        assertEquals(Arrays.asList("127.0.0.1:" + standIn.port), told);
+        for (int i = 0; i < 250 && 0 == heartbeats(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(heartbeats() > 0);
+
+        manager.logout(events);
+        assertEquals("success 0", events.await());
+        Thread.sleep(200);
+        int beats = heartbeats();
+        Thread.sleep(1500);
+        assertEquals(beats, heartbeats());
+    }
+
+    private int heartbeats() throws Exception {
+        int heartbeats = 0;
+        for (String line : standIn.requests()) {
+            heartbeats += line.contains("heartbeat.jsp") ? 1 : 0;
+        }
+        return heartbeats;
+    }
+
+    @Test
     public void logsInAtAHomePageWithNoPort() throws Exception {
         LoginManager manager = manager("login/epg");
         manager.setHomePage(standIn.portless("/iptvepg"));
@@ -161,4 +206,5 @@ public class LoginManagerTest {
         manager.login(events);
         assertEquals("error " + ErrorCodes.composeCode(1361, 404) + " Http failed on 1361", events.await());
     }
+
 }
