@@ -1220,6 +1220,7 @@ public class EpgLoginManager implements LoginService
         String stypeUrl = response75.getStypeUrl();
         if (null == stypeUrl)
         {
+            reportError(callback, ErrorCodes.composeCode(1175, 2), "StypeUrl required.");
             return;
         }
 

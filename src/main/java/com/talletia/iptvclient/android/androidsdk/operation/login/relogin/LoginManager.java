@@ -801,6 +801,9 @@ public class LoginManager implements LoginService {
         String url = (String) epg75RspMap.get("StypeUrl");
         
         if (null == url) {
+            if (null != callback) {
+                callback.onError(String.valueOf(ErrorCodes.composeCode(1075, 2)), "StypeUrl required.");
+            }
             return;
         }
         

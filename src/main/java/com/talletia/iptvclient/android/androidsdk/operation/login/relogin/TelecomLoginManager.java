@@ -1494,6 +1494,9 @@ public class TelecomLoginManager implements LoginService
           }
           framPageUrl = this.epg75Rsp.getStypeUrl();
           if (null == framPageUrl) {
+               if (null != callback) {
+                    callback.onError(String.valueOf(ErrorCodes.composeCode(1075, 2)), "StypeUrl required.");
+               }
                return;
           }
 

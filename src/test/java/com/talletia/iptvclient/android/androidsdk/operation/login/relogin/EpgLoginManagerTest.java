@@ -113,4 +113,13 @@ public class EpgLoginManagerTest {
         manager.doHeartbeat();
         assertEquals("error " + ErrorCodes.composeCode(1161, 103) + " 61 exception!", events.await());
     }
+
+    @Test
+    public void portalAuthWithoutTheFrameIsReported() throws Exception {
+        EpgLoginManager manager = manager(LoginStandIn.device(), "login/epg");
+        Files.write(new File(tmp.getRoot(), "data/iptvepg/datasource/mobileportalauth.jsp").toPath(),
+                "{\"ReturnCode\":\"0\",\"UserToken\":\"ut63\"}".getBytes("UTF-8"));
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1175, 2) + " StypeUrl required.", events.await());
+    }
 }

@@ -207,4 +207,12 @@ public class LoginManagerTest {
         assertEquals("error " + ErrorCodes.composeCode(1361, 404) + " Http failed on 1361", events.await());
     }
 
+    @Test
+    public void portalAuthWithoutTheFrameIsReported() throws Exception {
+        LoginManager manager = manager("login/epg");
+        Files.write(new File(tmp.getRoot(), "data/iptvepg/datasource/mobileportalauth.jsp").toPath(),
+                "{\"ReturnCode\":\"0\",\"UserToken\":\"ut63\"}".getBytes("UTF-8"));
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1075, 2) + " StypeUrl required.", events.await());
+    }
 }

@@ -121,4 +121,13 @@ public class TelecomLoginManagerTest {
         manager.login(events);
         assertEquals("error " + ErrorCodes.composeCode(1261, 103) + " 61 exception!", events.await());
     }
+
+    @Test
+    public void portalAuthWithoutTheFrameIsReported() throws Exception {
+        TelecomLoginManager manager = manager("login/epg");
+        Files.write(new File(tmp.getRoot(), "data/iptvepg/datasource/mobileportalauth.jsp").toPath(),
+                "{\"ReturnCode\":\"0\",\"UserToken\":\"ut63\"}".getBytes("UTF-8"));
+        manager.login(events);
+        assertEquals("error " + ErrorCodes.composeCode(1075, 2) + " StypeUrl required.", events.await());
+    }
 }
