@@ -1276,7 +1276,16 @@ public class TelecomLoginManager implements LoginService
                }
           });
 
-          HttpExecutor.getInstance().execute(requestContext);
+          if (DeviceUtils.isAgentMode()) {
+               AgentApi api = AgentFactory.createAgent(DeviceUtils.getAgentType());
+               if (null == api) {
+                    return;
+               }
+
+               api.process(requestConfig, requestContext);
+          } else {
+               HttpExecutor.getInstance().execute(requestContext);
+          }
      }
 
      private void requestEpg75(final LoginCallback callback)
