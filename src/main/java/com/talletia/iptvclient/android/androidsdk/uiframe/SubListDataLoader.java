@@ -178,7 +178,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 						}
 						else if (!itemDataMap.containsKey(strItemCode)
 								&& msgData.getRequest().getPageNum() 
-								== ((MODE_PAGE == workMode) ? toPageNumber(viewHolder.code) : viewHolder.code + 1)) 
+								== itemPageNumber(viewHolder.code)) 
 						{
 							onItemDataLoaded(viewHolder,
 								msgData.getRequest(), null);
@@ -294,6 +294,17 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		// so pages count from 1.
 		float fTmp = iIndex / recordsPerPage + 0.5f;
 		return Math.round(fTmp);
+	}
+	
+	/**
+	* 计算项所在的页号：MODE_PAGE下根据索引计算页号，MODE_ITEM下为项位置加1
+	* 
+	* @param	iItemPos 项目索引
+	* @return	int-页号
+	*/
+	private int itemPageNumber(int iItemPos)
+	{
+		return (MODE_PAGE == workMode) ? toPageNumber(iItemPos) : iItemPos + 1;
 	}
 	
 	/**
@@ -647,8 +658,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 	*/
 	public boolean isPageLoaded(int iIndex)
 	{
-		// In MODE_ITEM the loaded page number is the item position + 1, as in requestItemPage.
-		int iPageNum = (MODE_PAGE == workMode) ? toPageNumber(iIndex) : iIndex + 1;
+		int iPageNum = itemPageNumber(iIndex);
 		
 		synchronized (loadedPages)
 		{
@@ -948,15 +958,7 @@ public abstract class SubListDataLoader implements SessionManager.SessionCallbac
 		String strCode = getItemCode(iItemPos);
 		LogEx.d(TAG, "strCode=" + strCode);
 		
-		if(MODE_PAGE == workMode)
-		{
-			/* 根据索引计算页号 */
-			iPageNumber = toPageNumber(iItemPos);
-		}
-		else
-		{
-			iPageNumber = iItemPos + 1;
-		}
+		iPageNumber = itemPageNumber(iItemPos);
 		LogEx.d(TAG, "iPageNumber=" + iPageNumber);
 		
 		synchronized (loadedPages)
